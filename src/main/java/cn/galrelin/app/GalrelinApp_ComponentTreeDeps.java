@@ -1,0 +1,7 @@
+package cn.galrelin.app;
+
+/**
+ * Declares no fields or methods; nothing in this type runs at runtime.
+ */
+public final class GalrelinApp_ComponentTreeDeps {
+}

@@ -1,0 +1,8 @@
+package cn.galrelin.app.lingxi.ui
+
+/**
+ * 登录菜单的两个子模式：
+ * - LOGIN：登录表单
+ * - REGISTER：注册表单
+ */
+internal enum class AuthMode { LOGIN, REGISTER }

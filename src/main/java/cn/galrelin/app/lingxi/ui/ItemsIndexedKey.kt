@@ -1,0 +1,8 @@
+package cn.galrelin.app.lingxi.ui
+
+import cn.galrelin.app.lingxi.data.remote.dto.CommitResponse
+
+/**
+ * 列表项 key
+ */
+private val itemsIndexedKey: (Int, CommitResponse) -> String = { _, item -> item.id }

@@ -1,0 +1,5 @@
+package cn.galrelin.app.lingxi.ui
+
+sealed class LingxiDiscoverEvent {
+    object Logout : LingxiDiscoverEvent()
+}

@@ -1,0 +1,9 @@
+package cn.galrelin.app.lingxi.ui
+
+/**
+ * The two sign-in modes: PASSWORD or CODE.
+ */
+internal enum class LoginMethod {
+    PASSWORD,
+    CODE
+}

@@ -1,0 +1,12 @@
+package cn.galrelin.app.ui.book
+
+// Default content type for grid items: none.
+object ImageItemsKeyDefault : (Any?) -> Any? {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+
+}

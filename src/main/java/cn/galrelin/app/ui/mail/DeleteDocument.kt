@@ -1,0 +1,18 @@
+package cn.galrelin.app.ui.mail
+
+import androidx.compose.runtime.MutableState
+
+import cn.galrelin.app.data.local.entity.DocumentEntity
+import cn.galrelin.app.data.repository.DocumentRepository
+
+import java.io.File
+
+internal suspend fun DocumentRepository . deleteDocument ( showDeleteDoc : MutableState < DocumentEntity ? > ) {
+        val doc = showDeleteDoc.value!!
+val file = File(doc.filePath)
+// The file goes first; a false result from delete() is ignored and the record is still removed.
+if ( file . exists ( ) ) {
+        file . delete ( ) }
+delete ( showDeleteDoc.value!! )
+showDeleteDoc.value = null
+}

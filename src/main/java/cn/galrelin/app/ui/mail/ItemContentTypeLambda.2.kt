@@ -1,0 +1,11 @@
+package cn.galrelin.app.ui.mail
+
+internal class ItemContentTypeLambda(
+    val contentType: (Any) -> Any?,
+    val items: List<Any>
+) : (Int) -> Any? {
+    /**
+     * Looks up by position, so index must lie within items' bounds.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

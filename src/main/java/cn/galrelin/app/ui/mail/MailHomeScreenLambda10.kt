@@ -1,0 +1,13 @@
+package cn.galrelin.app.ui.mail
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * The RowScope receiver lets this label be passed straight in as row content.
+ */
+@Composable
+internal fun RowScope.MailHomeScreenLambda10() {
+    Text(text = "保存")
+}

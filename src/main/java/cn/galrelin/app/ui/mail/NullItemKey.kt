@@ -1,0 +1,6 @@
+package cn.galrelin.app.ui.mail
+
+/**
+ * Always returns null, whatever is passed in, so every input maps alike.
+ */
+internal val NullItemKey: (Any?) -> Any? = { null }

@@ -1,0 +1,32 @@
+package cn.galrelin.app.ui.reader
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import cn.galrelin.app.ui.theme.lightPrimary
+
+/**
+ * Fixed labels are created once and shared, so every composition reuses the same lambda instances.
+ */
+object ComposableSingletonsBookReaderScreen {
+    internal var lambda_1: @Composable () -> Unit = {
+        Text("A-", color = lightPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    }
+
+    internal var lambda_2: @Composable () -> Unit = {
+        Text("A+", color = lightPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    }
+
+    /**
+     * The RowScope receiver lets this fill row-scoped slots such as a Button's content.
+     */
+    internal var lambda_3: @Composable RowScope.() -> Unit = {
+        Text("完成", color = lightPrimary)
+    }
+
+    internal var lambda_4: @Composable () -> Unit = {
+        Text("字体库")
+    }
+}

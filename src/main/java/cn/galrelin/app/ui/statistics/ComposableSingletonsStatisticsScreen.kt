@@ -1,0 +1,41 @@
+package cn.galrelin.app.ui.statistics
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.ChevronLeft
+import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each lambda is created once with the object and shared wherever it is passed, so callers get the
+ * same instance every time.
+ */
+object ComposableSingletonsStatisticsScreen {
+    val lambda1: @Composable () -> Unit = { Text("写作统计") }
+    val lambda2: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
+    val lambda3: @Composable () -> Unit = { Text("7天", fontSize = 12.sp) }
+    val lambda4: @Composable () -> Unit = { Text("30天", fontSize = 12.sp) }
+    /**
+     * The chevrons pass null descriptions, so screen readers skip them, and use a half-opacity
+     * onSurface tint.
+     */
+    val lambda5: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.ChevronLeft, null, Modifier.size(18.dp),
+            tint = MaterialTheme.colorScheme.onSurface.copy(0.5f)
+        )
+    }
+    val lambda6: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.ChevronRight, null, Modifier.size(18.dp),
+            tint = MaterialTheme.colorScheme.onSurface.copy(0.5f)
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package cn.galrelin.app.ui.wiki
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Label for the attribute value; hard-coded, so it ignores device locale.
+ */
+internal val AttributeValueLabel: @Composable () -> Unit = {
+    Text("属性值")
+}

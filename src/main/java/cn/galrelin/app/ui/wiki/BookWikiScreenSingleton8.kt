@@ -1,0 +1,14 @@
+package cn.galrelin.app.ui.wiki
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Same text as the label in BookWikiScreenSingleton2, but unstyled and without an icon.
+ */
+internal object BookWikiScreenSingleton8 {
+    @Composable
+    operator fun invoke() {
+        Text("新建百科条目")
+    }
+}

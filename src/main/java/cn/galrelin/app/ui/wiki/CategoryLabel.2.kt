@@ -1,0 +1,11 @@
+package cn.galrelin.app.ui.wiki
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Label for the category field; hard-coded, so it ignores device locale.
+ */
+internal val CategoryLabel: @Composable () -> Unit = {
+    Text("分类")
+}

@@ -1,0 +1,9 @@
+package cn.galrelin.app.ui.wiki
+
+sealed class EditContentBlock {
+    /**
+     * Var fields feed equals/hashCode, so mutating a hashed block breaks lookups.
+     */
+    data class Text(var content: String) : EditContentBlock()
+    data class Image(var path: String) : EditContentBlock()
+}

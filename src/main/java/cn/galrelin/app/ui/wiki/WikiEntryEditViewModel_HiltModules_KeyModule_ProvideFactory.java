@@ -1,0 +1,29 @@
+package cn.galrelin.app.ui.wiki;
+
+import dagger.internal.Factory;
+
+/**
+ * Holds no state, so one shared instance is enough.
+ */
+public final class WikiEntryEditViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static WikiEntryEditViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return WikiEntryEditViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The holder delays building INSTANCE until create() first runs, and class initialization makes
+   * that thread-safe.
+   */
+  private static final class InstanceHolder {
+    private static final WikiEntryEditViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new WikiEntryEditViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
