@@ -5,7 +5,9 @@ import os, re, sys
 os.chdir(os.path.dirname(os.path.abspath(__file__)))
 DROP = {'org.jetbrains.kotlin:kotlin-stdlib-common', 'org.jetbrains.kotlin:kotlin-stdlib-jdk7',
         'org.jetbrains.kotlin:kotlin-stdlib-jdk8', 'com.google.dagger:dagger-lint-aar'}
-PIN = {'org.jetbrains.kotlinx:kotlinx-coroutines-test-jvm': '1.8.1'}
+PIN = {'org.jetbrains.kotlinx:kotlinx-coroutines-test-jvm': '1.8.1',
+       # Room 2.6.1's processor reads Kotlin metadata up to 2.0; compose 1.9 is built with language version 2.0
+       'org.jetbrains.kotlin:kotlin-stdlib': '2.0.21'}
 def load(f):
     out = {}
     for line in open(f):

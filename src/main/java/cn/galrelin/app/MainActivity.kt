@@ -32,7 +32,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var pluginRepository: PluginRepository
 
@@ -67,7 +67,7 @@ class MainActivity : ComponentActivity() {
                 pluginRepository.getAll().collect { plugins ->
                     val aiAgent = plugins.find { it.pluginId == "ai_agent" }
                     // A missing "ai_agent" plugin counts as disabled and stops the service.
-                    if (aiAgent?.isEnabled == true) {
+                    if (aiAgent?.enabled == true) {
                         if (Settings.canDrawOverlays(this@MainActivity)) {
                             startAiFloatingService()
                         } else {

@@ -3,7 +3,7 @@ package cn.galrelin.app.ui
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DetailRouteCollector(
+internal class DetailRouteCollector(
     private val detailNavController: NavHostController,
 ) : FlowCollector<String> {
     /**

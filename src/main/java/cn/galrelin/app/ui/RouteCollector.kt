@@ -3,7 +3,7 @@ package cn.galrelin.app.ui
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.flow.FlowCollector
 
-private class RouteCollector(
+internal class RouteCollector(
     private val navController: NavHostController,
 ) : FlowCollector<String> {
     /**

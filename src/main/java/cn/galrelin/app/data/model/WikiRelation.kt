@@ -5,6 +5,7 @@ package cn.galrelin.app.data.model
  */
 data class WikiRelation(
     val id: Long = 0,
+    val bookId: Long = 0,
     val fromEntryId: Long,
     val toEntryId: Long,
     val label: String = "",

@@ -59,14 +59,14 @@ class BookRepository @Inject constructor(
         }
     }
 
-    suspend fun getTotalWordCount(): Long = bookDao.getTotalWordCount()
+    suspend fun getTotalWordCount(): Long = bookDao.getTotalWordCount() ?: 0
 
-    suspend fun getTotalBookCount(): Int = bookDao.getTotalBookCount()
+    suspend fun getTotalBookCount(): Int = bookDao.getTotalBookCount() ?: 0
 
     suspend fun getAllSync(): List<Book> = bookDao.getAllSync().map(::toBook)
 
     suspend fun assignUncategorized(categoryId: Long) {
-        bookDao.assignUncategorized(categoryId)
+        bookDao.assignUncategorizedTo(categoryId)
     }
 
     /**

@@ -53,7 +53,7 @@ class ChapterRepository @Inject constructor(
 
     suspend fun getCountByBook(bookId: Long): Int = chapterDao.getCountByBook(bookId)
 
-    suspend fun getTotalWordCount(): Long = chapterDao.getTotalWordCount()
+    suspend fun getTotalWordCount(): Long = chapterDao.getTotalWordCount() ?: 0
     suspend fun getTotalChapterCount(): Int = chapterDao.getTotalChapterCount()
 
     suspend fun reorder(chapterIds: List<Long>) {

@@ -32,18 +32,19 @@ class DocumentRepository @Inject constructor(
         folderDao.getRootFolderByName(name)
 
     /**
-     * parentId is nullable and passed to the DAO as is. Root lookups by name also have their own
-     * query, getRootFolderByName.
+     * A null parentId (the root) goes to getRootFolderByName, as parent_id = NULL matches no row.
      */
     suspend fun getFolderByNameAndParent(name: String, parentId: Long?): DocumentFolderEntity? =
-        folderDao.getFolderByNameAndParent(name, parentId)
+        if (parentId == null) folderDao.getRootFolderByName(name)
+        else folderDao.getFolderByNameAndParent(name, parentId)
 
     /**
-     * Same inputs as getFolderByNameAndParent plus excludeId, which is passed through so that one
-     * row can be left out of the name match.
+     * Same inputs as getFolderByNameAndParent plus excludeId, so that one row can be left out of
+     * the name match.
      */
     suspend fun getFolderByNameAndParentExcept(name: String, parentId: Long?, excludeId: Long): DocumentFolderEntity? =
-        folderDao.getFolderByNameAndParentExcept(name, parentId, excludeId)
+        if (parentId == null) folderDao.getRootFolderByName(name)?.takeIf { it.id != excludeId }
+        else folderDao.getFolderByNameAndParentExcept(name, parentId, excludeId)
 
     suspend fun insertFolder(folder: DocumentFolderEntity): Long =
         folderDao.insert(folder)
@@ -81,15 +82,20 @@ class DocumentRepository @Inject constructor(
     suspend fun getRootDocumentByName(name: String): DocumentEntity? =
         documentDao.getRootDocumentByName(name)
 
+    /**
+     * A null folderId (the root) goes to getRootDocumentByName, as folder_id = NULL matches no row.
+     */
     suspend fun getDocumentByNameAndFolder(name: String, folderId: Long?): DocumentEntity? =
-        documentDao.getDocumentByNameAndFolder(name, folderId)
+        if (folderId == null) documentDao.getRootDocumentByName(name)
+        else documentDao.getDocumentByNameAndFolder(name, folderId)
 
     /**
-     * excludeId is passed through like the folder variant, so one document row can be left out of
-     * the name match.
+     * excludeId works like in the folder variant, so one document row can be left out of the name
+     * match.
      */
     suspend fun getDocumentByNameAndFolderExcept(name: String, folderId: Long?, excludeId: Long): DocumentEntity? =
-        documentDao.getDocumentByNameAndFolderExcept(name, folderId, excludeId)
+        if (folderId == null) documentDao.getRootDocumentByName(name)?.takeIf { it.id != excludeId }
+        else documentDao.getDocumentByNameAndFolderExcept(name, folderId, excludeId)
 
     suspend fun insert(document: DocumentEntity): Long =
         documentDao.insert(document)

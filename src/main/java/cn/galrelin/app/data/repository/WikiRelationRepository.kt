@@ -26,15 +26,16 @@ class WikiRelationRepository @Inject constructor(
      * forward row's id is returned.
      */
     suspend fun insert(fromEntryId: Long, toEntryId: Long, label: String = ""): Long {
+        val bookId = wikiRelationDao.getEntryBookId(fromEntryId) ?: 0
         val id = wikiRelationDao.insert(
-            WikiRelationEntity(fromEntryId = fromEntryId, toEntryId = toEntryId, label = label)
+            WikiRelationEntity(bookId = bookId, fromEntryId = fromEntryId, toEntryId = toEntryId, label = label)
         )
         // Bidirectional: also create reverse relation
         if (id > 0) {
             // Runs only when the forward insert returned a positive id, so no mirror is written
             // without its forward row.
             wikiRelationDao.insert(
-                WikiRelationEntity(fromEntryId = toEntryId, toEntryId = fromEntryId, label = label)
+                WikiRelationEntity(bookId = bookId, fromEntryId = toEntryId, toEntryId = fromEntryId, label = label)
             )
         }
         return id
@@ -56,12 +57,12 @@ class WikiRelationRepository @Inject constructor(
     }
 
     private fun WikiRelationEntity.toModel() = WikiRelation(
-        id = id, fromEntryId = fromEntryId, toEntryId = toEntryId,
+        id = id, bookId = bookId, fromEntryId = fromEntryId, toEntryId = toEntryId,
         label = label, createdAt = createdAt
     )
 
     private fun WikiRelation.toEntity() = WikiRelationEntity(
-        id = id, fromEntryId = fromEntryId, toEntryId = toEntryId,
+        id = id, bookId = bookId, fromEntryId = fromEntryId, toEntryId = toEntryId,
         label = label, createdAt = createdAt
     )
 }

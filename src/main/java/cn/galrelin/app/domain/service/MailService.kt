@@ -22,9 +22,13 @@ import jakarta.mail.internet.MimeBodyPart
 import jakarta.mail.internet.MimeMessage
 import jakarta.mail.internet.MimeMultipart
 import jakarta.mail.internet.MimeUtility
+import jakarta.mail.search.MessageIDTerm
+
+import org.eclipse.angus.mail.imap.IMAPFolder
 
 import java.io.File
 import java.net.SocketTimeoutException
+import java.util.Date
 import java.util.Locale
 import java.util.Properties
 
@@ -757,6 +761,139 @@ class MailService @Inject constructor() {
         return fetchEmails(store, "Sent", DEFAULT_MAX_COUNT)
     }
 
+    // ────────────────────────────────────────────────────────────────────────
+    // 11. testImap / testSmtp
+    // ────────────────────────────────────────────────────────────────────────
+
+    /**
+     * 测试 IMAP 登录：连接成功后立即关闭。
+     * @return 是否连接并认证成功；失败只记录日志
+     */
+    fun testImap(providerId: String, account: String, authCode: String): Boolean {
+        val store = try {
+            connectImap(providerId, account, authCode)
+        } catch (e: Exception) {
+            Log.w(TAG, "testImap: failed, account=$account", e)
+            return false
+        }
+        try {
+            store.close()
+        } catch (e: Exception) {
+            Log.w(TAG, "testImap: close store failed", e)
+        }
+        Log.d(TAG, "testImap: success, account=$account")
+        return true
+    }
+
+    /**
+     * 测试 SMTP 登录：协议与会话设置同 sendEmail，连接认证后关闭。
+     * @return 是否连接并认证成功；失败只记录日志
+     */
+    fun testSmtp(providerId: String, account: String, authCode: String): Boolean {
+        if (account.isBlank() || authCode.isBlank()) return false
+        val provider = getProviderById(providerId) ?: return false
+        val protocol = if (provider.smtpPort == 465) "smtps" else "smtp"
+        val props = Properties().apply {
+            put("mail.$protocol.host", provider.smtpHost)
+            put("mail.$protocol.port", provider.smtpPort.toString())
+            put("mail.$protocol.auth", "true")
+            put("mail.$protocol.connectiontimeout", SMTP_TIMEOUT_MS)
+            put("mail.$protocol.timeout", SMTP_TIMEOUT_MS)
+            if (provider.smtpPort == 587) {
+                put("mail.smtp.starttls.enable", "true")
+                put("mail.smtp.starttls.required", "true")
+            }
+        }
+        val transport = Session.getInstance(props).getTransport(protocol)
+        return try {
+            transport.connect(provider.smtpHost, provider.smtpPort, account, authCode)
+            Log.d(TAG, "testSmtp: success, account=$account")
+            true
+        } catch (e: Exception) {
+            Log.w(TAG, "testSmtp: failed, host=${provider.smtpHost}, account=$account", e)
+            false
+        } finally {
+            try {
+                transport.close()
+            } catch (e: Exception) {
+                Log.w(TAG, "testSmtp: close transport failed", e)
+            }
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────────
+    // 12. saveDraft
+    // ────────────────────────────────────────────────────────────────────────
+
+    /**
+     * 保存草稿到服务器草稿箱（IMAP APPEND，带 \Draft 与 \Seen 标记）。
+     * existingUid > 0 时，新稿追加成功后删除旧稿并清除。
+     * @return 新草稿在草稿箱中的 UID；找不到时为 0
+     * @throws MailException FolderNotFound / OperationFailed
+     */
+    fun saveDraft(
+        store: Store,
+        from: String,
+        to: List<String>,
+        cc: List<String>,
+        bcc: List<String>,
+        subject: String,
+        body: String,
+        existingUid: Long
+    ): Long {
+        Log.d(TAG, "saveDraft: from=$from, subject='$subject', existingUid=$existingUid")
+        val draftsFolderName = findDraftsFolderName(store)
+        val draftsFolder = try {
+            store.getFolder(draftsFolderName)
+        } catch (e: Exception) {
+            throw MailException(MailErrorCode.FolderNotFound, "获取文件夹失败: $draftsFolderName (${e.message})", e)
+        }
+        return try {
+            if (!draftsFolder.exists()) {
+                throw MailException(MailErrorCode.FolderNotFound, "草稿箱文件夹不存在: $draftsFolderName")
+            }
+            // A draft may hold unfinished addresses, so they are parsed leniently.
+            val message = MimeMessage(Session.getInstance(Properties())).apply {
+                setFrom(InternetAddress(from))
+                setRecipients(Message.RecipientType.TO, InternetAddress.parse(to.joinToString(", "), false))
+                setRecipients(Message.RecipientType.CC, InternetAddress.parse(cc.joinToString(", "), false))
+                setRecipients(Message.RecipientType.BCC, InternetAddress.parse(bcc.joinToString(", "), false))
+                this.subject = subject
+                setText(body)
+                sentDate = Date()
+                setFlag(Flags.Flag.DRAFT, true)
+                setFlag(Flags.Flag.SEEN, true)
+                saveChanges()
+            }
+            // APPEND needs no open folder; the server gives the new UID only with UIDPLUS.
+            val appendedUid = (draftsFolder as IMAPFolder).appendUIDMessages(arrayOf(message))
+                .firstOrNull()?.uid
+            draftsFolder.open(Folder.READ_WRITE)
+            val newUid = try {
+                if (existingUid > 0) {
+                    (draftsFolder as UIDFolder).getMessageByUID(existingUid)?.setFlag(Flags.Flag.DELETED, true)
+                    draftsFolder.expunge()
+                }
+                // Without UIDPLUS the new copy is found by its Message-ID.
+                appendedUid ?: draftsFolder.search(MessageIDTerm(message.messageID)).lastOrNull()
+                    ?.let { (draftsFolder as UIDFolder).getUID(it) } ?: 0L
+            } finally {
+                try {
+                    draftsFolder.close(false)
+                } catch (e: Exception) {
+                    Log.w(TAG, "saveDraft: close folder failed", e)
+                }
+            }
+            Log.d(TAG, "saveDraft: success, folder=$draftsFolderName, uid=$newUid")
+            newUid
+        } catch (e: MailException) {
+            throw e
+        } catch (e: Exception) {
+            Log.e(TAG, "saveDraft: failed, folder=$draftsFolderName", e)
+            throw MailException(MailErrorCode.OperationFailed, "保存草稿到服务器失败: ${e.message}", e)
+        }
+    }
+
     // ════════════════════════════════════════════════════════════════════════
     // 内部方法
     // ════════════════════════════════════════════════════════════════════════
@@ -932,6 +1069,20 @@ class MailService @Inject constructor() {
         } catch (e: Exception) {
             Log.w(TAG, "findTrashFolderName: fallback to 'Trash'", e)
             return "Trash"
+        }
+    }
+
+    /**
+     * 根据服务器文件夹列表找到草稿箱文件夹名；都不存在或列举失败时返回 "Drafts"。
+     */
+    private fun findDraftsFolderName(store: Store): String {
+        val candidates = listOf("Drafts", "草稿箱", "[Gmail]/Drafts", "INBOX/Drafts")
+        try {
+            val serverFolders = listFolders(store).map { it.lowercase() }
+            return candidates.firstOrNull { it.lowercase() in serverFolders } ?: "Drafts"
+        } catch (e: Exception) {
+            Log.w(TAG, "findDraftsFolderName: fallback to 'Drafts'", e)
+            return "Drafts"
         }
     }
 

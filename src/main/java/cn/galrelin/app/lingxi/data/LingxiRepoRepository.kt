@@ -8,6 +8,7 @@ import cn.galrelin.app.lingxi.data.remote.dto.UpdateRepoRequest
 import cn.galrelin.app.lingxi.data.remote.dto.WikiSnapshotDto
 import javax.inject.Inject
 import javax.inject.Singleton
+import retrofit2.HttpException
 
 /**
  * Every call is wrapped in runCatching, so a failed request comes back as a Result failure instead
@@ -39,7 +40,10 @@ class LingxiRepoRepository @Inject constructor(
         runCatching { api.forkRepo(owner.trim(), name.trim()) }
 
     suspend fun deleteRepo(owner: String, name: String): Result<Unit> =
-        runCatching { api.deleteRepo(owner.trim(), name.trim()) }
+        runCatching {
+            val resp = api.deleteRepo(owner.trim(), name.trim())
+            if (!resp.isSuccessful) throw HttpException(resp)
+        }
 
     suspend fun updateRepo(owner: String, name: String, req: UpdateRepoRequest): Result<RepoResponse> =
         runCatching { api.updateRepo(owner.trim(), name.trim(), req) }

@@ -20,7 +20,7 @@ object LingxiSyncConverter {
             null,
             "lingxi.snapshot",
             exportedAt = System.currentTimeMillis(),
-            entries = entries.map { e ->
+            wikiEntries = entries.map { e ->
                 WikiEntryDto(
                     category = e.category,
                     title = e.title,
@@ -33,13 +33,15 @@ object LingxiSyncConverter {
                     coverImagePath = e.coverImagePath
                 )
             },
-            relations = relations.mapNotNull { r ->
+            // Local relations are stored as mirror pairs; the snapshot keeps one row of each pair
+            // and a pull writes the mirror back.
+            wikiRelations = relations.mapNotNull { r ->
                 val fromT = idToTitle[r.fromEntryId] ?: return@mapNotNull null
                 // A relation is dropped when either end is not in entries. Entries sharing a title
                 // cannot be told apart here.
                 val toT = idToTitle[r.toEntryId] ?: return@mapNotNull null
                 WikiRelationDto(fromEntryTitle = fromT, toEntryTitle = toT, label = r.label)
-            }
+            }.distinctBy { setOf(it.fromEntryTitle, it.toEntryTitle) to it.label }
         )
     }
 }

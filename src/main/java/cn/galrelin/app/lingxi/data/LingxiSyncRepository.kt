@@ -43,8 +43,8 @@ class LingxiSyncRepository @Inject constructor(
                 name = repoName.trim(),
                 description = description.trim(),
                 isPublic = isPublic,
-                wikiContent = snapshot,
-                message = message.ifBlank { "初始提交" },
+                initialSnapshot = snapshot,
+                initialMessage = message.ifBlank { "初始提交" },
             )
         )
     }
@@ -60,7 +60,7 @@ class LingxiSyncRepository @Inject constructor(
         val snapshot = buildSnapshot(bookId)
         val req = PushCommitRequest(
             parentVersion = parentVersion,
-            wikiContent = snapshot,
+            snapshot = snapshot,
             message = message.ifBlank { "更新百科" },
         )
         api.pushCommit(owner.trim(), name.trim(), req)
@@ -83,7 +83,7 @@ class LingxiSyncRepository @Inject constructor(
     }
 
     /** 获取仓库的 head_version。 */
-    suspend fun getHeadVersion(owner: String, name: String): Result<Int> = runCatching {
+    suspend fun getHeadVersion(owner: String, name: String): Result<Int?> = runCatching {
         val detail = api.getRepo(owner.trim(), name.trim())
         detail.headVersion
     }
@@ -133,6 +133,7 @@ class LingxiSyncRepository @Inject constructor(
                 sortOrder = if (dto.sortOrder >= 0) dto.sortOrder else index,
                 createdAt = dto.createdAt ?: System.currentTimeMillis(),
                 updatedAt = dto.updatedAt ?: System.currentTimeMillis(),
+                coverImagePath = dto.coverImagePath,
             )
             val newId = wikiEntryDao.insert(entity)
             titleToId[title] = newId
@@ -149,6 +150,7 @@ class LingxiSyncRepository @Inject constructor(
                 return@forEach
             }
             val relation = cn.galrelin.app.data.local.entity.WikiRelationEntity(
+                bookId = bookId,
                 fromEntryId = fromId,
                 toEntryId = toId,
                 label = dto.label,
@@ -160,6 +162,7 @@ class LingxiSyncRepository @Inject constructor(
             // 同时插入反向关系
             wikiRelationDao.insert(
                 cn.galrelin.app.data.local.entity.WikiRelationEntity(
+                    bookId = bookId,
                     fromEntryId = toId,
                     toEntryId = fromId,
                     label = dto.label,
@@ -167,10 +170,10 @@ class LingxiSyncRepository @Inject constructor(
             )
         }
 
-        // insertedEntries equals the number of distinct non-blank titles written.
+        // entryCount equals the number of distinct non-blank titles written.
         return PullResult(
-            insertedEntries = titleToId.size,
-            insertedRelations = insertedRelations,
+            entryCount = titleToId.size,
+            relationCount = insertedRelations,
             skippedEntries = skippedEntries,
             skippedRelations = skippedRelations,
         )

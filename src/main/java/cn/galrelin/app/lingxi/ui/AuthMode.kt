@@ -5,4 +5,4 @@ package cn.galrelin.app.lingxi.ui
  * - LOGIN：登录表单
  * - REGISTER：注册表单
  */
-internal enum class AuthMode { LOGIN, REGISTER }
+enum class AuthMode { LOGIN, REGISTER }

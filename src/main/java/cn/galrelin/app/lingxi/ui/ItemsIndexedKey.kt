@@ -5,4 +5,4 @@ import cn.galrelin.app.lingxi.data.remote.dto.CommitResponse
 /**
  * 列表项 key
  */
-private val itemsIndexedKey: (Int, CommitResponse) -> String = { _, item -> item.id }
+private val itemsIndexedKey: (Int, CommitResponse) -> Any = { _, item -> item.id }

@@ -29,7 +29,7 @@ class LingxiDiscoverViewModel @Inject constructor(
      * collector leaves.
      */
     val isLoggedIn: StateFlow<Boolean> =
-        authStore.isLoggedInFlow().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
+        authStore.isLoggedInFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
     val user: StateFlow<LingxiUser?> =
         authStore.userFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
@@ -56,7 +56,7 @@ class LingxiDiscoverViewModel @Inject constructor(
         // 登录后自动刷新列表，登出后清空列表与错误
         viewModelScope.launch {
             // Refresh still does nothing here if the cached access token is blank.
-            authStore.isLoggedInFlow().collect { loggedIn ->
+            authStore.isLoggedInFlow.collect { loggedIn ->
                 if (loggedIn) {
                     refresh()
                 } else {

@@ -8,6 +8,8 @@ import cn.galrelin.app.lingxi.data.local.LingxiAuthStore
 import cn.galrelin.app.lingxi.data.remote.LingxiApiException
 import cn.galrelin.app.lingxi.data.remote.dto.PullRequestDetailResponse
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import java.io.IOException
 
 import javax.inject.Inject
@@ -20,6 +22,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 /** 本子详情ViewModel：提供 load / merge / close 动作触发。 */
+@HiltViewModel
 class LingxiPrDetailViewModel @Inject constructor(
     private val prRepo: LingxiPrRepository,
     private val authStore: LingxiAuthStore

@@ -6,6 +6,7 @@ import cn.galrelin.app.lingxi.data.LingxiPrRepository
 import cn.galrelin.app.lingxi.data.local.LingxiAuthStore
 import cn.galrelin.app.lingxi.data.remote.LingxiApiException
 import cn.galrelin.app.lingxi.data.remote.dto.PullRequestResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
+@HiltViewModel
 class LingxiPrListViewModel @Inject constructor(
     private val prRepo: LingxiPrRepository,
     private val authStore: LingxiAuthStore,

@@ -6,6 +6,7 @@ import cn.galrelin.app.data.repository.BookRepository
 import cn.galrelin.app.lingxi.data.LingxiSyncRepository
 import cn.galrelin.app.lingxi.data.local.LingxiAuthStore
 import cn.galrelin.app.lingxi.data.remote.LingxiApiException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +18,7 @@ import retrofit2.HttpException
 /**
  * 灵犀同步 ViewModel — 处理上传/推送/拉取的事件流。
  */
+@HiltViewModel
 class LingxiSyncViewModel @Inject constructor(
     private val syncRepo: LingxiSyncRepository,
     private val bookRepo: BookRepository,
@@ -55,7 +57,7 @@ class LingxiSyncViewModel @Inject constructor(
                 .onSuccess { repo ->
                     _event.value = LingxiSyncEvent.UploadSuccess(
                         owner = repo.owner,
-                        repo = repo.name,
+                        name = repo.name,
                         version = repo.headVersion ?: 0,
                     )
                 }
@@ -96,7 +98,7 @@ class LingxiSyncViewModel @Inject constructor(
                 .onSuccess { resp ->
                     _event.value = LingxiSyncEvent.PushSuccess(
                         owner = owner,
-                        repo = name,
+                        name = name,
                         version = resp.version,
                     )
                 }

@@ -9,15 +9,6 @@ import cn.galrelin.app.lingxi.data.remote.LingxiApi
 import cn.galrelin.app.lingxi.data.remote.LingxiApiException
 import cn.galrelin.app.lingxi.data.remote.SessionEvent
 import cn.galrelin.app.lingxi.data.remote.SessionEventBus
-import cn.galrelin.app.lingxi.data.remote.dto.BindEmailRequest
-import cn.galrelin.app.lingxi.data.remote.dto.EmailLoginRequest
-import cn.galrelin.app.lingxi.data.remote.dto.LoginRequest
-import cn.galrelin.app.lingxi.data.remote.dto.OneClickLoginRequest
-import cn.galrelin.app.lingxi.data.remote.dto.OneClickRegisterRequest
-import cn.galrelin.app.lingxi.data.remote.dto.RebindEmailRequest
-import cn.galrelin.app.lingxi.data.remote.dto.RegisterRequest
-import cn.galrelin.app.lingxi.data.remote.dto.SendBindCodeRequest
-import cn.galrelin.app.lingxi.data.remote.dto.SendCodeRequest
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
@@ -26,7 +17,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -34,7 +24,7 @@ import retrofit2.HttpException
 
 @HiltViewModel
 class LingxiViewModel @Inject constructor(
-    private val api: LingxiApi,
+    internal val api: LingxiApi,
     private val authStore: LingxiAuthStore,
     private val json: Json,
     private val emailAccountRepo: EmailAccountRepository,
@@ -42,7 +32,7 @@ class LingxiViewModel @Inject constructor(
 ) : ViewModel() {
 
     val isLoggedIn: StateFlow<Boolean> =
-        authStore.isLoggedInFlow().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
+        authStore.isLoggedInFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     val user: StateFlow<LingxiUser?> =
         authStore.userFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
@@ -51,17 +41,16 @@ class LingxiViewModel @Inject constructor(
         authStore.baseUrlFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "https://server.example")
 
     val activeEmail: StateFlow<String?> =
-        emailAccountRepo.getActiveAccountFlow()
-            .map { it?.email }
+        AccountFlow(emailAccountRepo.getActiveAccountFlow())
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     private val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading.asStateFlow()
 
-    private val _error = MutableStateFlow<String?>(null)
+    internal val _error = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = _error.asStateFlow()
 
-    private val _event = MutableStateFlow<LingxiEvent?>(null)
+    internal val _event = MutableStateFlow<LingxiEvent?>(null)
     val event: StateFlow<LingxiEvent?> = _event.asStateFlow()
 
     private val _codeCountdown = MutableStateFlow(0)
@@ -84,9 +73,11 @@ class LingxiViewModel @Inject constructor(
         }
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            safeCall { api.login(LoginRequest(username.trim(), password)).data!! }
+            safeCall { loginResult(this@LingxiViewModel, username, password) }
                 .onSuccess { tokens ->
-                    val me = safeCall { api.me().data!! }
+                    // 先保存令牌，/me 才会带上 Authorization
+                    authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
+                    val me = safeCall { loginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
                         authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
@@ -104,9 +95,10 @@ class LingxiViewModel @Inject constructor(
         if (email.isBlank() || code.isBlank()) { _error.value = "邮箱和验证码不能为空"; return }
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            safeCall { api.emailLogin(EmailLoginRequest(email.trim(), code.trim())).data!! }
+            safeCall { emailLoginResult(this@LingxiViewModel, email, code) }
                 .onSuccess { tokens ->
-                    val me = safeCall { api.me().data!! }
+                    authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
+                    val me = safeCall { emailLoginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
                         authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
@@ -126,14 +118,7 @@ class LingxiViewModel @Inject constructor(
         }
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            safeCall {
-                api.register(
-                    RegisterRequest(
-                        username.trim(), password, penName.trim(),
-                        email.trim(), code.trim(),
-                    )
-                ).data!!
-            }
+            safeCall { registerResult(username, password, penName, email, code) }
                 .onSuccess { tokens ->
                     authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), penName.trim())
                     _event.value = LingxiEvent.LoginSuccess
@@ -149,10 +134,10 @@ class LingxiViewModel @Inject constructor(
         }
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            safeCall { api.oneClickLogin(OneClickLoginRequest(email.trim())).data!! }
+            safeCall { oneClickLoginResult(this@LingxiViewModel, email) }
                 .onSuccess { tokens ->
                     authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, "", "", email.trim())
-                    val me = safeCall { api.me().data!! }
+                    val me = safeCall { oneClickLoginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
                         authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName, email.trim())
@@ -170,11 +155,7 @@ class LingxiViewModel @Inject constructor(
         }
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            safeCall {
-                api.oneClickRegister(
-                    OneClickRegisterRequest(email.trim(), username.trim(), password, penName.trim())
-                ).data!!
-            }
+            safeCall { oneClickRegisterResult(this@LingxiViewModel, email, username, password, penName) }
                 .onSuccess { tokens ->
                     authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), penName.trim(), email.trim())
                     _event.value = LingxiEvent.LoginSuccess
@@ -187,7 +168,7 @@ class LingxiViewModel @Inject constructor(
     fun bindEmail(email: String, code: String? = null) {
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            safeCall { api.bindEmail(BindEmailRequest(email.trim(), code?.trim())).data!! }
+            safeCall { bindEmailResult(this@LingxiViewModel, email, code) }
                 .onSuccess {
                     val u = authStore.userFlow.stateIn(viewModelScope).value
                     if (u != null) {
@@ -205,7 +186,7 @@ class LingxiViewModel @Inject constructor(
     fun rebindEmail(email: String, code: String? = null) {
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            safeCall { api.rebindEmail(RebindEmailRequest(email.trim(), code?.trim())).data!! }
+            safeCall { rebindEmailResult(this@LingxiViewModel, email, code) }
                 .onSuccess {
                     val u = authStore.userFlow.stateIn(viewModelScope).value
                     if (u != null) {
@@ -224,13 +205,13 @@ class LingxiViewModel @Inject constructor(
         if (email.isBlank()) { _error.value = "请输入邮箱地址"; return }
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            val r = safeCall<Unit> { api.sendBindCode(SendBindCodeRequest(email.trim())) }
+            val r = safeCall<Unit> { sendBindCodeResult(email) }
+            _loading.value = false
             if (r.isSuccess) {
                 _error.value = null; _codeCountdown.value = 60
                 for (i in 59 downTo 0) { delay(1000); _codeCountdown.value = i }
             }
             r.onFailure { _error.value = msg(it) }
-            _loading.value = false
         }
     }
 
@@ -238,13 +219,13 @@ class LingxiViewModel @Inject constructor(
         if (email.isBlank()) { _error.value = "请输入邮箱地址"; return }
         viewModelScope.launch {
             _loading.value = true; _error.value = null
-            val r = safeCall<Unit> { api.sendCode(SendCodeRequest(email.trim())) }
+            val r = safeCall<Unit> { sendCodeResult(email) }
+            _loading.value = false
             if (r.isSuccess) {
                 _error.value = null; _codeCountdown.value = 60
                 for (i in 59 downTo 0) { delay(1000); _codeCountdown.value = i }
             }
             r.onFailure { _error.value = msg(it) }
-            _loading.value = false
         }
     }
 

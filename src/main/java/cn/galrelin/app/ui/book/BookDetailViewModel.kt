@@ -18,9 +18,12 @@ import cn.galrelin.app.data.repository.MindMapRepository
 import cn.galrelin.app.data.repository.VolumeRepository
 import cn.galrelin.app.data.repository.WikiEntryRepository
 import cn.galrelin.app.data.repository.WikiRelationRepository
+import cn.galrelin.app.di.RepositoryEntryPoint
 import cn.galrelin.app.domain.service.export.DocxExportService
 import cn.galrelin.app.domain.service.export.ExportService
 import cn.galrelin.app.domain.service.export.MindMapPdfExportService
+import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import javax.inject.Inject
@@ -33,6 +36,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class BookDetailViewModel @Inject constructor(
     @ApplicationContext private val appContext: Context,
     private val bookRepository: BookRepository,
@@ -79,7 +83,7 @@ class BookDetailViewModel @Inject constructor(
      */
     fun addVolume(name: String, bookId: Long) {
         viewModelScope.launch {
-            volumeRepository.insert(Volume(bookId = bookId, name = name))
+            volumeRepository.insert(Volume(bookId = bookId, title = name))
         }
     }
 
@@ -109,15 +113,21 @@ class BookDetailViewModel @Inject constructor(
                 val mindMaps = mindMapRepository.getByBook(currentBook.id).first()
                 val wikiEntries = wikiEntryRepository.getByBook(currentBook.id).first()
                 val wikiRelations = wikiRelationRepository.getRelationsByBookId(currentBook.id).first()
+                // The category name and the assets come through the entry point, as the view model
+                // is not given those repositories.
+                val repos = EntryPointAccessors.fromApplication(appContext, RepositoryEntryPoint::class.java)
+                val categoryName = currentBook.categoryId?.let { repos.categoryRepository().getById(it)?.name }.orEmpty()
+                val assets = repos.assetRepository().getByBookSync(currentBook.id)
                 
-                // 导出所有格式（思维导图文本为空，使用内部存储）
+                // 导出所有格式
                 val result = ExportService.exportAll(
                     book = currentBook,
                     volumes = volumes,
-                    chapters = chaptersMap,
+                    chaptersMap = chaptersMap,
                     mindMaps = mindMaps,
-                    mindMapText = "",
-                    tempDir = appContext.filesDir,
+                    categoryName = categoryName,
+                    filesDir = appContext.filesDir,
+                    assets = assets,
                     wikiEntries = wikiEntries,
                     wikiRelations = wikiRelations
                 )
@@ -281,14 +291,16 @@ class BookDetailViewModel @Inject constructor(
 
     fun deleteVolume(volume: Volume) {
         viewModelScope.launch {
+            // The volume's chapters go with it; each chapter delete refreshes the book's totals.
+            chapterRepository.getByVolume(volume.id).first().forEach { chapterRepository.delete(it) }
             volumeRepository.delete(volume)
         }
     }
 
     fun renameVolume(volume: Volume, newName: String) {
         viewModelScope.launch {
-            // copy keeps every other field and changes only the name.
-            volumeRepository.update(volume.copy(name = newName))
+            // copy keeps every other field and changes only the title.
+            volumeRepository.update(volume.copy(title = newName))
         }
     }
 }

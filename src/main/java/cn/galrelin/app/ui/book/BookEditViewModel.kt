@@ -54,7 +54,10 @@ class BookEditViewModel @Inject constructor(
     fun save(context: Context, onSuccess: () -> Unit) { viewModelScope.launch {
         // A null selection is resolved here, so every saved book carries a category.
         val catId = _selectedCategoryId.value ?: categoryRepository.ensureUncategorized()
-        val book = Book(id = if (currentBookId > 0) currentBookId else 0, title = _title.value, author = _author.value, description = _description.value, coverImagePath = _coverImagePath.value, categoryId = catId)
+        // An edited book starts from the stored one, keeping its order, counts and createdAt, as
+        // update writes every column.
+        val base = if (currentBookId > 0) bookRepository.getById(currentBookId) ?: Book(id = currentBookId) else Book()
+        val book = base.copy(title = _title.value, author = _author.value, description = _description.value, coverImagePath = _coverImagePath.value, categoryId = catId, updatedAt = System.currentTimeMillis())
         // onSuccess runs only after insert or update returns without throwing.
         if (currentBookId <= 0) bookRepository.insert(book) else bookRepository.update(book)
         onSuccess()

@@ -14,6 +14,7 @@ import cn.galrelin.app.domain.service.typesetting.TypesettingService
 
 import java.io.File
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlin.io.copyTo
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ChapterEditViewModel @Inject constructor(
     private val chapterRepository: ChapterRepository,
     private val bookRepository: BookRepository,
@@ -44,6 +46,11 @@ class ChapterEditViewModel @Inject constructor(
     val bookName: StateFlow<String> = _bookName
 
     var fontSize by mutableStateOf(16f)
+
+    // Another JVM name, as the property's setter already takes setFontSize.
+    @JvmName("updateFontSize")
+    fun setFontSize(size: Float) { fontSize = size }
+
     var lineSpacing by mutableStateOf(1.8f)
     var enableIndent by mutableStateOf(true)
     var autoSaveEnabled by mutableStateOf(true)
@@ -224,6 +231,9 @@ class ChapterEditViewModel @Inject constructor(
                 // With indent on, the stored text is formatted, but the editor's own text is left
                 // as typed.
                 val finalContent = if (enableIndent) TypesettingService.formatText(_content.value) else _content.value
+                // A stored chapter keeps its sortOrder, draft flag and createdAt, as update writes
+                // every column.
+                val stored = if (currentChapterId > 0) chapterRepository.getById(currentChapterId) else null
                 val chapter = Chapter(
                     id = if (currentChapterId > 0) currentChapterId else 0,
                     bookId = currentBookId,
@@ -231,6 +241,9 @@ class ChapterEditViewModel @Inject constructor(
                     title = _chapterTitle.value,
                     content = finalContent,
                     wordCount = TypesettingService.countWords(finalContent),
+                    sortOrder = stored?.sortOrder ?: 0,
+                    isDraft = stored?.isDraft ?: false,
+                    createdAt = stored?.createdAt ?: System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis()
                 )
                 if (currentChapterId > 0) {

@@ -46,13 +46,13 @@ fun WorkModeEditor(
     onContentChange: (String) -> Unit,
     fontSize: Float,
     lineHeightScale: Float,
-    chapterId: Long,
+    bookId: Long,
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
 
-    val blocks = remember(content, chapterId) {
-        parseBlocks(content, chapterId, context.filesDir)
+    val blocks = remember(content, bookId) {
+        parseBlocks(content, bookId, context.filesDir)
     }
 
     // One random key per block position. Keys tie text states to positions across recompositions

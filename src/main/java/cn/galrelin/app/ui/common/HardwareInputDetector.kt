@@ -47,14 +47,13 @@ object HardwareInputDetector {
             val kbType = device.keyboardType
             Log.d("HardwareInputDetector", "  [实体] ${device.name} (id=$id, sources=0x${sources.toString(16)}, keyboardType=$kbType, isExternal=${device.isExternal})")
 
-            // 物理键盘：SOURCE_KEYBOARD (0x101) + KEYBOARD_TYPE_ALPHA (2)
-            // 排除 D-pad 和游戏手柄
+            // 物理键盘：SOURCE_KEYBOARD (0x101) + KEYBOARD_TYPE_ALPHABETIC (2)
+            // 排除游戏手柄（D-pad 遥控器不是字母键盘；普通键盘因方向键也会带 SOURCE_DPAD，不能排除）
             val isKeyboard = (sources and InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD &&
-                    kbType == InputDevice.KEYBOARD_TYPE_ALPHA &&
-                    (sources and InputDevice.SOURCE_DPAD) != InputDevice.SOURCE_DPAD &&
+                    kbType == InputDevice.KEYBOARD_TYPE_ALPHABETIC &&
                     (sources and InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
-            // Full-mask equality matters. SOURCE_DPAD and SOURCE_GAMEPAD share the button class
-            // bit with SOURCE_KEYBOARD, so a single-bit test would misfire.
+            // Full-mask equality matters. SOURCE_GAMEPAD shares the button class bit with
+            // SOURCE_KEYBOARD, so a single-bit test would misfire.
             if (isKeyboard) {
                 Log.d("HardwareInputDetector", "    → 识别为实体键盘 ✓")
                 keyboard = true

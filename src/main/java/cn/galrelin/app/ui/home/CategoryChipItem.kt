@@ -31,10 +31,10 @@ class CategoryChipItem(private val items: List<Category>, private val selectedCa
         )
         FilterChip(
             selected = isSelected,
-            onClick  = { viewModel.selectCategory(item) },
+            onClick  = CategoryClick(viewModel, item),
             label    = {
                 Text(
-                    text  = "${item.emoji} ${item.name}",
+                    text  = item.name,
                     style = MaterialTheme.typography.labelMedium
                 )
             },

@@ -40,7 +40,7 @@ internal fun HomeScreenContent(
     isSearchActive: MutableState<Boolean>,
     navController: NavController,
     searchQuery: MutableState<TextFieldValue>,
-    selectedCategory: State<Long>,
+    selectedCategory: State<Long?>,
     viewModel: HomeViewModel,
     categories: State<List<Category>>
 ) {
@@ -91,7 +91,11 @@ internal fun HomeScreenContent(
             enter = expandVertically() + fadeIn(),
             exit = shrinkVertically() + fadeOut()
         ) {
-            HomeSearchField(searchQuery = searchQuery)
+            HomeSearchField(
+                searchQuery = searchQuery,
+                placeholder = `ComposableSingletons$HomeScreenKt`.lambda_4,
+                leadingIcon = `ComposableSingletons$HomeScreenKt`.lambda_5,
+            )
         }
         // Category chips are hidden while the search field is open
         if (!isSearchActive.value) {
@@ -105,10 +109,10 @@ internal fun HomeScreenContent(
             ) {
                 // "All" always comes first and the add chip always last, so both still show when
                 // the category list is empty.
-                item { CategoryAllChip(selectedCategory, viewModel) }
+                item { CategoryChipsItem(selectedCategory, viewModel) }
                 // No key is given, so chips are keyed by position.
                 items(categories.value) { category -> CategoryChip(category, selectedCategory, viewModel) }
-                item { AddCategoryChip(navController) }
+                item { ManageCategoriesButton(navController) }
             }
         }
         Spacer(modifier = Modifier.height(8.dp))

@@ -71,7 +71,7 @@ class HomeViewModel @Inject constructor(
             bookId = bookId,
             volumeId = volumeId,
             title = title,
-            orderIndex = orderIndex
+            sortOrder = orderIndex
         )
         return chapterRepository.insert(chapter)
     }

@@ -22,14 +22,14 @@ internal suspend fun importBooks(context: Context, uri: Uri) {
         ImportService.importFromUri(
             context = appCtx,
             uri = uri,
-            bookRepo = ep.bookRepository(),
-            volumeRepo = ep.volumeRepository(),
-            chapterRepo = ep.chapterRepository(),
-            mindMapRepo = ep.mindMapRepository(),
-            categoryRepo = ep.categoryRepository(),
-            assetRepo = ep.assetRepository(),
-            wikiRepo = ep.wikiEntryRepository(),
-            wikiRelationRepo = ep.wikiRelationRepository(),
+            bookRepository = ep.bookRepository(),
+            volumeRepository = ep.volumeRepository(),
+            chapterRepository = ep.chapterRepository(),
+            mindMapRepository = ep.mindMapRepository(),
+            categoryRepository = ep.categoryRepository(),
+            assetRepository = ep.assetRepository(),
+            wikiEntryRepository = ep.wikiEntryRepository(),
+            wikiRelationRepository = ep.wikiRelationRepository(),
         )
         Toast.makeText(context, "导入成功", Toast.LENGTH_SHORT).show()
     } catch (e: Exception) {

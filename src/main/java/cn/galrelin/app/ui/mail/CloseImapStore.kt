@@ -6,10 +6,10 @@ package cn.galrelin.app.ui.mail
  */
 internal fun MailViewModel.closeImapStore() {
     try {
-        imapStore?.close()
+        _imapStore?.close()
     } catch (e: Exception) {
         android.util.Log.w("MailViewModel", "switchAccount: close store failed", e)
     }
     // Cleared even when close throws, so the old store is never kept.
-    imapStore = null
+    _imapStore = null
 }

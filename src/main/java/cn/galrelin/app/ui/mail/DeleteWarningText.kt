@@ -10,5 +10,5 @@ import cn.galrelin.app.data.local.entity.DocumentEntity
 internal fun DeleteWarningText(showDeleteDoc: MutableState<DocumentEntity?>) {
         // Compose only while showDeleteDoc holds a document; null throws.
         val doc = showDeleteDoc.value!!
-Text ( "确定要删除文件「${doc.fileName}」吗？此操作不可撤销。" )
+Text ( "确定要删除文件「${doc.name}」吗？此操作不可撤销。" )
 }

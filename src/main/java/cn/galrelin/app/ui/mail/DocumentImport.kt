@@ -53,9 +53,9 @@ suspend fun importDocument(
             DocumentEntity(
                 name = fileName,
                 folderId = currentFolderId.value,
-                path = docFile.absolutePath,
-                type = fileType,
-                size = docFile.length(),
+                filePath = docFile.absolutePath,
+                fileType = fileType,
+                fileSize = docFile.length(),
             )
         )
     } catch (e: Exception) {

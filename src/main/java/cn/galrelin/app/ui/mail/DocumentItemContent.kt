@@ -31,7 +31,7 @@ val onSelect = remember < () -> Unit > ( selectionMode , onDocumentSelected , do
 // Rename reuses the shared folderName field, prefilled with the document's current name.
 val onRename = remember < () -> Unit > ( doc ) { {
         showRenameDoc . value = doc
-        folderName . value = doc . fileName
+        folderName . value = doc . name
     } }
 val onDelete = remember < () -> Unit > ( doc ) { { showDeleteDoc . value = doc } }
 // folder = null marks a document move; moveDocument checks doc first.

@@ -57,7 +57,7 @@ private fun DocumentItemRow(
         // file name ellipsize instead of pushing the row wider.
         Column(Modifier.weight(1f)) {
             Text(
-                doc.fileName,
+                doc.name,
                 style = MaterialTheme.typography.bodyMedium,
                 fontWeight = FontWeight.Medium,
                 maxLines = 1,

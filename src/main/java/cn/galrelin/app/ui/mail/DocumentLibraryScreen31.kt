@@ -52,7 +52,7 @@ internal class DocumentLibraryScreen31(
                     // Throws if showPreviewDoc is null. Closing sets it to null, so the caller has
                     // to stop composing this panel from then on.
                     Text(
-                        showPreviewDoc.value!!.fileName,
+                        showPreviewDoc.value!!.name,
                         modifier = Modifier
                             .weight(1f)
                             .padding(start = 12.dp),

@@ -103,7 +103,7 @@ internal class LoginAction(
                 updated
             } else {
                 val new = EmailAccountEntity(
-                    provider = providerId,
+                    providerId = providerId,
                     account = account,
                     authCode = authCode,
                     senderName = accountPrefix,

@@ -8,13 +8,13 @@ internal class LogoutStoreCloser(private val viewModel: MailViewModel) {
      * The reference is cleared even when close throws; close failures are only logged.
      */
     fun run() {
-        viewModel.imapStore?.let { store ->
+        viewModel._imapStore?.let { store ->
             try {
                 store.close()
             } catch (e: Exception) {
                 Log.w("MailViewModel", "logout: close store failed", e)
             }
         }
-        viewModel.imapStore = null
+        viewModel._imapStore = null
     }
 }

@@ -105,12 +105,12 @@ private fun MailDetailBody(
             }
 
             // ── 附件 ──────────────────────────────────────────────────────────
-            val attachList = remember(entity.attachments) {
+            val attachList = remember(entity.attachmentPaths) {
                 // Attachments are stored as one comma-separated string. Entries are trimmed and
                 // empty ones dropped before decoding. For example, "a.pdf, ,b.png" gives two
                 // entries, and an empty string gives an empty list. The result is recomputed only
                 // when that string changes.
-                entity.attachments
+                entity.attachmentPaths
                     .split(",")
                     .map { it.trim() }
                     .filter { it.isNotEmpty() }

@@ -19,8 +19,8 @@ fun MailScreen(
             // The leading empty lambda is a no-op; cancel only ends the add-account flow.
             MailLoginScreen(
                 {},
-                isAddAccount = true,
-                onCancel = {
+                isAdding = true,
+                onBack = {
                     model.cancelAddAccount()
                 }
             )

@@ -5,9 +5,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.galrelin.app.data.local.entity.EmailAccountEntity
 import cn.galrelin.app.data.local.entity.EmailEntity
+import cn.galrelin.app.data.model.getProviderById
 import cn.galrelin.app.data.repository.EmailAccountRepository
 import cn.galrelin.app.data.repository.EmailRepository
 import cn.galrelin.app.domain.service.MailService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import jakarta.mail.Store
 import java.io.File
 import javax.inject.Inject
@@ -20,15 +22,17 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 
 /**
  * Screen state for one mail session: the account list, the active account, sync and send progress,
  * and one cached IMAP connection that belongs to the active account.
  */
+@HiltViewModel
 class MailViewModel @Inject constructor(
     private val accountRepo: EmailAccountRepository,
-    private val emailRepo: EmailRepository,
-    private val mailService: MailService
+    internal val emailRepo: EmailRepository,
+    internal val mailService: MailService
 ) : ViewModel() {
 
 // ── State ────────────────────────────────────────────────────────
@@ -58,7 +62,7 @@ class MailViewModel @Inject constructor(
     private val _error = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = _error
 
-    private val _operationError = MutableStateFlow<String?>(null)
+    internal val _operationError = MutableStateFlow<String?>(null)
     val operationError: StateFlow<String?> = _operationError
 
     private val _editingDraft = MutableStateFlow<EmailEntity?>(null)
@@ -72,7 +76,7 @@ class MailViewModel @Inject constructor(
 
 // ── Connection cache ─────────────────────────────────────────────
 
-    private var _imapStore: Store? = null
+    internal var _imapStore: Store? = null
 
 // ── Init ─────────────────────────────────────────────────────────
 
@@ -120,10 +124,10 @@ class MailViewModel @Inject constructor(
         viewModelScope.launch {
             // An unknown providerId returns before isLoading is set, so the UI gets no error and
             // no spinner.
-            val preset = MailProviderPreset.getById(providerId) ?: return@launch
-            // The address is the user's prefix joined directly to preset.domain, with nothing
+            val preset = getProviderById(providerId) ?: return@launch
+            // The address is the user's prefix joined directly to preset.emailSuffix, with nothing
             // inserted between them.
-            val account = "$accountPrefix${preset.domain}"
+            val account = "$accountPrefix${preset.emailSuffix}"
 
             _isLoading.value = true
             _error.value = null
@@ -152,18 +156,20 @@ class MailViewModel @Inject constructor(
             }
 
             try {
-                // The account is saved only after both tests pass. Because it is saved as active,
-                // the init collector picks it up as the current account.
-                accountRepo.addAccount(
+                // The account is saved only after both tests pass. It is made the only active one,
+                // so the init collector picks it up as the current account, and the store of the
+                // previous account is dropped.
+                val newId = accountRepo.insert(
                     EmailAccountEntity(
                         providerId = providerId,
                         account = account,
                         authCode = authCode,
-                        colorTag = preset.colorTag,
-                        senderName = preset.displayName,
+                        senderName = preset.name,
                         isActive = true
                     )
                 )
+                withContext(Dispatchers.IO) { closeOldImapStore() }
+                accountRepo.switchAccount(newId)
                 _showAddAccount.value = false
             } catch (e: Exception) {
                 _error.value = "保存账号失败: ${e.message}"
@@ -183,14 +189,7 @@ class MailViewModel @Inject constructor(
 
                 // Clean up IMAP connection for deleted account
                 withContext(NonCancellable) {
-                    try {
-                        if (_imapStore?.isConnected == true) {
-                            _imapStore?.close()
-                        }
-                    } catch (e: Exception) {
-                        Log.w(TAG, "logout: close store failed", e)
-                    }
-                    _imapStore = null
+                    LogoutStoreCloser(this@MailViewModel).run()
                 }
 
                 // Switch to next available account if exists
@@ -216,14 +215,7 @@ class MailViewModel @Inject constructor(
             try {
                 // 切换账号前关闭现有 IMAP 连接
                 withContext(NonCancellable) {
-                    try {
-                        if (_imapStore?.isConnected == true) {
-                            _imapStore?.close()
-                        }
-                    } catch (e: Exception) {
-                        Log.w(TAG, "switchAccount: close old store failed", e)
-                    }
-                    _imapStore = null
+                    closeImapStore()
                 }
                 accountRepo.switchAccount(id)
                 // If getById returns null, the current account becomes null, and sync and send
@@ -296,17 +288,13 @@ class MailViewModel @Inject constructor(
                 Log.d(TAG, "syncEmails: start, folder=$folder, account=${acc.account}")
 
                 val store = withContext(Dispatchers.IO) {
-                    ensureImapStoreInternal(acc)
-                        ?: throw MailService.MailException(
-                            MailService.ERR_NETWORK,
-                            "IMAP服务不可用"
-                        )
+                    openSyncStore(acc)
                 }
 
                 // Spam folder: resolve actual server folder name dynamically
                 val actualFolder = if (folder == "Spam") {
                     withContext(Dispatchers.IO) {
-                        mailService.resolveSpamFolder(store)
+                        resolveSpamFolder(store)
                     }
                 } else {
                     folder
@@ -315,7 +303,7 @@ class MailViewModel @Inject constructor(
                 Log.d(TAG, "syncEmails: fetching from folder=$folder (actual=$actualFolder)")
 
                 val mails = withContext(Dispatchers.IO) {
-                    mailService.fetchMessages(store, actualFolder)
+                    fetchSyncMessages(store, actualFolder)
                 }
 
                 Log.d(TAG, "syncEmails: fetched ${mails.size} messages from $actualFolder")
@@ -421,27 +409,22 @@ class MailViewModel @Inject constructor(
 
                 // ── 2. SMTP 发送 ────────────────────────────
                 withContext(Dispatchers.IO) {
-                    mailService.sendEmail(
-                        providerId = acc.providerId,
-                        account = acc.account,
-                        authCode = acc.authCode,
-                        to = to, cc = cc, bcc = bcc,
-                        subject = subject, body = body,
-                        attachments = attachments
-                    )
+                    sendEmailViaService(acc, to, cc, bcc, subject, body, attachments)
                 }
 
                 Log.d(TAG, "sendEmail: SMTP success, subject='$subject'")
+                // The mail is delivered: success depends on the send alone, not on the Sent sync.
+                _sendSuccess.value = true
 
                 // ── 3. 尝试通过 IMAP 同步 Sent 信箱（可选）──
                 val store = withContext(Dispatchers.IO) {
-                    ensureImapStoreInternal(acc)
+                    sentFolderStore(acc)
                 }
-                if (store != null) {
+                if (store != null) try {
                     val sentMails = withContext(Dispatchers.IO) {
                         // Unlike sync, this fetch uses the literal folder name "Sent" without
-                        // resolving it on the server.
-                        mailService.fetchMessages(store, "Sent")
+                        // resolving it on the server; a failure gives an empty list.
+                        syncSentMessages(store)
                     }
                     // 增量同步：只存入 UID 不在数据库中的已发送邮件
                     val existingUids = emailRepo.getUidsInFolder(acc.id, "Sent")
@@ -465,9 +448,10 @@ class MailViewModel @Inject constructor(
                         emailRepo.insertAll(sentEntities)
                         Log.d(TAG, "sendEmail: synced ${sentEntities.size} sent emails")
                     }
+                } catch (e: Exception) {
+                    Log.w(TAG, "sendEmail: sync Sent folder failed (non-fatal)", e)
                 }
 
-                _sendSuccess.value = true
                 Log.d(TAG, "sendEmail: completed successfully")
             } catch (e: MailService.MailException) {
                 Log.e(TAG, "sendEmail: MailException code=${e.code}", e)
@@ -479,7 +463,7 @@ class MailViewModel @Inject constructor(
                 // 无论成功与否，都清理 pending 记录
                 inProgressId?.let {
                     withContext(NonCancellable) {
-                        emailRepo.deleteById(it)
+                        deletePendingSend(it)
                     }
                 }
                 _isLoading.value = false
@@ -489,7 +473,7 @@ class MailViewModel @Inject constructor(
 
 // ── Mark as read ─────────────────────────────────────────────────
 
-    fun markAsRead(id: Long) {
+    fun markAsRead(id: Long, read: Boolean = true) {
         viewModelScope.launch {
             try {
                 val email = emailRepo.getById(id) ?: run {
@@ -497,17 +481,14 @@ class MailViewModel @Inject constructor(
                     return@launch
                 }
                 // The local update comes first, and it stays even if the server update fails
-                // later. That failure is only reported through operationError.
-                emailRepo.updateReadStatus(id, true)
+                // later. That failure is only logged.
+                emailRepo.updateReadStatus(id, read)
                 val acc = _account.value ?: return@launch
                 // Only a positive UID is sent to the server. Other rows have no server copy to
                 // update.
                 if (email.uid > 0) {
                     withContext(Dispatchers.IO) {
-                        val store = ensureImapStoreInternal(acc)
-                        if (store != null) {
-                            mailService.markAsRead(store, email.folder, email.uid)
-                        }
+                        MarkAsReadSync(this@MailViewModel, acc, email, id, read).run()
                     }
                 }
             } catch (e: Exception) {
@@ -535,10 +516,7 @@ class MailViewModel @Inject constructor(
                 val acc = _account.value
                 if (acc != null && email.uid > 0) {
                     withContext(Dispatchers.IO) {
-                        val store = ensureImapStoreInternal(acc)
-                        if (store != null) {
-                            mailService.setStarred(store, email.folder, email.uid, newStarred)
-                        }
+                        toggleStarWithSync(acc, email, newStarred, id, isStarred)
                     }
                 }
             } catch (e: Exception) {
@@ -556,17 +534,15 @@ class MailViewModel @Inject constructor(
                     return@launch
                 }
                 // The move uses the email's original folder, read before the local move, to find
-                // the message on the server.
-                emailRepo.moveToFolder(id, "Trash")
+                // the message on the server. In the trash folder the message gets another UID, so a
+                // row with a server copy is dropped and comes back from the Trash sync under it.
+                if (email.uid > 0) emailRepo.deleteById(id) else emailRepo.moveToFolder(id, "Trash")
                 Log.d(TAG, "moveToTrash: local moved, id=$id")
                 // 同步到 IMAP 服务器
                 val acc = _account.value
                 if (acc != null && email.uid > 0) {
                     withContext(Dispatchers.IO) {
-                        val store = ensureImapStoreInternal(acc)
-                        if (store != null) {
-                            mailService.moveToTrash(store, email.folder, email.uid)
-                        }
+                        moveToTrashSync(acc, email, id)
                     }
                 }
             } catch (e: Exception) {
@@ -591,10 +567,7 @@ class MailViewModel @Inject constructor(
                 val acc = _account.value
                 if (acc != null && uid > 0) {
                     withContext(Dispatchers.IO) {
-                        val store = ensureImapStoreInternal(acc)
-                        if (store != null) {
-                            mailService.deleteMessage(store, folder, uid)
-                        }
+                        deleteEmailOnServer(acc, folder, uid, id)
                     }
                 }
             } catch (e: Exception) {
@@ -612,9 +585,10 @@ class MailViewModel @Inject constructor(
      */
     fun getEmailsForFolder(folder: String): Flow<List<EmailEntity>> {
         // flatMapLatest drops the query for the previous account when the account changes. A null
-        // account queries id -1 and does not stop the flow.
+        // account gives an inner flow that emits nothing and does not stop the flow. Route keys
+        // (inbox, sent, spam, ...) are mapped to the stored folder names by emitFolderEmails.
         return _account.flatMapLatest { acc ->
-            emailRepo.getByFolder(acc?.id ?: -1, folder)
+            flow { emitFolderEmails(this, acc, folder) }
         }
     }
 
@@ -652,8 +626,7 @@ class MailViewModel @Inject constructor(
                 if (existingDraftId != null) {
                     // 更新已有草稿
                     val existing = emailRepo.getById(existingDraftId)
-                    emailRepo.update(
-                        (existing ?: EmailEntity(accountId = acc.id, folder = "Drafts")).copy(
+                    val draft = (existing ?: EmailEntity(accountId = acc.id, folder = "Drafts")).copy(
                             to = to.joinToString(", "),
                             cc = cc.joinToString(", "),
                             bcc = bcc.joinToString(", "),
@@ -663,7 +636,7 @@ class MailViewModel @Inject constructor(
                             receivedDate = 0,
                             isRead = true
                         )
-                    )
+                    emailRepo.update(draft)
                     Log.d(TAG, "saveDraft: updated local, id=$existingDraftId")
 
                     // 同步到 IMAP 草稿箱
@@ -672,7 +645,10 @@ class MailViewModel @Inject constructor(
                         try {
                             // Passing the stored UID lets the server draft be found. 0 means no
                             // server copy exists yet.
-                            mailService.saveDraft(store, acc.account, to, cc, bcc, subject, body, existing?.uid ?: 0L)
+                            val uid = mailService.saveDraft(store, acc.account, to, cc, bcc, subject, body, existing?.uid ?: 0L)
+                            // The server copy's UID is kept, so the next save replaces it and a
+                            // delete reaches it.
+                            emailRepo.update(draft.copy(uid = uid))
                         } catch (e: Exception) {
                             Log.w(TAG, "saveDraft: IMAP sync failed, local saved (id=$existingDraftId)", e)
                             // A server failure does not change the return value. The local id is
@@ -703,7 +679,8 @@ class MailViewModel @Inject constructor(
                     val store = ensureImapStoreInternal(acc)
                     if (store != null) {
                         try {
-                            mailService.saveDraft(store, acc.account, to, cc, bcc, subject, body, 0L)
+                            val uid = mailService.saveDraft(store, acc.account, to, cc, bcc, subject, body, 0L)
+                            emailRepo.update(entity.copy(id = newId, uid = uid))
                         } catch (e: Exception) {
                             Log.w(TAG, "saveDraft: IMAP sync failed, local saved (id=$newId)", e)
                             _operationError.value = "草稿已保存到本地，\n但同步到服务器失败"
@@ -729,8 +706,7 @@ class MailViewModel @Inject constructor(
             withContext(NonCancellable) {
                 try {
                     val draft = emailRepo.getById(id) ?: return@withContext
-                    emailRepo.deleteById(id)
-                    Log.d(TAG, "deleteDraft: local deleted, id=$id")
+                    deleteDraftOnRepo(id)
 
                     // 远程删除（如果有 UID）
                     if (draft.uid > 0) {
@@ -739,7 +715,7 @@ class MailViewModel @Inject constructor(
                             try {
                                 val store = ensureImapStoreInternal(acc)
                                 if (store != null) {
-                                    mailService.deleteMessage(store, draft.folder, draft.uid)
+                                    mailService.deleteEmail(store, draft.folder, draft.uid)
                                 }
                             } catch (e: Exception) {
                                 // A remote failure is only logged. The local row is already gone
@@ -758,7 +734,7 @@ class MailViewModel @Inject constructor(
 
     // ── Store helpers ────────────────────────────────────────────
 
-    private suspend fun ensureImapStoreInternal(acc: EmailAccountEntity): Store? {
+    internal suspend fun ensureImapStoreInternal(acc: EmailAccountEntity): Store? {
         // Returns null instead of throwing when the connection fails. Each caller decides whether
         // a missing store is an error (sync) or can be skipped (send, flags, drafts).
         return withContext(Dispatchers.IO) {

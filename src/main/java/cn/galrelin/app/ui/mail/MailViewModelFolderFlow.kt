@@ -1,19 +1,20 @@
 package cn.galrelin.app.ui.mail
 
 import cn.galrelin.app.data.local.entity.EmailAccountEntity
+import cn.galrelin.app.data.local.entity.EmailEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
 
 internal suspend fun MailViewModel.emitFolderEmails(
-    flowCollector: FlowCollector<Any?>,
+    flowCollector: FlowCollector<List<EmailEntity>>,
     entity: EmailAccountEntity?,
     folder: String
 ) {
     // Built-in keys map to fixed server folder names. "starred", "unread" and "sending" query
     // across the whole account. Any other key is used as a raw folder name.
-    val targetFlow: Flow<Any?> = when {
+    val targetFlow: Flow<List<EmailEntity>> = when {
         entity == null -> emptyFlow()
         folder == "inbox" -> emailRepo.getByFolder(entity.id, "INBOX")
         folder == "sent" -> emailRepo.getByFolder(entity.id, "Sent")

@@ -12,9 +12,9 @@ internal fun MailViewModel.loginConnect(providerId: String, fullAccount: String,
 
 /** 关闭旧 imapStore */
 internal fun MailViewModel.closeOldImapStore() {
-    imapStore?.let {
+    _imapStore?.let {
         try { it.close() } catch (e: Exception) { Log.w("MailViewModel", "login: close old store failed", e) }
     }
     // Cleared even if close failed, so a failed store is never reused.
-    imapStore = null
+    _imapStore = null
 }

@@ -9,6 +9,7 @@ internal class MarkAsReadSync(
     private val acc: EmailAccountEntity,
     private val email: EmailEntity,
     private val id: Long,
+    private val read: Boolean,
 ) {
 
     /**
@@ -21,7 +22,7 @@ internal class MarkAsReadSync(
                 store,
                 email.folder,
                 email.uid,
-                true
+                read
             )
         } catch (e: Exception) {
             Log.w("MailViewModel", "markAsRead: IMAP sync failed, id=$id", e)

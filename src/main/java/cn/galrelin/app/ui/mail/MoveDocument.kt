@@ -12,7 +12,7 @@ if ( target != null ) {
         // A document takes precedence over a folder; only folders get updatedAt stamped.
         if ( doc != null ) { update ( doc . copy ( folderId = targetFolderId ) ) }
         else if ( folder != null ) {
-                            updateFolder ( folder . copy ( folderId = targetFolderId , updatedAt = System . currentTimeMillis ( ) ) )
+                            updateFolder ( folder . copy ( parentId = targetFolderId , updatedAt = System . currentTimeMillis ( ) ) )
                             }
         }
 // Cleared in every case, including a null target or an empty one.

@@ -44,7 +44,7 @@ internal class RenameDocumentButton(
                     }
                     // Compared untrimmed, so "a.txt " differs from "a.txt" and goes on to the
                     // trimmed lookup.
-                    if (folderNameState.value == showRenameDocState.value!!.fileName) {
+                    if (folderNameState.value == showRenameDocState.value!!.name) {
                         showRenameDocState.value = null
                         return@launch
                     }
@@ -71,7 +71,7 @@ internal class RenameDocumentButton(
                             oldFile.renameTo(newFile)
                         }
                         val updated = showRenameDocState.value!!.copy(
-                            fileName = folderNameState.value.trim(),
+                            name = folderNameState.value.trim(),
                             filePath = newFile.absolutePath,
                             updatedAt = System.currentTimeMillis()
                         )

@@ -10,6 +10,6 @@ internal class RenameDocumentClick(
 ) : () -> Unit {
     override fun invoke() {
         // Prefills the shared name field with the current file name for renaming.
-        showRenameDoc.value = doc; folderName.value = doc.fileName
+        showRenameDoc.value = doc; folderName.value = doc.name
     }
 }

@@ -15,18 +15,17 @@ internal fun MailViewModel.sendEmailViaService(
     body: String,
     attachments: List<java.io.File>,
 ) {
-    // Nothing is caught here, so any exception from sendEmail reaches the caller. The body is sent
-    // as HTML content.
+    // Nothing is caught here, so any exception from sendEmail reaches the caller.
     mailService.sendEmail(
         providerId = acc.providerId,
-        senderEmail = acc.account,
+        account = acc.account,
         authCode = acc.authCode,
         senderName = acc.senderName,
         to = to,
         cc = cc,
         bcc = bcc,
         subject = subject,
-        htmlContent = body,
+        body = body,
         attachments = attachments,
     )
 }

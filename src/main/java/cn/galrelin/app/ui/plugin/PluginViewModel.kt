@@ -7,6 +7,7 @@ import cn.galrelin.app.data.local.entity.PluginEntity
 import cn.galrelin.app.data.model.AiAgentConfig
 import cn.galrelin.app.data.repository.PluginRepository
 import cn.galrelin.app.lingxi.domain.model.LingxiConfig
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class PluginViewModel @Inject constructor(
     private val pluginRepo: PluginRepository,
 ) : ViewModel() {
@@ -55,8 +57,8 @@ class PluginViewModel @Inject constructor(
                         pluginId = AI_AGENT_PLUGIN_ID,
                         name = "AI Agent",
                         description = "AI 写作助手，支持配置各大 AI 大模型 API",
-                        isEnabled = true,
-                        source = "builtin",
+                        enabled = true,
+                        pluginType = "builtin",
                         configJson = AiAgentConfig.default().toJson(),
                     )
                     withContext(Dispatchers.IO) { pluginRepo.insert(entity) }
@@ -69,8 +71,8 @@ class PluginViewModel @Inject constructor(
                         pluginId = LINGXI_PLUGIN_ID,
                         name = "灵犀",
                         description = "设定数据库社区，分享与协作百科设定",
-                        isEnabled = true,
-                        source = "builtin",
+                        enabled = true,
+                        pluginType = "builtin",
                         configJson = LingxiConfig.default().toJson()
                     )
                     withContext(Dispatchers.IO) { pluginRepo.insert(entity) }

@@ -7,6 +7,7 @@ import cn.galrelin.app.data.repository.ChapterRepository
 import cn.galrelin.app.data.repository.VolumeRepository
 import cn.galrelin.app.data.repository.WikiEntryRepository
 import java.io.File
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class BookReaderViewModel @Inject constructor(
     private val volumeRepository: VolumeRepository,
     private val chapterRepository: ChapterRepository,

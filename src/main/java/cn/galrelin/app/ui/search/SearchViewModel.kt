@@ -44,7 +44,7 @@ class SearchViewModel @Inject constructor(
                     subtitle = book.author.ifEmpty { "无作者" },
                     detail = "${book.chapterCount}章 · ${formatWordCount(book.wordCount.toInt())}",
                     bookId = book.id,
-                    isContent = false
+                    isChapterMatch = false
                 )
             }
 
@@ -72,7 +72,7 @@ class SearchViewModel @Inject constructor(
                     detail = "正文匹配 · ${chapter.wordCount}字",
                     bookId = chapter.bookId,
                     chapterId = chapter.id,
-                    isContent = true
+                    isChapterMatch = true
                 ))
             }
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.galrelin.app.data.model.MindMap
 import cn.galrelin.app.data.repository.MindMapRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MindMapListViewModel @Inject constructor(
     private val mindMapRepository: MindMapRepository
 ) : ViewModel() {
@@ -47,7 +49,7 @@ class MindMapListViewModel @Inject constructor(
     fun rename(mindMap: MindMap, newName: String) {
         viewModelScope.launch {
             // Renaming also refreshes updatedAt.
-            mindMapRepository.update(mindMap.copy(name = newName, updatedAt = System.currentTimeMillis()))
+            mindMapRepository.update(mindMap.copy(title = newName, updatedAt = System.currentTimeMillis()))
         }
     }
 }

@@ -13,11 +13,14 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class StatisticsViewModel @Inject constructor(
     private val bookRepository: BookRepository,
     private val chapterRepository: ChapterRepository
@@ -60,7 +63,7 @@ class StatisticsViewModel @Inject constructor(
             totalChapters = totalChapters,
             totalWords = totalWords,
             dailyStats = dailyStats,
-            books = books
+            allBooks = books
         )
     }
 
@@ -100,11 +103,11 @@ class StatisticsViewModel @Inject constructor(
             // minutes across chapters add up, e.g. 40s + 50s = 90s → 1 minute.
             val durationMin = dayChapters.sumOf { maxOf(0L, it.updatedAt - it.createdAt) } / 60_000L
             result.add(DailyStat(
-                dateMs = cal.timeInMillis,
-                totalWords = wordCount,
+                date = cal.timeInMillis,
+                wordCount = wordCount,
                 chapterCount = dayChapters.size,
-                durationMinutes = durationMin,
-                bookTitles = bookTitles
+                writingTimeMin = durationMin,
+                books = bookTitles
             ))
             cal.add(Calendar.DAY_OF_MONTH, 1)
         }

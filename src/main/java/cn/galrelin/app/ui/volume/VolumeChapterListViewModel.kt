@@ -6,6 +6,7 @@ import cn.galrelin.app.data.model.Chapter
 import cn.galrelin.app.data.model.Volume
 import cn.galrelin.app.data.repository.ChapterRepository
 import cn.galrelin.app.data.repository.VolumeRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalCoroutinesApi::class)
+@HiltViewModel
 class VolumeChapterListViewModel @Inject constructor(
     private val volumeRepository: VolumeRepository,
     val chapterRepository: ChapterRepository,
@@ -53,7 +55,7 @@ class VolumeChapterListViewModel @Inject constructor(
     fun renameVolume(newName: String) {
         viewModelScope.launch {
             _volume.value?.let { vol ->
-                volumeRepository.update(vol.copy(name = newName))
+                volumeRepository.update(vol.copy(title = newName))
             }
             // Re-reads the stored volume after the update instead of keeping the local copy. With
             // no volume loaded, this stays null.

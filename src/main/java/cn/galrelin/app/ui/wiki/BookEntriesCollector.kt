@@ -14,3 +14,7 @@ internal class BookEntriesCollector(
         setAllBookEntries(allBookEntries, value)
     }
 }
+
+internal fun setAllBookEntries(state: MutableState<List<WikiEntry>>, value: List<WikiEntry>) {
+    state.value = value
+}

@@ -21,3 +21,7 @@ internal class RelationCollector(
         setRelations(relations, unique)
     }
 }
+
+internal fun setRelations(state: MutableState<List<WikiRelation>>, value: List<WikiRelation>) {
+    state.value = value
+}

@@ -144,7 +144,10 @@ fun WikiEntryEditScreen(
     // resolves. The query itself depends only on entryId.
     LaunchedEffect(entryId, effectiveBookId) {
         if (entryId > 0) {
-            relationRepo.getByEntry(entryId).collect { relations = it }
+            // Each relation is stored with its mirror row; one per pair of entries is listed.
+            relationRepo.getByEntry(entryId).collect { list ->
+                relations = list.distinctBy { minOf(it.fromEntryId, it.toEntryId) to maxOf(it.fromEntryId, it.toEntryId) }
+            }
         }
     }
 
@@ -587,7 +590,7 @@ fun WikiEntryEditScreen(
                 scope.launch {
                     // The relation runs from this entry to the chosen one. The relations list is
                     // not touched here; it changes only through the getByEntry collection.
-                    relationRepo.addRelation(entryId, targetId, relName)
+                    relationRepo.insert(entryId, targetId, relName)
                 }
                 showAddRelationDialog = false
             }
@@ -715,7 +718,7 @@ private fun parseInfoItems(infoJson: String): List<Pair<String, String>> {
  * A pair is written only if its key or value is non-blank. ("", "") is dropped, while ("", "18")
  * is kept.
  */
-private fun serializeInfoItems(items: List<Pair<String, String>>): String {
+internal fun serializeInfoItems(items: List<Pair<String, String>>): String {
     val arr = JSONArray()
     items.forEach { (key, value) ->
         if (key.isNotBlank() || value.isNotBlank()) {
@@ -758,7 +761,7 @@ private fun parseContentBlocks(contentJson: String): List<EditContentBlock> {
 /**
  * Writes the same shape parseContentBlocks reads, in block order.
  */
-private fun serializeContentBlocks(blocks: List<EditContentBlock>): String {
+internal fun serializeContentBlocks(blocks: List<EditContentBlock>): String {
     val arr = JSONArray()
     blocks.forEach { block ->
         when (block) {

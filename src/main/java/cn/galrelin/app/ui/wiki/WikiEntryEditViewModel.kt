@@ -87,6 +87,38 @@ class WikiEntryEditViewModel @Inject constructor(
             .find { it.fileName == fileName }?.filePath
     }
 
+    /** 更新已有条目，刷新 updatedAt */
+    fun updateEntry(entry: WikiEntry) {
+        saveEntry(entry.copy(updatedAt = System.currentTimeMillis()))
+    }
+
+    /** 新建条目：信息栏与内容块以编辑页相同的 JSON 形式存储 */
+    fun createEntry(
+        bookId: Long,
+        title: String,
+        category: String,
+        summary: String,
+        infoItems: List<Pair<String, String>>,
+        contentBlocks: List<EditContentBlock>,
+        coverImagePath: String?
+    ) {
+        saveEntry(
+            WikiEntry(
+                bookId = bookId,
+                category = category,
+                title = title,
+                coverImagePath = coverImagePath,
+                summary = summary,
+                infoItems = serializeInfoItems(infoItems),
+                content = serializeContentBlocks(contentBlocks)
+            )
+        )
+    }
+
+    fun deleteEntry(entry: WikiEntry) {
+        viewModelScope.launch { wikiEntryRepository.delete(entry) }
+    }
+
     fun saveEntry(entry: WikiEntry) {
         viewModelScope.launch {
             // An id of 0 marks an entry that has not been stored yet.

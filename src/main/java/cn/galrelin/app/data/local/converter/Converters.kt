@@ -3,8 +3,8 @@ package cn.galrelin.app.data.local.converter
 import androidx.room.TypeConverter
 
 /**
- * Both converters return the value unchanged, so timestamps are stored and read as raw Long
- * values.
+ * Both functions return the value unchanged, so timestamps are stored and read as raw Long
+ * values. Only fromTimestamp is registered: Room rejects two converters for the same types.
  */
 class Converters {
 
@@ -13,7 +13,6 @@ class Converters {
         return value
     }
 
-    @TypeConverter
     fun toTimestamp(value: Long?): Long? {
         return value
     }

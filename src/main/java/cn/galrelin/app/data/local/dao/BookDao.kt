@@ -58,6 +58,9 @@ interface BookDao {
     @Query("UPDATE books SET category_id = NULL WHERE category_id = :categoryId")
     suspend fun assignUncategorized(categoryId: Long)
 
+    @Query("UPDATE books SET category_id = :categoryId WHERE category_id IS NULL")
+    suspend fun assignUncategorizedTo(categoryId: Long)
+
     @Query("SELECT * FROM books")
     suspend fun getAllSync(): List<BookEntity>
 

@@ -34,6 +34,12 @@ interface WikiRelationDao {
     @Query("SELECT * FROM wiki_relations WHERE id = :id")
     suspend fun getById(id: Long): WikiRelationEntity?
 
+    /**
+     * The book a relation belongs to is the book of its entries.
+     */
+    @Query("SELECT book_id FROM wiki_entries WHERE id = :entryId")
+    suspend fun getEntryBookId(entryId: Long): Long?
+
     @Insert
     suspend fun insert(relation: WikiRelationEntity): Long
 

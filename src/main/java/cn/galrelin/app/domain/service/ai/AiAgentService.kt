@@ -272,8 +272,8 @@ class AiAgentService @Inject constructor(
 
     private suspend fun getAiConfig(): AiAgentConfig? {
         val entity = pluginRepository.getByPluginId("ai_agent") ?: return null
-        if (!entity.isEnabled) return null
-        return AiAgentConfig.fromJson(entity.config)
+        if (!entity.enabled) return null
+        return AiAgentConfig.fromJson(entity.configJson)
     }
 
     /**

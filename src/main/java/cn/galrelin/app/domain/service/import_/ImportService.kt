@@ -5,6 +5,7 @@ import android.net.Uri
 
 import cn.galrelin.app.data.model.Asset
 import cn.galrelin.app.data.model.Book
+import cn.galrelin.app.data.model.Category
 import cn.galrelin.app.data.model.Chapter
 import cn.galrelin.app.data.model.MindMap
 import cn.galrelin.app.data.model.Volume
@@ -83,15 +84,18 @@ object ImportService {
             title = bookJson.optString("title", "导入作品"),
             author = bookJson.optString("author", ""),
             description = bookJson.optString("description", ""),
-            coverPath = null
+            coverImagePath = null
         )
 
         val bookId = bookRepository.insert(book)
 
-        var catId = bookJson.optLong("categoryId", -1L)
-        // A missing, zero or negative categoryId puts the book in the uncategorized category.
-        if (catId <= 0) {
-            catId = categoryRepository.ensureUncategorized()
+        // The exporter writes the category by name; it is looked up or created. A missing or blank
+        // name puts the book in the uncategorized category.
+        val catName = bookJson.optString("category", "").trim()
+        val catId = if (catName.isEmpty()) {
+            categoryRepository.ensureUncategorized()
+        } else {
+            categoryRepository.getByName(catName)?.id ?: categoryRepository.insert(Category(name = catName))
         }
         val bookForCat = bookRepository.getById(bookId)
         if (bookForCat != null) {
@@ -154,7 +158,9 @@ object ImportService {
                             content = content,
                             wordCount = TypesettingService.countWords(content),
                             sortOrder = chapterJson.optInt("sortOrder", j),
-                            isDraft = chapterJson.optBoolean("isDraft", false)
+                            isDraft = chapterJson.optBoolean("isDraft", false),
+                            createdAt = chapterJson.optLong("createdAt", System.currentTimeMillis()),
+                            updatedAt = chapterJson.optLong("updatedAt", System.currentTimeMillis())
                         )
                         val chapterId = chapterRepository.insert(chapter)
                         // The result holds only id, ids and title for each chapter, not its
@@ -197,7 +203,7 @@ object ImportService {
                     val mindMap = MindMap(
                         bookId = bookId,
                         title = mindMapTitle,
-                        data = dataRaw,
+                        mindMapData = dataRaw,
                         sortOrder = mindMapJson.optInt("sortOrder", i)
                     )
                     val mindMapId = mindMapRepository.insert(mindMap)
@@ -212,7 +218,7 @@ object ImportService {
         var updatedBook = bookRepository.getById(bookId) ?: Book(id = bookId)
 
         if (coverPath != null) {
-            updatedBook = updatedBook.copy(coverPath = coverPath)
+            updatedBook = updatedBook.copy(coverImagePath = coverPath)
             bookRepository.update(updatedBook)
         }
 
@@ -283,6 +289,9 @@ object ImportService {
 
         // 导入百科关联
         val relationsArray = bookJson.optJSONArray("wikiRelations")
+        // The export lists each relation with its mirror row, and insert writes the mirror again,
+        // so one relation is inserted per pair of entries.
+        val importedPairs = mutableSetOf<Pair<Long, Long>>()
         if (relationsArray != null) {
             for (i in 0 until relationsArray.length()) {
                 val relJson = relationsArray.getJSONObject(i)
@@ -292,7 +301,7 @@ object ImportService {
                 val toId = titleToId[toTitle]
                 // A relation whose from or to title matches no imported entry is skipped without
                 // error.
-                if (fromId != null && toId != null) {
+                if (fromId != null && toId != null && importedPairs.add(minOf(fromId, toId) to maxOf(fromId, toId))) {
                     val label = relJson.optString("label", "")
                     wikiRelationRepository.insert(fromId, toId, label)
                 }

@@ -1,0 +1,106 @@
+package cn.galrelin.app.ui.home
+
+// HomeScreen lives in this file rather than HomeScreen.kt: the Compose compiler would name this
+// file's lambda singletons ComposableSingletons$HomeScreenKt, a class ComposableSingletons.kt
+// already declares.
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.AutoStories
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
+
+/** 首页书架：标题与统计、分类筛选 / 搜索、作品网格 */
+@Composable
+fun HomeScreen(
+    navController: NavController,
+    viewModel: HomeViewModel = hiltViewModel(),
+) {
+    val books = viewModel.books.collectAsState()
+    val categories = viewModel.categories.collectAsState()
+    val selectedCategory = viewModel.selectedCategory.collectAsState()
+    val isSearchActive = remember { mutableStateOf(false) }
+    val searchQuery = remember { mutableStateOf(TextFieldValue("")) }
+
+    // The search filters the books of the selected category by title and author, only while the
+    // search field is open.
+    val query = searchQuery.value.text.trim()
+    val shownBooks = if (isSearchActive.value && query.isNotEmpty()) {
+        books.value.filter { it.title.contains(query, ignoreCase = true) || it.author.contains(query, ignoreCase = true) }
+    } else {
+        books.value
+    }
+
+    Column(modifier = Modifier.fillMaxSize().statusBarsPadding()) {
+        HomeScreenContent(
+            totalBooks = books.value.size,
+            totalWords = books.value.sumOf { it.wordCount },
+            isSearchActive = isSearchActive,
+            navController = navController,
+            searchQuery = searchQuery,
+            selectedCategory = selectedCategory,
+            viewModel = viewModel,
+            categories = categories,
+        )
+        if (shownBooks.isEmpty()) {
+            HomeEmptyState(if (books.value.isEmpty()) "还没有作品" else "没有找到匹配的作品")
+        } else {
+            // Adaptive columns let the cards keep their size on tablets and in landscape.
+            LazyVerticalGrid(
+                columns = GridCells.Adaptive(minSize = 110.dp),
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 24.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+            ) {
+                val itemContent = BookGridItemContent(shownBooks, navController)
+                items(
+                    count = shownBooks.size,
+                    key = BookGridKeyAt({ it.id }, shownBooks),
+                ) { index -> itemContent(this, index) }
+            }
+        }
+    }
+}
+
+/** 书架为空（或搜索无结果）时的提示 */
+@Composable
+private fun HomeEmptyState(message: String) {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Icon(
+                Icons.Outlined.AutoStories,
+                contentDescription = null,
+                modifier = Modifier.size(56.dp),
+                tint = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.4f),
+            )
+            Spacer(modifier = Modifier.height(12.dp))
+            Text(
+                text = message,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyLarge,
+            )
+        }
+    }
+}
