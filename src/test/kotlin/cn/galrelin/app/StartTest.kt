@@ -9,12 +9,16 @@ import androidx.compose.ui.test.performTextReplacement
 import cn.galrelin.app.data.model.Book
 import cn.galrelin.app.data.model.Category
 import kotlinx.coroutines.runBlocking
+import android.provider.Settings
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The first page: the bookshelf with its header and chips, its search, and the mail tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +60,12 @@ class StartTest {
         field.performTextReplacement("无此书")
         app.compose.waitUntil(5_000) { "龙之书" !in shelf() }
         assertFalse("海之歌" in shelf())
+    }
+
+    @Test fun aStartWithoutTheOverlayPermissionAsksForIt() {
+        app.waitForSeed()
+        app.compose.waitUntil(5_000) { shadowOf(app.app).nextStartedActivity?.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION }
+        assertEquals("AI Agent 悬浮球需要悬浮窗权限，请授权后使用", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun theMailTabShowsTheLoginScreen() {
