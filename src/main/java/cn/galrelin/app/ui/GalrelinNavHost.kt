@@ -111,10 +111,10 @@ private fun FirstPageContent(
  *
  * Still to come with their screens (later issues): book/{id} and book_detail/{id} (both
  * BookDetailScreen), book_edit/{bookId}, book_reader/{bookId}, crop/{uri}, asset_library/{bookId},
- * categories, statistics, settings, wiki_entry_view/{entryId}, mail_list/{folder},
+ * wiki_entry_view/{entryId}, mail_list/{folder},
  * document_library, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
  * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor, book wiki,
- * mind maps, search, plugins, mail detail and compose, Lingxi repo pages).
+ * mind maps, plugins, mail detail and compose, Lingxi repo pages).
  */
 private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     composable(
@@ -123,4 +123,5 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     ) { entry ->
         WikiStarMapScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
     }
+    homeRoutes(navController)
 }

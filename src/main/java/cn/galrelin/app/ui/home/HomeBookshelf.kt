@@ -4,6 +4,8 @@ package cn.galrelin.app.ui.home
 // file's lambda singletons ComposableSingletons$HomeScreenKt, a class ComposableSingletons.kt
 // already declares.
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -11,12 +13,20 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.AutoStories
+import androidx.compose.material.icons.outlined.EditNote
+import androidx.compose.material.icons.outlined.FileOpen
+import androidx.compose.material.icons.outlined.LibraryAdd
+import androidx.compose.material3.Button
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -24,12 +34,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import kotlinx.coroutines.launch
 
 /** 首页书架：标题与统计、分类筛选 / 搜索、作品网格 */
 @Composable
@@ -42,6 +56,14 @@ fun HomeScreen(
     val selectedCategory = viewModel.selectedCategory.collectAsState()
     val isSearchActive = remember { mutableStateOf(false) }
     val searchQuery = remember { mutableStateOf(TextFieldValue("")) }
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val showQuickMenu = remember { mutableStateOf(false) }
+    val showNewChapter = remember { mutableStateOf(false) }
+    // .we has no registered MIME type, so any document may be picked; importBooks reports a wrong one.
+    val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) scope.launch { importBooks(context, uri) }
+    }
 
     // The search filters the books of the selected category by title and author, only while the
     // search field is open.
@@ -52,6 +74,7 @@ fun HomeScreen(
         books.value
     }
 
+    Box(modifier = Modifier.fillMaxSize()) {
     Column(modifier = Modifier.fillMaxSize().statusBarsPadding()) {
         HomeScreenContent(
             totalBooks = books.value.size,
@@ -64,7 +87,11 @@ fun HomeScreen(
             categories = categories,
         )
         if (shownBooks.isEmpty()) {
-            HomeEmptyState(if (books.value.isEmpty()) "还没有作品" else "没有找到匹配的作品")
+            HomeEmptyState(if (books.value.isEmpty()) "还没有作品" else "没有找到匹配的作品") {
+                if (books.value.isEmpty()) {
+                    Button(onClick = { navController.navigate("book_edit/0") }, content = `ComposableSingletons$HomeScreenKt`.lambda_8)
+                }
+            }
         } else {
             // Adaptive columns let the cards keep their size on tablets and in landscape.
             LazyVerticalGrid(
@@ -82,11 +109,55 @@ fun HomeScreen(
             }
         }
     }
+        // 快捷菜单：新建作品、导入 .we、快速新建章节
+        Box(modifier = Modifier.align(Alignment.BottomEnd).padding(20.dp)) {
+            FloatingActionButton(
+                onClick = { showQuickMenu.value = true },
+                content = `ComposableSingletons$HomeScreenKt`.lambda_1,
+            )
+            DropdownMenu(expanded = showQuickMenu.value, onDismissRequest = { showQuickMenu.value = false }) {
+                QuickMenuItem(Icons.Outlined.LibraryAdd, "新建作品", "创建一部新作品") {
+                    showQuickMenu.value = false
+                    navController.navigate("book_edit/0")
+                }
+                QuickMenuItem(Icons.Outlined.FileOpen, "导入作品", "从 .we 文件导入") {
+                    showQuickMenu.value = false
+                    importLauncher.launch(arrayOf("*/*"))
+                }
+                QuickMenuItem(Icons.Outlined.EditNote, "新建章节", "为已有作品添加章节") {
+                    showQuickMenu.value = false
+                    showNewChapter.value = true
+                }
+            }
+        }
+    }
+
+    if (showNewChapter.value) {
+        NewChapterDialog(books.value, viewModel, onDismiss = { showNewChapter.value = false }) { bookId, volumeId, chapterId ->
+            showNewChapter.value = false
+            navController.navigate("chapter_edit/$chapterId?volumeId=$volumeId&bookId=$bookId")
+        }
+    }
+}
+
+/** 快捷菜单项：图标、标题与副标题 */
+@Composable
+private fun QuickMenuItem(icon: ImageVector, title: String, subtitle: String, onClick: () -> Unit) {
+    DropdownMenuItem(
+        text = {
+            Column {
+                Text(title, style = MaterialTheme.typography.bodyLarge)
+                Text(subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
+            }
+        },
+        onClick = onClick,
+        leadingIcon = { Icon(icon, contentDescription = null, tint = MaterialTheme.colorScheme.primary) },
+    )
 }
 
 /** 书架为空（或搜索无结果）时的提示 */
 @Composable
-private fun HomeEmptyState(message: String) {
+private fun HomeEmptyState(message: String, action: @Composable () -> Unit = {}) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Icon(
@@ -101,6 +172,8 @@ private fun HomeEmptyState(message: String) {
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodyLarge,
             )
+            Spacer(modifier = Modifier.height(16.dp))
+            action()
         }
     }
 }
