@@ -16,6 +16,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import cn.galrelin.app.ui.navigation.AdaptiveContent
+import cn.galrelin.app.ui.plugin.AiAgentPluginScreen
+import cn.galrelin.app.ui.plugin.PluginCenterScreen
 import cn.galrelin.app.ui.wiki.WikiStarMapScreen
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -114,7 +116,7 @@ private fun FirstPageContent(
  * categories, statistics, settings, wiki_entry_view/{entryId}, mail_list/{folder},
  * document_library, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
  * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor, book wiki,
- * mind maps, search, plugins, mail detail and compose, Lingxi repo pages).
+ * mind maps, search, mail detail and compose, Lingxi repo pages).
  */
 private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     composable(
@@ -122,5 +124,14 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
         arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
     ) { entry ->
         WikiStarMapScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    composable("plugin_center") {
+        PluginCenterScreen(navController)
+    }
+    composable(
+        "ai_agent_plugin/{pluginId}",
+        arguments = listOf(navArgument("pluginId") { type = NavType.LongType }),
+    ) { entry ->
+        AiAgentPluginScreen(entry.arguments?.getLong("pluginId") ?: 0L, navController)
     }
 }

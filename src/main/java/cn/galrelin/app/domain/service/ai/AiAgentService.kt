@@ -44,7 +44,7 @@ class AiAgentService @Inject constructor(
             throw IllegalStateException("请先在插件中心配置 ${provider.displayName} 的 API Key")
         }
 
-        val baseUrl = providerConfig.baseUrl.trimEnd(*charArrayOf())
+        val baseUrl = providerConfig.baseUrl.trimEnd('/')
         val model = providerConfig.model
 
         // 判断是否为深度思考模型
@@ -132,7 +132,7 @@ class AiAgentService @Inject constructor(
             throw IllegalStateException("请先在插件中心配置 ${provider.displayName} 的 API Key")
         }
 
-        val baseUrl = providerConfig.baseUrl.trimEnd(*charArrayOf())
+        val baseUrl = providerConfig.baseUrl.trimEnd('/')
         val model = providerConfig.model
         val isDeepThinking = isDeepThinkingModel(provider, model)
 
@@ -203,7 +203,7 @@ class AiAgentService @Inject constructor(
                             for (i in 0 until toolCallsArr.length()) {
                                 val tc = toolCallsArr.optJSONObject(i) ?: continue
                                 val index = tc.optInt("index", 0)
-                                val tcId = tc.optString("", "")
+                                val tcId = tc.optString("id", "")
                                 val func = tc.optJSONObject("function")
                                 val name = func?.optString("name", "") ?: ""
                                 val args = func?.optString("arguments", "") ?: ""
@@ -314,7 +314,7 @@ class AiAgentService @Inject constructor(
                 val callsArray = JSONArray()
                 msg.toolCalls.forEach { call ->
                     val callObj = JSONObject()
-                    callObj.put("", call.id)
+                    callObj.put("id", call.id)
                     callObj.put("type", "function")
                     val funcObj = JSONObject()
                     funcObj.put("name", call.name)
@@ -362,7 +362,7 @@ class AiAgentService @Inject constructor(
                 val funcObj = callObj.optJSONObject("function") ?: continue
                 toolCalls.add(
                     AiToolCall(
-                        id = callObj.optString("", "call_$i"),
+                        id = callObj.optString("id", "call_$i"),
                         name = funcObj.optString("name", ""),
                         arguments = funcObj.optString("arguments", "{}")
                     )
