@@ -54,7 +54,7 @@ object `ComposableSingletons$AiAgentPluginScreenKt` {
   /**
    * The RowScope receiver lets this fill a Row-scoped content slot, such as a button's label.
    */
-  internal val lambda_7: @Composable (RowScope.() -> Unit) = composableLambdaInstance(21521429, false) @Composable { _: RowScope ->
+  internal val lambda_7: @Composable (RowScope.() -> Unit) = @Composable {
     Text(text = "保存配置")
-  } as @Composable (RowScope.() -> Unit)
+  }
 }

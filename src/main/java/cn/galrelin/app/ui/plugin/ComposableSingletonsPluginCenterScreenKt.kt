@@ -33,7 +33,7 @@ object `ComposableSingletons$PluginCenterScreenKt` {
   /**
    * The LazyItemScope receiver means this runs as the content of a single item in a lazy list.
    */
-  internal val lambda_3: @Composable (LazyItemScope.() -> Unit) = composableLambdaInstance(-1336502164, false) @Composable { _: LazyItemScope ->
+  internal val lambda_3: @Composable (LazyItemScope.() -> Unit) = @Composable {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
       // The icon has no content description because the text beside it carries the meaning, so
       // screen readers skip it.
@@ -47,5 +47,5 @@ object `ComposableSingletons$PluginCenterScreenKt` {
       // together. Change both to keep them matching.
       Text(text = "暂仅支持内置插件，本地插件导入功能即将开放", color = MaterialTheme.colorScheme.onSurface.copy(.4f), fontSize = 12.sp)
     }
-  } as @Composable (LazyItemScope.() -> Unit)
+  }
 }
