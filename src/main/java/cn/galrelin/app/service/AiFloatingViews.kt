@@ -121,8 +121,9 @@ internal fun ChatWindow(
 ) {
     var input by remember { mutableStateOf("") }
     val listState = rememberLazyListState()
-    LaunchedEffect(messages.size, live.content) {
-        if (messages.isNotEmpty()) listState.scrollToItem(messages.size - 1)
+    LaunchedEffect(messages.size, messages.lastOrNull()?.content, live.content) {
+        // The offset is clamped: the end of the last message shows.
+        if (messages.isNotEmpty()) listState.scrollToItem(messages.size - 1, 100_000)
     }
     Surface(
         modifier = Modifier.fillMaxSize().imePadding(),
