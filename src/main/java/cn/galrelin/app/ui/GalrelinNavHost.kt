@@ -16,6 +16,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import cn.galrelin.app.ui.navigation.AdaptiveContent
+import cn.galrelin.app.ui.plugin.AiAgentPluginScreen
+import cn.galrelin.app.ui.plugin.PluginCenterScreen
 import cn.galrelin.app.ui.wiki.WikiStarMapScreen
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -115,6 +117,7 @@ private fun FirstPageContent(
  * document_library, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
  * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor, book wiki,
  * mind maps, plugins, mail detail and compose, Lingxi repo pages).
+ * mind maps, search, mail detail and compose, Lingxi repo pages).
  */
 private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     composable(
@@ -124,4 +127,13 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
         WikiStarMapScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
     }
     homeRoutes(navController)
+    composable("plugin_center") {
+        PluginCenterScreen(navController)
+    }
+    composable(
+        "ai_agent_plugin/{pluginId}",
+        arguments = listOf(navArgument("pluginId") { type = NavType.LongType }),
+    ) { entry ->
+        AiAgentPluginScreen(entry.arguments?.getLong("pluginId") ?: 0L, navController)
+    }
 }
