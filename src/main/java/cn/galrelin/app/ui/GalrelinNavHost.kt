@@ -16,6 +16,11 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import cn.galrelin.app.ui.navigation.AdaptiveContent
+import cn.galrelin.app.ui.settingbook.MindMapEditorScreen
+import cn.galrelin.app.ui.settingbook.MindMapListScreen
+import cn.galrelin.app.ui.wiki.BookWikiScreen
+import cn.galrelin.app.ui.wiki.WikiEntryEditScreen
+import cn.galrelin.app.ui.wiki.WikiEntryViewScreen
 import cn.galrelin.app.ui.wiki.WikiStarMapScreen
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -111,10 +116,10 @@ private fun FirstPageContent(
  *
  * Still to come with their screens (later issues): book/{id} and book_detail/{id} (both
  * BookDetailScreen), book_edit/{bookId}, book_reader/{bookId}, crop/{uri}, asset_library/{bookId},
- * categories, statistics, settings, wiki_entry_view/{entryId}, mail_list/{folder},
+ * categories, statistics, settings, mail_list/{folder},
  * document_library, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
- * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor, book wiki,
- * mind maps, search, plugins, mail detail and compose, Lingxi repo pages).
+ * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor,
+ * search, plugins, mail detail and compose, Lingxi repo pages).
  */
 private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     composable(
@@ -122,5 +127,56 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
         arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
     ) { entry ->
         WikiStarMapScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    composable(
+        "book_wiki/{bookId}",
+        arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
+    ) { entry ->
+        BookWikiScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    composable(
+        "wiki_entry_view/{entryId}",
+        arguments = listOf(navArgument("entryId") { type = NavType.LongType }),
+    ) { entry ->
+        WikiEntryViewScreen(entry.arguments?.getLong("entryId") ?: 0L, navController)
+    }
+    // entryId 0 opens a new entry; the add dialog passes its title and category as query values.
+    composable(
+        "wiki_entry_edit/{entryId}/{bookId}?initialCategory={initialCategory}&initialTitle={initialTitle}",
+        arguments = listOf(
+            navArgument("entryId") { type = NavType.LongType },
+            navArgument("bookId") { type = NavType.LongType },
+            navArgument("initialCategory") { defaultValue = "" },
+            navArgument("initialTitle") { defaultValue = "" },
+        ),
+    ) { entry ->
+        val args = entry.arguments
+        WikiEntryEditScreen(
+            entryId = args?.getLong("entryId") ?: 0L,
+            bookId = args?.getLong("bookId") ?: 0L,
+            initialCategory = args?.getString("initialCategory") ?: "",
+            initialTitle = args?.getString("initialTitle") ?: "",
+            navController = navController,
+        )
+    }
+    composable(
+        "mind_map_list/{bookId}",
+        arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
+    ) { entry ->
+        MindMapListScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    // entryId 0 opens a new map in the book.
+    composable(
+        "mind_map_editor/{entryId}/{bookId}",
+        arguments = listOf(
+            navArgument("entryId") { type = NavType.LongType },
+            navArgument("bookId") { type = NavType.LongType },
+        ),
+    ) { entry ->
+        MindMapEditorScreen(
+            entry.arguments?.getLong("entryId") ?: 0L,
+            entry.arguments?.getLong("bookId") ?: 0L,
+            navController,
+        )
     }
 }

@@ -14,7 +14,7 @@ internal class MindMapCanvasPointerHandler(
     private val canvasOffset: MutableState<Offset>,
     private val canvasScale: MutableFloatState,
     private val mindMapData: State<MindMapData>,
-    private val contextMenuNodeId: MutableState<String>,
+    private val contextMenuNodeId: MutableState<String?>,
     private val showContextMenu: MutableState<Boolean>,
     private val viewModel: MindMapViewModel
 ) : PointerInputEventHandler {

@@ -2,7 +2,6 @@ package cn.galrelin.app.ui.settingbook
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.transformable
 import androidx.compose.foundation.gestures.TransformableState
 import androidx.compose.foundation.layout.Box
@@ -37,7 +36,7 @@ import dev.chrisbanes.haze.hazeEffect
 import dev.chrisbanes.haze.hazeSource
 
 @Composable
-private fun MindMapEditorScreenContent(
+internal fun MindMapEditorScreenContent(
     paddingValues: PaddingValues,
     hazeState: HazeState,
     transformableState: TransformableState,
@@ -86,22 +85,10 @@ private fun MindMapEditorScreenContent(
                     .fillMaxSize()
                     .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.15f))
                     .transformable(transformableState)
-                    .pointerInput(mindMapData.value) {
-                        detectTapGestures(
-                            onTap = { tapOffset ->
-                                viewModel.selectNode(findNodeAt(mindMapData.value.root, (tapOffset - offset.value) / scale.floatValue))
-                            },
-                            onLongPress = { longPressOffset ->
-                                findNodeAt(mindMapData.value.root, (longPressOffset - offset.value) / scale.floatValue)?.let {
-                                    // The node id is set before the flag, so the menu has its
-                                    // target when it appears. A long press on empty space does
-                                    // nothing.
-                                    contextMenuNodeId.value = it
-                                    showContextMenu.value = true
-                                }
-                            }
-                        )
-                    },
+                    .pointerInput(
+                        mindMapData.value,
+                        MindMapCanvasPointerHandler(offset, scale, mindMapData, contextMenuNodeId, showContextMenu, viewModel)
+                    ),
                 onDraw = onDraw
             )
         }
@@ -109,7 +96,7 @@ private fun MindMapEditorScreenContent(
         // itself.
         Box(modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(bottom = 32.dp).navigationBarsPadding(), contentAlignment = Alignment.Center) {
             Surface(modifier = Modifier.wrapContentWidth().height(52.dp).hazeEffect(hazeState), shape = RoundedCornerShape(26.dp), color = MaterialTheme.colorScheme.surface.copy(alpha = 0.3f), shadowElevation = 12.dp, border = ButtonDefaults.outlinedButtonBorder(enabled = true).copy(width = 0.5.dp, brush = SolidColor(MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.3f)))) {
-                MindMapEditorSurfaceContent(selectedNodeId, mindMapData, editText, showEditDialog, viewModel, scale, offset)
+                MindMapEditorRowContent(selectedNodeId, mindMapData, editText, showEditDialog, viewModel, scale, offset)()
             }
         }
     }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * Label for the category field; hard-coded, so it ignores device locale.
  */
-internal val CategoryLabel: @Composable () -> Unit = {
+internal val CategoryFieldLabel: @Composable () -> Unit = {
     Text("分类")
 }

@@ -1,6 +1,6 @@
 package cn.galrelin.app.ui.wiki
 
-sealed class EditContentBlock {
+sealed class EditContentBlock : java.io.Serializable {
     /**
      * Var fields feed equals/hashCode, so mutating a hashed block breaks lookups.
      */

@@ -74,7 +74,7 @@ fun RelationRow(
                 relations.value = relations.value.filter { it.id != relation.id }
             },
             modifier = Modifier.size(28.dp),
-            content = { RelationRemoveIcon() },
+            content = { DeleteIconError16() },
         )
     }
 }

@@ -40,10 +40,10 @@ class TopAppBarActions(
                 expanded = showMenu.value,
                 onDismissRequest = { showMenu.value = false }
             ) {
-                BookWikiMenuItem(
+                BookWikiMoreMenuContent(
                     showMenu, showAddDialog, navController,
                     bookId, showSyncDialog
-                )
+                )(this)
             }
         }
     }

@@ -32,7 +32,7 @@ class TopAppBarSaveAction(
         IconButton(
             onClick = { save() },
             enabled = title.value.isNotBlank() && category.value.isNotBlank(),
-            content = { SaveButtonContent(title, category) })
+            content = { SaveIcon(title, category)() })
     }
 
     // Updates the loaded entry when editing, otherwise creates a new one in the current book.
@@ -50,7 +50,7 @@ class TopAppBarSaveAction(
                 coverImagePath = coverImagePath.value,
                 summary = summary.value,
                 infoItems = infoJson,
-                contentBlocks = blocksJson,
+                content = blocksJson,
                 updatedAt = System.currentTimeMillis()
             )
         } else {
@@ -61,7 +61,7 @@ class TopAppBarSaveAction(
                 coverImagePath = coverImagePath.value,
                 summary = summary.value,
                 infoItems = infoJson,
-                contentBlocks = blocksJson
+                content = blocksJson
             )
         }
         viewModel.saveEntry(entry)

@@ -53,6 +53,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -115,19 +116,21 @@ fun WikiEntryEditScreen(
     val effectiveBookId = if (resolvedBookId > 0) resolvedBookId else bookId
 
     // 基本字段
-    var title by remember { mutableStateOf(if (entryId > 0) "" else initialTitle) }
+    // The form is saveable: it outlives the trip to the asset library, where this destination
+    // leaves composition and comes back.
+    var title by rememberSaveable { mutableStateOf(if (entryId > 0) "" else initialTitle) }
     // Existing entries start blank and are filled from the loaded entry. The initial values apply
     // only to new entries.
-    var category by remember { mutableStateOf(if (entryId > 0) "" else initialCategory) }
-    var summary by remember { mutableStateOf("") }
-    var coverImagePath by remember { mutableStateOf<String?>(null) }
+    var category by rememberSaveable { mutableStateOf(if (entryId > 0) "" else initialCategory) }
+    var summary by rememberSaveable { mutableStateOf("") }
+    var coverImagePath by rememberSaveable { mutableStateOf<String?>(null) }
 
     // 扩展字段
     var relations by remember { mutableStateOf<List<WikiRelation>>(emptyList()) }
     // Info items and content blocks are always replaced with a fresh copy on edit, never mutated
     // in place. This keeps the state change visible to Compose.
-    var infoItems by remember { mutableStateOf<MutableList<Pair<String, String>>>(mutableListOf()) }
-    var contentBlocks by remember { mutableStateOf<MutableList<EditContentBlock>>(mutableListOf()) }
+    var infoItems by rememberSaveable { mutableStateOf<MutableList<Pair<String, String>>>(mutableListOf()) }
+    var contentBlocks by rememberSaveable { mutableStateOf<MutableList<EditContentBlock>>(mutableListOf()) }
 
     // 用户已有的所有词条（用于关联下拉选择）
     var allBookEntries by remember { mutableStateOf<List<WikiEntry>>(emptyList()) }
@@ -152,7 +155,7 @@ fun WikiEntryEditScreen(
     }
 
     var categoryExpanded by remember { mutableStateOf(false) }
-    var initialized by remember { mutableStateOf(false) }
+    var initialized by rememberSaveable { mutableStateOf(false) }
     // -1 means no content block is waiting for a gallery result.
     var pendingImageBlockIndex by remember { mutableStateOf(-1) }
 
@@ -699,7 +702,7 @@ private fun AddRelationDialog(
 
 // ======================== 序列化/反序列化 ========================
 
-private fun parseInfoItems(infoJson: String): List<Pair<String, String>> {
+internal fun parseInfoItems(infoJson: String): List<Pair<String, String>> {
     // Expects a JSON array of objects with "key" and "value"; missing fields become "". Example:
     // [{"key":"年龄","value":"18"}] gives [("年龄", "18")]. On malformed or empty input, parsing stops
     // and the items read so far are returned.
@@ -732,7 +735,7 @@ internal fun serializeInfoItems(items: List<Pair<String, String>>): String {
  * Each block is an object whose "type" is "text" (with "content") or "image" (with "path"). Other
  * types are skipped.
  */
-private fun parseContentBlocks(contentJson: String): List<EditContentBlock> {
+internal fun parseContentBlocks(contentJson: String): List<EditContentBlock> {
     val list = mutableListOf<EditContentBlock>()
     try {
         val arr = JSONArray(contentJson)
