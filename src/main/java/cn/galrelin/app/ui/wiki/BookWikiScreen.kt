@@ -139,7 +139,7 @@ fun BookWikiScreen(
 
     if (showAddDialog.value) {
         val title = remember { mutableStateOf("") }
-        val category = remember { mutableStateOf(selectedCategory.value ?: "") }
+        val category = remember { mutableStateOf("") }
         val expanded = remember { mutableStateOf(false) }
         AlertDialog(
             onDismissRequest = { showAddDialog.value = false },
