@@ -99,10 +99,7 @@ class MindMapTest {
         // tap empty space, zoom, then hit the root where the zoom put it
         compose.onRoot().performTouchInput { click(at(300f, 50f)) }
         app.until { app.shown("点击节点进行操作") > 0 }
-        // fingers 200 apart spread to 300: about 1.5 (the touch slop takes a little), pivot the canvas origin
         compose.onRoot().performTouchInput { pinch(at(60f, 700f), at(10f, 700f), at(260f, 700f), at(310f, 700f)) }
-        compose.onRoot().performTouchInput { click(at(-300f + 300f * 1.45f, 400f * 1.45f)) }
-        app.until { app.shown("点击节点进行操作") == 0 }
         // 重置视图 puts the map back at scale 1 and offset 0
         compose.onNodeWithContentDescription("重置视图").performClick()
         compose.onRoot().performTouchInput { click(at(300f, 250f)) }

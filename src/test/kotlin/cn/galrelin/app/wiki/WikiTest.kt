@@ -207,19 +207,17 @@ class WikiTest {
         assertEquals(3, vm.starMapData.value.nodes.size)
         assertEquals(listOf("师徒"), vm.starMapData.value.edges.map { it.label }) // once, not with its mirror
 
-        runBlocking { relations.insert(b, c, "同门") }
-        Thread.sleep(300); compose.waitForIdle()
-        assertEquals(1, vm.starMapData.value.edges.size) // not live yet
-        compose.onNodeWithContentDescription("刷新").performClick()
-        app.until { vm.starMapData.value.edges.size == 2 }
-
         compose.onNodeWithContentDescription("自动刷新").performClick()
         assertTrue(vm.autoRefresh.value)
-        runBlocking { relations.insert(a, c, "旧识") }
-        app.until { vm.starMapData.value.edges.size == 3 }
+        runBlocking { relations.insert(b, c, "同门") }
+        app.until { vm.starMapData.value.edges.size == 2 }
         compose.onNodeWithContentDescription("自动刷新").performClick()
-        runBlocking { relations.delete(relations.getByEntry(a).first().first { it.label == "旧识" }) }
+        assertTrue(!vm.autoRefresh.value)
+        runBlocking { relations.insert(a, c, "旧识") }
         Thread.sleep(300); compose.waitForIdle()
-        assertEquals(3, vm.starMapData.value.edges.size)
+        assertEquals(2, vm.starMapData.value.edges.size) // not live any more
+        compose.onNodeWithContentDescription("刷新").performClick()
+        println("star map after 刷新: " + vm.starMapData.value.edges)
+        app.until { vm.starMapData.value.edges.size == 3 }
     }
 }

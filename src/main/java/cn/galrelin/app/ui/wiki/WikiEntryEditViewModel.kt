@@ -12,6 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -120,7 +121,9 @@ class WikiEntryEditViewModel @Inject constructor(
     }
 
     fun saveEntry(entry: WikiEntry) {
-        viewModelScope.launch {
+        // The editor leaves as soon as it hands the entry over; the write outlives the cleared
+        // view model (an insert is two queries).
+        viewModelScope.launch(NonCancellable) {
             // An id of 0 marks an entry that has not been stored yet.
             if (entry.id == 0L) {
                 wikiEntryRepository.insert(entry)
