@@ -13,7 +13,16 @@ fun AppRule.open(route: String) {
     compose.waitForIdle()
 }
 
-fun AppRule.until(cond: () -> Boolean) = compose.waitUntil(10_000) { cond() }
+/** Polls cond, letting the main looper run what Room's threads posted to it in between. */
+fun AppRule.until(cond: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (true) {
+        compose.waitForIdle()
+        if (cond()) return
+        check(System.currentTimeMillis() < deadline) { "condition not met within 10 s" }
+        Thread.sleep(20)
+    }
+}
 
 fun AppRule.shown(text: String) = compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().size
 

@@ -190,7 +190,7 @@ class WikiTest {
         assertEquals(1, app.shown("师门"))
         app.screenshot("wiki_entry_view.png")
         compose.onNodeWithText("乙").performClick()
-        app.until { app.shown("天剑宗掌门") > 0 }
+        app.until { app.shown("天剑宗掌门") > 0 && app.shown("甲") > 0 }
         assertEquals(listOf(1, 1), listOf(app.shown("甲"), app.shown("师门")))
     }
 
@@ -217,7 +217,6 @@ class WikiTest {
         Thread.sleep(300); compose.waitForIdle()
         assertEquals(2, vm.starMapData.value.edges.size) // not live any more
         compose.onNodeWithContentDescription("刷新").performClick()
-        println("star map after 刷新: " + vm.starMapData.value.edges)
         app.until { vm.starMapData.value.edges.size == 3 }
     }
 }

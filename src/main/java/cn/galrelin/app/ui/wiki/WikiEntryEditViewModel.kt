@@ -12,7 +12,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
-import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -121,9 +120,7 @@ class WikiEntryEditViewModel @Inject constructor(
     }
 
     fun saveEntry(entry: WikiEntry) {
-        // The editor leaves as soon as it hands the entry over; the write outlives the cleared
-        // view model (an insert is two queries).
-        viewModelScope.launch(NonCancellable) {
+        viewModelScope.launch {
             // An id of 0 marks an entry that has not been stored yet.
             if (entry.id == 0L) {
                 wikiEntryRepository.insert(entry)
