@@ -43,6 +43,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** 首页书架：标题与统计、分类筛选 / 搜索、作品网格 */
@@ -61,8 +62,9 @@ fun HomeScreen(
     val showQuickMenu = remember { mutableStateOf(false) }
     val showNewChapter = remember { mutableStateOf(false) }
     // .we has no registered MIME type, so any document may be picked; importBooks reports a wrong one.
+    // importBooks shows toasts after its database calls, so it stays on the main thread.
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) scope.launch { importBooks(context, uri) }
+        if (uri != null) scope.launch(Dispatchers.Main) { importBooks(context, uri) }
     }
 
     // The search filters the books of the selected category by title and author, only while the

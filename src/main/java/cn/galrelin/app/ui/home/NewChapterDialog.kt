@@ -23,6 +23,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cn.galrelin.app.data.model.Book
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -81,7 +82,9 @@ internal fun NewChapterDialog(
             TextButton(
                 onClick = {
                     if (bookId != null && volume != null) {
-                        scope.launch { onCreated(bookId, volume, viewModel.createChapter(bookId, volume, title.trim())) }
+                        // Navigation must run on the main thread, also where the scope resumes on the
+                        // database's thread (Compose tests).
+                        scope.launch(Dispatchers.Main) { onCreated(bookId, volume, viewModel.createChapter(bookId, volume, title.trim())) }
                     }
                 },
                 enabled = bookId != null && volume != null,

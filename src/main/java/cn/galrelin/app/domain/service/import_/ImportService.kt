@@ -262,10 +262,14 @@ object ImportService {
         if (wikiArray != null) {
             for (i in 0 until wikiArray.length()) {
                 val wikiJson = wikiArray.getJSONObject(i)
+                // The exported cover path names the old book's folder; the image itself came in
+                // with this book's images under the same file name.
+                val coverFile = File(context.filesDir, "book_images/$bookId/" + File(wikiJson.optString("coverImagePath", "")).name)
                 val entry = WikiEntry(
                     bookId = bookId,
                     category = wikiJson.optString("category", ""),
                     title = wikiJson.optString("title", "未命名条目"),
+                    coverImagePath = if (coverFile.isFile) coverFile.absolutePath else null,
                     summary = wikiJson.optString("summary", ""),
                     infoItems = wikiJson.optString("infoItems", ""),
                     content = wikiJson.optString("content", ""),
