@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
@@ -15,6 +16,17 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import androidx.hilt.navigation.compose.hiltViewModel
+import cn.galrelin.app.ui.asset.AssetLibraryScreen
+import cn.galrelin.app.ui.book.BookDetailScreen
+import cn.galrelin.app.ui.book.BookEditScreen
+import cn.galrelin.app.ui.book.BookEditViewModel
+import cn.galrelin.app.ui.book.CropScreen
+import cn.galrelin.app.ui.book.ImagePickerScreen
+import cn.galrelin.app.ui.book.ROUTE_IMAGE_PICKER
+import cn.galrelin.app.ui.chapter.ChapterEditScreen
+import cn.galrelin.app.ui.chapter.PickedImageHolder
+import cn.galrelin.app.ui.volume.VolumeChapterListScreen
 import cn.galrelin.app.ui.navigation.AdaptiveContent
 import cn.galrelin.app.ui.wiki.WikiStarMapScreen
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -109,12 +121,9 @@ private fun FirstPageContent(
 /**
  * Every screen reachable by route, registered on both the phone NavHost and the detail pane.
  *
- * Still to come with their screens (later issues): book/{id} and book_detail/{id} (both
- * BookDetailScreen), book_edit/{bookId}, book_reader/{bookId}, crop/{uri}, asset_library/{bookId},
- * categories, statistics, settings, wiki_entry_view/{entryId}, mail_list/{folder},
+ * Still to come with their screens (later issues): book_reader/{bookId}, categories, statistics, settings, wiki_entry_view/{entryId}, mail_list/{folder},
  * document_library, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
- * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor, book wiki,
- * mind maps, search, plugins, mail detail and compose, Lingxi repo pages).
+ * lingxi_entry_preview/{json}, and the screens with no route string yet (book wiki, mind maps, search, plugins, mail detail and compose, Lingxi repo pages).
  */
 private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     composable(
@@ -122,5 +131,55 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
         arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
     ) { entry ->
         WikiStarMapScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    for (route in listOf("book_detail/{id}", "book/{id}")) {
+        composable(route, arguments = listOf(navArgument("id") { type = NavType.LongType })) { entry ->
+            BookDetailScreen(entry.arguments?.getLong("id") ?: 0L, navController)
+        }
+    }
+    composable(
+        "book_edit/{bookId}",
+        arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
+    ) { entry ->
+        BookEditScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    composable(ROUTE_IMAGE_PICKER) {
+        ImagePickerScreen(navController) { uri -> PickedImageHolder.set(uri.toString()) }
+    }
+    // The cropped cover goes to the book_edit screen's view model, below it on the back stack.
+    composable("crop/{uri}") { entry ->
+        val editEntry = remember(entry) { navController.getBackStackEntry("book_edit/{bookId}") }
+        val editViewModel: BookEditViewModel = hiltViewModel(editEntry)
+        CropScreen(entry.arguments?.getString("uri").orEmpty(), navController, onCropped = editViewModel::setCoverImage)
+    }
+    composable(
+        "volume_chapter_list/{volumeId}",
+        arguments = listOf(navArgument("volumeId") { type = NavType.LongType }),
+    ) { entry ->
+        VolumeChapterListScreen(entry.arguments?.getLong("volumeId") ?: 0L, navController)
+    }
+    composable(
+        "chapter_edit/{chapterId}?volumeId={volumeId}&bookId={bookId}&title={title}",
+        arguments = listOf(
+            navArgument("chapterId") { type = NavType.LongType },
+            navArgument("volumeId") { type = NavType.LongType; defaultValue = 0L },
+            navArgument("bookId") { type = NavType.LongType; defaultValue = 0L },
+            navArgument("title") { type = NavType.StringType; defaultValue = "" },
+        ),
+    ) { entry ->
+        val args = entry.arguments
+        ChapterEditScreen(
+            chapterId = args?.getLong("chapterId") ?: 0L,
+            navController = navController,
+            volumeId = args?.getLong("volumeId") ?: 0L,
+            bookId = args?.getLong("bookId") ?: 0L,
+            initialTitle = args?.getString("title").orEmpty(),
+        )
+    }
+    composable(
+        "asset_library/{bookId}",
+        arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
+    ) { entry ->
+        AssetLibraryScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
     }
 }

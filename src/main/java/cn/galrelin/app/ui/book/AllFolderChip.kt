@@ -18,7 +18,7 @@ import cn.galrelin.app.ui.theme.lightPrimary
 class AllFolderChip(
     private val selectedFolder: MutableState<String?>,
     private val allImages: MutableState<List<ImageItem>>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         val selectedFolder = selectedFolder

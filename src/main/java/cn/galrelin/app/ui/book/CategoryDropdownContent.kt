@@ -36,7 +36,7 @@ internal fun ExposedDropdownMenuBoxScope.CategoryDropdownContent(
         value = catName, onValueChange = {}, readOnly = true,
         label = { Text("分类") },
         trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = categoryExpanded.value) },
-        modifier = menuAnchor(Modifier.fillMaxWidth()),
+        modifier = Modifier.menuAnchor().fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
         colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = lightPrimary, unfocusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f))
     )

@@ -1,7 +1,7 @@
 package cn.galrelin.app.ui.book
 
 /** 密封类：限定可重命名的实体类型 */
-private sealed class RenameTarget {
+internal sealed class RenameTarget {
     /**
      * The model type is fully qualified because this nested Volume shadows its name.
      */

@@ -164,7 +164,7 @@ fun ChapterEditScreen(
     // 手动覆盖：null=自动，true=强制工作模式，false=强制触屏模式
     var manualOverride by rememberSaveable { mutableStateOf<Boolean?>(null) }
     // 实际模式 = 手动覆盖优先，否则自动检测
-    val workModeActive = manualOverride ?: inputState.isWorkMode()
+    val workModeActive = manualOverride ?: inputState.isWorkMode
 
     // 模式变化时提示（跟踪实际模式变化，非仅硬件检测变化）
     var lastWorkMode by remember { mutableStateOf(workModeActive) }
@@ -198,7 +198,7 @@ fun ChapterEditScreen(
         // 配置国产 ROM 沉浸式
         val activity = context as? Activity
         activity?.let {
-            configureForChineseRom(it.window)
+            it.window.configureForChineseRom()
             // The resize mode is forced only on devices flagged as ignoring it under immersive
             // mode; other devices keep whatever mode the window already has.
             if (ChineseRomHelper.isAdjustResizeBrokenWithImmersive) {
@@ -378,7 +378,7 @@ fun ChapterEditScreen(
                                 content = content,
                                 onContentChange = { viewModel.setContent(it) },
                                 fontSize = fontSize,
-                                lineSpacing = lineSpacing,
+                                lineHeightScale = lineSpacing,
                                 bookId = viewModel.bookId,
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -668,10 +668,10 @@ fun ChapterEditScreen(
                     content = content,
                     onContentChange = { viewModel.setContent(it) },
                     fontSize = fontSize,
-                    lineSpacing = lineSpacing,
+                    lineHeightRatio = lineSpacing,
                     bookId = viewModel.bookId,
                     bottomPadding = 48.dp + imePadding,
-                    hasBottomInset = imeVisible,
+                    isKeyboardOpen = imeVisible,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(horizontal = if (isTablet) 40.dp else 20.dp)
