@@ -269,7 +269,7 @@ private fun NameDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         title = title,
-        text = { OutlinedTextField(value = name, onValueChange = { name = it }, label = label, singleLine = true) },
+        text = { OutlinedTextField(value = name, onValueChange = { name = it }, placeholder = label, singleLine = true) },
         confirmButton = { Button(onClick = { onConfirm(name.trim()) }, enabled = name.isNotBlank(), content = confirm) },
         dismissButton = { TextButton(onClick = onDismiss, content = dismiss) }
     )

@@ -1,0 +1,98 @@
+package cn.galrelin.app.book
+
+import android.Manifest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import cn.galrelin.app.AppRule
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Jobs 2 and 6: a cover through the in-app picker and the crop; the asset library. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CoverAndAssetTest {
+    @get:Rule val app = AppRule()
+
+    /** A picker cell: clickable, with neither text nor description. */
+    private val imageCell = hasClickAction() and SemanticsMatcher("image cell") {
+        it.config.getOrNull(SemanticsProperties.Text) == null && it.config.getOrNull(SemanticsProperties.ContentDescription) == null
+    }
+
+    private fun start(): SampleBook {
+        shadowOf(app.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        FakeMediaStore.install(app.app.cacheDir, "Camera" to 2, "Screenshots" to 1)
+        app.waitForSeed()
+        return app.sampleBook()
+    }
+
+    @Test fun coverPickedCroppedShowsOnShelfAndDetail() {
+        val s = start()
+        app.go("book_edit/${s.book.id}")
+        app.compose.onNodeWithText("选择封面").performClick()
+        app.waitText("全部 (3)")
+        app.compose.onNodeWithText("Camera (2)").assertExists()
+        app.compose.onNodeWithText("Screenshots (1)").performClick()
+        app.waitFor { app.compose.onAllNodes(imageCell).fetchSemanticsNodes().size == 1 }
+        app.screenshot("image_picker.png")
+        app.compose.onAllNodes(imageCell)[0].performClick()
+        app.waitText("完成裁切")
+        app.compose.onNodeWithText("完成裁切").performClick()
+        app.waitFor { app.compose.onAllNodesWithContentDescription("封面").fetchSemanticsNodes().isNotEmpty() }
+        app.compose.onNodeWithText("\uD83D\uDCBE保存").performClick()
+        app.waitFor { runBlocking { app.repos.bookRepository().getById(s.book.id)!!.coverImagePath } != null }
+        val cover = File(runBlocking { app.repos.bookRepository().getById(s.book.id)!!.coverImagePath }!!)
+        assertTrue(cover.length() > 0)
+        app.waitFor { app.compose.onAllNodesWithContentDescription("星海").fetchSemanticsNodes().isNotEmpty() } // the shelf card's cover
+        app.screenshot("shelf_cover.png")
+        app.go("book/${s.book.id}")
+        app.waitFor { app.compose.onAllNodesWithContentDescription("封面").fetchSemanticsNodes().isNotEmpty() }
+        app.screenshot("detail_cover.png")
+    }
+
+    @Test fun assetLibraryAddsDeletesAndHandsOneToTheChapterEditor() {
+        val s = start()
+        val assets = { runBlocking { app.repos.assetRepository().getByBookSync(s.book.id) } }
+        app.go("volume_chapter_list/${s.volumes[1].id}")
+        app.compose.onNodeWithText("港口").performClick()
+        app.waitText("灯火通明")
+        app.compose.onNodeWithContentDescription("插入插图").performClick()
+        app.waitText("还没有素材，点右上角添加")
+        repeat(2) { n ->
+            app.compose.onNodeWithContentDescription("添加素材").performClick()
+            app.waitText("全部 (3)")
+            app.compose.onAllNodes(imageCell)[n].performClick()
+            app.waitFor { assets().size == n + 1 }
+        }
+        app.waitFor { app.compose.onAllNodesWithContentDescription("删除").fetchSemanticsNodes().size == 2 }
+        app.screenshot("asset_library.png")
+
+        val gone = assets().first()
+        app.compose.onAllNodesWithContentDescription("删除")[0].performClick()
+        app.waitText("删除素材")
+        app.compose.onNodeWithText("删除").performClick()
+        app.waitFor { assets().size == 1 }
+        assertFalse(File(gone.filePath).exists())
+
+        val kept = assets().single()
+        assertEquals("book_images/${s.book.id}", File(kept.filePath).parentFile!!.relativeTo(app.app.filesDir).path)
+        app.compose.onNodeWithContentDescription(kept.originalName).performClick()
+        app.waitFor { runBlocking { app.repos.chapterRepository().getById(s.chapters[2].id)!!.content }.contains("![image](${kept.fileName})") }
+        assertFalse(app.compose.onAllNodesWithText("图片文件不存在", substring = true).fetchSemanticsNodes().isNotEmpty())
+    }
+}
