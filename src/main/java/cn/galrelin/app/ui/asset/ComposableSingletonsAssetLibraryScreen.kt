@@ -46,13 +46,13 @@ object `ComposableSingletons$AssetLibraryScreenKt` {
    * The RowScope receiver matches the content slot of Material buttons. The error color marks
    * delete as the destructive choice.
    */
-  internal val lambda_5: @Composable RowScope.() -> Unit = composableLambdaInstance(-1002222035, false, @Composable fun RowScope.() {
+  internal val lambda_5: @Composable RowScope.() -> Unit = {
     Text("删除", color = MaterialTheme.colorScheme.error)
-  }) as @Composable RowScope.() -> Unit
+  }
 
-  internal val lambda_6: @Composable RowScope.() -> Unit = composableLambdaInstance(-1950274001, false, @Composable fun RowScope.() {
+  internal val lambda_6: @Composable RowScope.() -> Unit = {
     Text("取消")
-  }) as @Composable RowScope.() -> Unit
+  }
 
   internal val lambda_7: @Composable () -> Unit = composableLambdaInstance(-1467266380, false, @Composable {
     Text("删除素材")

@@ -27,7 +27,7 @@ class AllFolderChip(
         FilterChip(
             selected = selectedFolder.value == null,
             onClick = { selectedFolder.value = null },
-            label = AllChipLabel(allImages),
+            label = { AllChipLabel(allImages)() },
             shape = RoundedCornerShape(10.dp),
             colors = FilterChipDefaults.filterChipColors(
                 selectedContainerColor = lightPrimary,

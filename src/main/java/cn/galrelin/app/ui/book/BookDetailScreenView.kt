@@ -270,7 +270,7 @@ private fun NameDialog(
         onDismissRequest = onDismiss,
         title = title,
         text = { OutlinedTextField(value = name, onValueChange = { name = it }, placeholder = label, singleLine = true) },
-        confirmButton = { Button(onClick = { onConfirm(name.trim()) }, enabled = name.isNotBlank(), content = confirm) },
+        confirmButton = { TextButton(onClick = { onConfirm(name.trim()) }, enabled = name.isNotBlank(), content = confirm) },
         dismissButton = { TextButton(onClick = onDismiss, content = dismiss) }
     )
 }

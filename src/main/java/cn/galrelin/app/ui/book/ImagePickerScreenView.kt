@@ -60,7 +60,7 @@ fun ImagePickerScreen(navController: NavController, onImagePicked: (Uri) -> Unit
 
     Scaffold(
         topBar = {
-            TopAppBar(title = { Text("选择图片") }, navigationIcon = ImagePickerNavigationIcon(navController))
+            TopAppBar(title = { Text("选择图片") }, navigationIcon = { ImagePickerNavigationIcon(navController)() })
         }
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {
@@ -75,7 +75,7 @@ fun ImagePickerScreen(navController: NavController, onImagePicked: (Uri) -> Unit
                     FilterChip(
                         selected = isSelected,
                         onClick = FolderChipClick(isSelected, folder, selectedFolder),
-                        label = FolderChipLabel(folder),
+                        label = { FolderChipLabel(folder)() },
                         shape = RoundedCornerShape(10.dp),
                         colors = FilterChipDefaults.filterChipColors(selectedContainerColor = lightPrimary, selectedLabelColor = Color.White)
                     )

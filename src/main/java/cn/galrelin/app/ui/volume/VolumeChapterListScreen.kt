@@ -114,7 +114,7 @@ fun VolumeChapterListScreen(volumeId: Long, navController: NavController, viewMo
             onDismissRequest = { showRename = false },
             title = { Text("重命名分卷") },
             text = { OutlinedTextField(value = name, onValueChange = { name = it }, placeholder = { Text("分卷名称") }, singleLine = true) },
-            confirmButton = { Button(onClick = { viewModel.renameVolume(name.trim()); showRename = false }, enabled = name.isNotBlank()) { Text("确定") } },
+            confirmButton = { TextButton(onClick = { viewModel.renameVolume(name.trim()); showRename = false }, enabled = name.isNotBlank()) { Text("确定") } },
             dismissButton = { TextButton(onClick = { showRename = false }, content = ComposableSingletonsVolumeChapterListScreenKt.lambda_7) }
         )
     }
