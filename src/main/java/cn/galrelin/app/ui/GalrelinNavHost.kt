@@ -15,6 +15,11 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import cn.galrelin.app.ui.mail.ComposeMailScreen
+import cn.galrelin.app.ui.mail.DocumentLibraryScreen
+import cn.galrelin.app.ui.mail.MailDetailScreen
+import cn.galrelin.app.ui.mail.MailListScreen
+import cn.galrelin.app.ui.mail.mailViewModel
 import cn.galrelin.app.ui.navigation.AdaptiveContent
 import cn.galrelin.app.ui.wiki.WikiStarMapScreen
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -111,10 +116,9 @@ private fun FirstPageContent(
  *
  * Still to come with their screens (later issues): book/{id} and book_detail/{id} (both
  * BookDetailScreen), book_edit/{bookId}, book_reader/{bookId}, crop/{uri}, asset_library/{bookId},
- * categories, statistics, settings, wiki_entry_view/{entryId}, mail_list/{folder},
- * document_library, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
+ * categories, statistics, settings, wiki_entry_view/{entryId}, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
  * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor, book wiki,
- * mind maps, search, plugins, mail detail and compose, Lingxi repo pages).
+ * mind maps, search, plugins, Lingxi repo pages).
  */
 private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     composable(
@@ -122,5 +126,45 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
         arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
     ) { entry ->
         WikiStarMapScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    composable("mail_list/{folder}") { entry ->
+        MailListScreen(
+            folder = entry.arguments?.getString("folder") ?: "inbox",
+            onBack = { navController.popBackStack() },
+            onOpenEmail = { id -> navController.navigate("mail_detail/$id") },
+            onEditDraft = { id -> navController.navigate("mail_compose?draftId=$id") },
+            viewModel = mailViewModel(navController, entry),
+        )
+    }
+    composable(
+        "mail_detail/{id}",
+        arguments = listOf(navArgument("id") { type = NavType.LongType }),
+    ) { entry ->
+        MailDetailScreen(
+            emailId = entry.arguments?.getLong("id") ?: 0L,
+            onBack = { navController.popBackStack() },
+            onEditDraft = { id -> navController.navigate("mail_compose?draftId=$id") },
+            onCompose = { mode, id -> navController.navigate("mail_compose?mode=$mode&emailId=$id") },
+            viewModel = mailViewModel(navController, entry),
+        )
+    }
+    composable(
+        "mail_compose?mode={mode}&emailId={emailId}&draftId={draftId}",
+        arguments = listOf(
+            navArgument("mode") { type = NavType.StringType; defaultValue = "new" },
+            navArgument("emailId") { type = NavType.LongType; defaultValue = 0L },
+            navArgument("draftId") { type = NavType.LongType; defaultValue = 0L },
+        ),
+    ) { entry ->
+        ComposeMailScreen(
+            mode = entry.arguments?.getString("mode") ?: "new",
+            emailId = entry.arguments?.getLong("emailId")?.takeIf { it > 0 },
+            draftId = entry.arguments?.getLong("draftId")?.takeIf { it > 0 },
+            onBack = { navController.popBackStack() },
+            viewModel = mailViewModel(navController, entry),
+        )
+    }
+    composable("document_library") {
+        DocumentLibraryScreen(onBack = { navController.popBackStack() })
     }
 }

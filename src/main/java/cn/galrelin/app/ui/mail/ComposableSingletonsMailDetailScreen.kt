@@ -1,3 +1,5 @@
+@file:JvmName("MailDetailScreenLambdas")
+
 package cn.galrelin.app.ui.mail
 
 import androidx.compose.foundation.layout.RowScope

@@ -25,7 +25,7 @@ import java.io.File
  * when a check fails.
  */
 @Composable
-private fun ComposeRowContent(
+internal fun ComposeRowContent(
     hasContent: Boolean,
     onBack: () -> Unit,
     draftId: Long?,

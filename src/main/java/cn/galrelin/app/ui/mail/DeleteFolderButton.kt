@@ -1,5 +1,7 @@
 package cn.galrelin.app.ui.mail
 
+import java.io.File
+import kotlinx.coroutines.flow.first
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -34,8 +36,7 @@ internal class DeleteFolderButton(
                 scope.launch {
                     // Documents are deleted before the folder row. The state must still hold the
                     // folder when the coroutine runs, since both reads use !! and throw on null.
-                    documentRepo.deleteByFolderId(showDeleteFolderState.value!!.id)
-                    documentRepo.deleteFolder(showDeleteFolderState.value!!)
+                    documentRepo.deleteFolderTree(showDeleteFolderState.value!!)
                     // Clearing the state closes the dialog only after both deletes finish. If
                     // either throws, the state stays set.
                     showDeleteFolderState.value = null
@@ -48,4 +49,12 @@ internal class DeleteFolderButton(
             content = `ComposableSingletons$DocumentLibraryScreenKt`.lambda_12
         )
     }
+}
+
+/** The folder with its subfolders and documents, files on disk included. */
+internal suspend fun DocumentRepository.deleteFolderTree(folder: DocumentFolderEntity) {
+    getFoldersByParent(folder.id).first().forEach { deleteFolderTree(it) }
+    getDocumentsByFolder(folder.id).first().forEach { File(it.filePath).delete() }
+    deleteByFolderId(folder.id)
+    deleteFolder(folder)
 }

@@ -28,7 +28,7 @@ import cn.galrelin.app.data.local.entity.DocumentEntity
 
 /** 单文档行 */
 @Composable
-private fun DocumentItemRow(
+internal fun DocumentItemRow(
     doc: DocumentEntity,
     selectionMode: Boolean,
     showMenu: MutableState<Boolean>,

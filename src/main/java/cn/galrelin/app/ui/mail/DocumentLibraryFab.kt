@@ -20,7 +20,7 @@ import cn.galrelin.app.ui.theme.lightPrimary
 
 /** 导入按钮，选择模式下隐藏 */
 @Composable
-private fun DocumentLibraryFab(
+internal fun DocumentLibraryFab(
     selectionMode: Boolean,
     importLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>
 ) {

@@ -20,7 +20,7 @@ internal class DocumentLibraryScreen4(
     private val folderName: MutableState<String>,
     private val scope: CoroutineScope,
     private val documentRepo: DocumentRepository,
-    private val currentFolderId: MutableState<Long>,
+    private val currentFolderId: MutableState<Long?>,
     private val showCreateFolder: MutableState<Boolean>
 ) {
     @Composable

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun ColumnScope.EmailListItemDeleteMenu(
+internal fun ColumnScope.EmailListItemDeleteMenu(
     showMenu: MutableState<Boolean>,
     onDelete: () -> Unit
 ) {

@@ -17,7 +17,7 @@ import cn.galrelin.app.data.local.entity.EmailEntity
  * alpha, so it stays faint next to the filled star.
  */
 @Composable
-private fun EmailListItemStarIcon(
+internal fun EmailListItemStarIcon(
     email: EmailEntity
 ) {
     Icon(

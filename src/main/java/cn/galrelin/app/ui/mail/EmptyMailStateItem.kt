@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 @Composable
-private fun LazyItemScope.EmptyMailStateItem(
+internal fun LazyItemScope.EmptyMailStateItem(
     folder: String,
     loading: State<Boolean>,
     refreshing: MutableState<Boolean>

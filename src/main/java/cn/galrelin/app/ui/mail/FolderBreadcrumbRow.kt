@@ -31,10 +31,10 @@ internal class FolderBreadcrumbRow(private val currentFolderId : MutableState<Lo
       Text(text = title, modifier = Modifier.clickable(onClick = remember(index) {{
         // The clicked folder becomes current; the folders above it stay on the stack.
         val navigationStack : List<Pair<Long, String>> = folderStack.value.take((index + 1))
-        // With stack [A, B, C] and index 1, take gives [A, B]. B becomes current and the stack
-        // becomes [A].
+        // With stack [A, B, C] and index 1, take gives [A, B]. B becomes current and stays last on
+        // the stack, as navigateToFolder leaves it.
         currentFolderId.value = navigationStack.last().first
-        folderStack.value = navigationStack.dropLast(1)
+        folderStack.value = navigationStack
       }}), color = (if (index == folderStack.value.lastIndex) LightPrimary else MaterialTheme.colorScheme.onSurfaceVariant), fontWeight = (if (index == folderStack.value.lastIndex) FontWeight.Bold else FontWeight.Normal), style = MaterialTheme.typography.bodySmall)
     }
     }

@@ -37,7 +37,7 @@ import cn.galrelin.app.data.local.entity.EmailEntity
  * @param pendingDelete  二次确认弹窗状态
  */
 @Composable
-private fun MailDetailBody(
+internal fun MailDetailBody(
     entity: EmailEntity?,
     padding: PaddingValues,
     onBack: () -> Unit,

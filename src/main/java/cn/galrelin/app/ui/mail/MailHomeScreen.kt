@@ -11,7 +11,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Drafts
+import androidx.compose.material.icons.outlined.Edit
+import androidx.compose.material.icons.outlined.Inbox
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.IconButton
@@ -106,12 +112,20 @@ fun MailHomeScreen(
             }
             accountItemContentLambda(allAccounts, current, model::switchAccount).invoke(this)
             item { MailHomeScreenLambda4() }
+            item { MailFolderItem(Icons.Outlined.Inbox, "收件箱", null, onClick = { onNavigate("mail_list/inbox") }) }
             item(content = sentFolderItemLambda(onNavigate))
+            item { MailFolderItem(Icons.Outlined.Drafts, "草稿箱", null, onClick = { onNavigate("mail_list/drafts") }) }
             item(content = spamFolderItemLambda(onNavigate))
             item(content = trashFolderItemLambda(onNavigate))
             item { MailHomeScreenLambda4() }
             item(content = documentLibraryItemLambda(onNavigate))
             item { MailHomeScreenLambda5() }
+        }
+        FloatingActionButton(
+            onClick = { onNavigate("mail_compose") },
+            modifier = Modifier.align(Alignment.BottomEnd).padding(20.dp),
+        ) {
+            Icon(Icons.Outlined.Edit, contentDescription = "写邮件")
         }
         SnackbarHost(
             hostState = snackbarHostState,

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import cn.galrelin.app.data.local.entity.EmailEntity
 
 @Composable
-private fun MailListDeleteButton(
+internal fun MailListDeleteButton(
     viewModel: MailViewModel,
     email: EmailEntity,
     pendingDeleteEmail: MutableState<EmailEntity?>

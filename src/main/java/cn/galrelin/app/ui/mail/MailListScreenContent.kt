@@ -64,8 +64,8 @@ internal fun MailListScreenContent(
             MailListTopBar(
                 onBack = onBack,
                 folderTitle = folderTitle,
-                isLoading = isLoading,
-                isRefreshing = isRefreshing
+                loading = isLoading,
+                refreshing = isRefreshing
             )
         }
 
@@ -120,10 +120,10 @@ private fun LazyListScope.buildEmailList(
     // appended in both cases.
     if (emails.value.isEmpty()) {
         item {
-            MailListEmptyState(
+            EmptyMailStateItem(
                 folder = folder,
-                isLoading = isLoading,
-                isRefreshing = isRefreshing
+                loading = isLoading,
+                refreshing = isRefreshing
             )
         }
     } else {

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
  * width and keeps the spinner at the end.
  */
 @Composable
-private fun MailListTopBar(
+internal fun MailListTopBar(
     folderTitle: String,
     loading: State<Boolean>,
     refreshing: MutableState<Boolean>,

@@ -88,7 +88,7 @@ fun MailLoginScreen(
                 Spacer(Modifier.height(48.dp))
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (isAdding) {
-                        IconButton(onClick = onBack, modifier = Modifier.size(36.dp)) {}
+                        IconButton(onClick = onBack, modifier = Modifier.size(36.dp)) { CloseIcon() }
                     }
                     Column {
                         Text(if (isAdding) "添加新邮箱" else "请选择邮箱服务",
@@ -128,7 +128,7 @@ fun MailLoginScreen(
                     // Going back clears both error sources so the list and the next form start
                     // without a message. The typed account and code are kept.
                     IconButton(onClick = { showLoginForm = false; localError = null; model.clearError() },
-                        modifier = Modifier.size(36.dp)) {}
+                        modifier = Modifier.size(36.dp)) { CloseIcon() }
                     Spacer(Modifier.width(8.dp))
                     Text("登录${provider.name}", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
                 }
@@ -168,7 +168,7 @@ fun MailLoginScreen(
                     }),
                     colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = colors.primary.copy(alpha = 0.5f), unfocusedBorderColor = colors.outlineVariant),
                     trailingIcon = {
-                        IconButton(onClick = { showAuthCode = !showAuthCode }) {}
+                        IconButton(onClick = { showAuthCode = !showAuthCode }) { AuthCodeVisibilityIcon(mutableStateOf(showAuthCode)) }
                     },
                 )
                 Text("请到${provider.name}安全设置页面获取“授权码”",
@@ -227,7 +227,7 @@ private fun attemptLogin(accountPrefix: String, authCode: String, setError: (Str
 
 // ── 提供商卡片 ──
 @Composable
-private fun ProviderCard(provider: EmailProvider, onClick: () -> Unit) {
+internal fun ProviderCard(provider: EmailProvider, onClick: () -> Unit) {
     val colors = MaterialTheme.colorScheme
     val context = LocalContext.current
     // getIdentifier returns 0 when no drawable has this name, and that selects the letter fallback

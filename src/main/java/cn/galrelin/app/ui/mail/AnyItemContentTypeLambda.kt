@@ -1,6 +1,6 @@
 package cn.galrelin.app.ui.mail
 
-internal class ItemContentTypeLambda(
+internal class AnyItemContentTypeLambda(
     val contentType: (Any) -> Any?,
     val items: List<Any>
 ) : (Int) -> Any? {

@@ -9,7 +9,7 @@ import cn.galrelin.app.data.local.entity.DocumentEntity
 /**
  * Clicking sets showRenameDoc to null; the caller's content only supplies what the button shows.
  */
-internal class RenameDocumentButton(private val showRenameDoc : MutableState<DocumentEntity?>, private val content : @Composable RowScope.() -> Unit) {
+internal class RenameDocumentCancelButton(private val showRenameDoc : MutableState<DocumentEntity?>, private val content : @Composable RowScope.() -> Unit) {
   @Composable
   operator fun invoke() {
     TextButton(onClick = {showRenameDoc.value = null}){

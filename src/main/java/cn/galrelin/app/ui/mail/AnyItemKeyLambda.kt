@@ -1,6 +1,6 @@
 package cn.galrelin.app.ui.mail
 
-internal class ItemKeyLambda(
+internal class AnyItemKeyLambda(
     val key: (Any) -> Any,
     val items: List<Any>
 ) : (Int) -> Any {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class FolderNameField(private val folderName : MutableState<String>, private val label : @Composable () -> Unit) {
+internal class LabeledFolderNameField(private val folderName : MutableState<String>, private val label : @Composable () -> Unit) {
   @Composable
   operator fun invoke() {
     val value = folderName.value

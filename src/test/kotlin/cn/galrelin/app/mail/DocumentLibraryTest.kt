@@ -1,0 +1,125 @@
+package cn.galrelin.app.mail
+
+import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.espresso.Espresso
+import cn.galrelin.app.AppRule
+import cn.galrelin.app.data.local.entity.DocumentEntity
+import cn.galrelin.app.data.local.entity.DocumentFolderEntity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Job 7: the document library, reached from the mail home. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DocumentLibraryTest {
+    @get:Rule val app = AppRule()
+    private lateinit var rig: MailRig
+    private val docs get() = app.repos.documentRepository()
+
+    @Before fun start() {
+        rig = MailRig(); rig.user("alice@qq.com")
+        app.openMailTab(); app.loginQq("alice"); app.waitText("alice@qq.com")
+        app.compose.onNodeWithText("资料库").performClick()
+        app.waitText("此文件夹为空")
+    }
+    @After fun stop() = rig.stop()
+
+    private fun menu(row: String, item: String) {
+        app.compose.onNodeWithText(row).performTouchInput { longClick() }
+        app.compose.onNodeWithText(item).performClick()
+    }
+
+    private fun typeName(name: String) {
+        app.compose.onNode(hasSetTextAction()).performTextClearance()
+        app.compose.onNode(hasSetTextAction()).performTextInput(name)
+    }
+
+    private fun newFolder(name: String) {
+        app.clickDesc("新建文件夹"); typeName(name)
+        app.compose.onNodeWithText("Create").performClick()
+        app.waitText(name)
+    }
+
+    @Test fun foldersWithBreadcrumbsRenameMoveAndDeleteWithContents() {
+        newFolder("甲")
+        app.compose.onNodeWithText("甲").performClick()
+        newFolder("乙")
+        app.compose.onNodeWithText("乙").performClick()
+        app.waitText("/乙")
+        app.compose.onNodeWithText("甲").performClick() // the crumb
+        app.waitText("乙")
+        // the clicked crumb stays in the trail as the current folder
+        assertEquals(listOf("/", "甲", "乙"), app.texts().filter { it in setOf("/", "甲", "乙", "/乙") })
+        app.screenshot("document_library.png")
+
+        menu("乙", "重命名"); typeName("丙"); app.compose.onNodeWithText("确定").performClick()
+        app.waitText("丙")
+        menu("丙", "移动"); app.compose.onNodeWithText("/ 根目录").performClick()
+        app.waitText("此文件夹为空")
+        app.compose.onNodeWithText("/").performClick()
+        app.waitText("丙")
+
+        // 甲 with a subfolder and a document inside goes whole, file included
+        val file = File(app.app.filesDir, "inner.txt").apply { writeText("x") }
+        runBlocking {
+            val jia = docs.getRootFolders().first().single { it.name == "甲" }
+            val sub = docs.insertFolder(DocumentFolderEntity(name = "丁", parentId = jia.id))
+            docs.insert(DocumentEntity(name = "inner.txt", folderId = sub, filePath = file.path, fileType = "txt", fileSize = 1))
+        }
+        menu("甲", "删除"); app.compose.onNodeWithText("删除").performClick()
+        app.waitFor { runBlocking { docs.getRootFolders().first().map { it.name } } == listOf("丙") }
+        assertFalse(file.exists())
+        runBlocking { assertEquals(null, docs.getFolderByNameAndParent("丁", null)) }
+    }
+
+    @Test fun documentsImportPreviewRenameMoveExportDelete() {
+        val source = File(app.app.cacheDir, "notes.txt").apply { writeText("第一行笔记") }
+        app.compose.onNodeWithText("导入").performClick()
+        app.answerPicker(Uri.fromFile(source))
+        app.waitText("notes.txt")
+
+        app.compose.onNodeWithText("notes.txt").performClick()
+        app.waitText("第一行笔记")
+        Espresso.pressBack()
+
+        menu("notes.txt", "重命名"); typeName("memo.txt"); app.compose.onNodeWithText("确定").performClick()
+        app.waitText("memo.txt")
+        val stored = runBlocking { docs.getRootDocuments().first().single() }
+        assertEquals("第一行笔记", File(stored.filePath).readText())
+
+        val out = File(app.app.cacheDir, "exported.txt")
+        menu("memo.txt", "导出"); app.compose.onNodeWithText("导出").performClick()
+        app.answerPicker(Uri.fromFile(out))
+        app.waitFor { out.exists() && out.readText() == "第一行笔记" }
+
+        newFolder("资料")
+        menu("memo.txt", "移动到"); app.compose.onAllNodesWithText("资料").onLast().performClick()
+        app.compose.onNodeWithText("资料").performClick()
+        app.waitText("memo.txt")
+
+        menu("memo.txt", "删除"); app.compose.onNodeWithText("删除").performClick()
+        app.waitText("此文件夹为空")
+        assertFalse(File(stored.filePath).exists())
+        assertTrue(runBlocking { docs.getRootDocuments().first().isEmpty() })
+    }
+}

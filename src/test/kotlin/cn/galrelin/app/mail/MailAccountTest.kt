@@ -1,0 +1,63 @@
+package cn.galrelin.app.mail
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import cn.galrelin.app.AppRule
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 1: log in (a wrong code shows the error), add a second account, switch, edit the sender name, log out. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MailAccountTest {
+    @get:Rule val app = AppRule()
+    private lateinit var rig: MailRig
+
+    @Before fun start() { rig = MailRig() }
+    @After fun stop() = rig.stop()
+
+    @Test fun loginAddSwitchRenameLogout() {
+        rig.user("alice@qq.com"); rig.user("bob@163.com")
+        app.openMailTab()
+        app.loginQq("alice", code = "wrongcode99")
+        app.waitText("连接测试失败")
+        assertTrue(app.texts().any { it.startsWith("IMAP 和 SMTP 连接测试失败") })
+
+        app.compose.onNode(hasSetTextAction() and hasText("wrongcode99", substring = true)).performTextClearance()
+        app.compose.onNode(hasSetTextAction() and hasText("请输入授权码")).performTextInput(MailRig.CODE)
+        app.compose.onNodeWithText("登录").performClick()
+        app.waitText("alice@qq.com")
+        app.screenshot("mail_home.png")
+
+        app.clickDesc("设置"); app.compose.onNodeWithText("添加邮箱").performClick()
+        app.loginQq("bob", provider = "163邮箱")
+        app.waitText("bob@163.com")
+        val accounts = { kotlinx.coroutines.runBlocking { app.mailAccounts() } }
+        app.waitFor { accounts().singleOrNull { it.isActive }?.account == "bob@163.com" }
+
+        app.compose.onNodeWithText("alice@qq.com").performClick()
+        app.waitFor { accounts().single { it.isActive }.account == "alice@qq.com" }
+
+        app.clickDesc("设置"); app.compose.onNodeWithText("编辑资料").performClick()
+        app.compose.onNode(hasSetTextAction()).performTextClearance()
+        app.compose.onNode(hasSetTextAction()).performTextInput("爱丽丝")
+        app.compose.onNodeWithText("保存").performClick()
+        app.waitFor { accounts().single { it.account == "alice@qq.com" }.senderName == "爱丽丝" }
+
+        app.clickDesc("设置"); app.compose.onNodeWithText("退出登录").performClick()
+        app.waitFor { accounts().map { it.account } == listOf("bob@163.com") }
+        app.waitText("bob@163.com")
+        assertFalse(app.texts().contains("alice@qq.com"))
+    }
+}

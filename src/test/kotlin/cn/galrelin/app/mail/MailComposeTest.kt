@@ -1,0 +1,133 @@
+package cn.galrelin.app.mail
+
+import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import cn.galrelin.app.AppRule
+import com.icegreen.greenmail.user.GreenMailUser
+import jakarta.mail.Flags
+import jakarta.mail.Message
+import jakarta.mail.internet.InternetAddress
+import jakarta.mail.internet.MimeMultipart
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Jobs 5-6: compose and send (to, cc, bcc, attachment, sender name), reply, forward; drafts on the server. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MailComposeTest {
+    @get:Rule val app = AppRule()
+    private lateinit var rig: MailRig
+    private lateinit var alice: GreenMailUser
+
+    @Before fun start() {
+        rig = MailRig()
+        alice = rig.user("alice@qq.com")
+    }
+    @After fun stop() = rig.stop()
+
+    private fun login() {
+        app.openMailTab(); app.loginQq("alice"); app.waitText("alice@qq.com")
+    }
+
+    private fun field(label: String, text: String) {
+        val node = app.compose.onNode(hasSetTextAction() and hasText(label))
+        node.performTextClearance(); node.performTextInput(text)
+    }
+
+    private fun inbox(user: GreenMailUser) = rig.folder(user, "INBOX").messages.map { it.mimeMessage }
+
+    @Test fun sendsWithCcBccAttachmentThenRepliesAndForwards() {
+        val bob = rig.user("bob@163.com"); val carol = rig.user("carol@126.com"); val dave = rig.user("dave@qq.com")
+        login()
+        app.clickDesc("设置"); app.compose.onNodeWithText("编辑资料").performClick()
+        app.compose.onNode(hasSetTextAction()).performTextClearance()
+        app.compose.onNode(hasSetTextAction()).performTextInput("爱丽丝")
+        app.compose.onNodeWithText("保存").performClick()
+
+        app.clickDesc("写邮件")
+        field("收件人", "bob@"); field("主题", "周报"); field("正文", "见附件")
+        app.clickDesc("发送")
+        app.waitText("收件人地址格式不正确：bob@")
+        field("收件人", "bob@163.com"); field("抄送", "carol@126.com"); field("密送", "dave@qq.com")
+        val file = File(app.app.cacheDir, "周报.txt").apply { writeText("本周完成") }
+        app.compose.onNodeWithText("添加附件").performClick()
+        app.answerPicker(Uri.fromFile(file))
+        app.waitText("周报.txt")
+        app.screenshot("mail_compose.png")
+        app.clickDesc("发送")
+        app.waitFor { listOf(bob, carol, dave).all { inbox(it).size == 1 } }
+        app.waitText("alice@qq.com")
+
+        val got = inbox(bob).single()
+        assertEquals("爱丽丝", (got.from.single() as InternetAddress).personal)
+        assertEquals("carol@126.com", (got.getRecipients(Message.RecipientType.CC).single() as InternetAddress).address)
+        assertEquals(null, got.getRecipients(Message.RecipientType.BCC))
+        val parts = got.content as MimeMultipart
+        assertTrue((0 until parts.count).any { parts.getBodyPart(it).fileName == "周报.txt" })
+
+        // the provider keeps a copy in Sent; the Sent list shows it after a sync
+        rig.put(alice, "Sent", got)
+        app.compose.onNodeWithText("已发送邮件").performClick()
+        app.waitText("周报")
+        app.clickDesc("返回")
+
+        rig.put(alice, "INBOX", rig.message("bob@163.com", "alice@qq.com", "问题", "什么时候开会？"))
+        app.compose.onNodeWithText("收件箱").performClick()
+        app.waitText("问题")
+        app.compose.onNodeWithText("问题").performClick()
+        app.compose.onNodeWithText("回复").performClick()
+        app.waitText("Re: 问题")
+        app.clickDesc("发送")
+        app.waitFor { inbox(bob).any { it.subject == "Re: 问题" } }
+        assertTrue(inbox(bob).single { it.subject == "Re: 问题" }.content.toString().contains("什么时候开会？"))
+
+        app.waitText("转发")
+        app.compose.onNodeWithText("转发").performClick()
+        app.waitText("Fwd: 问题")
+        field("收件人", "carol@126.com")
+        app.clickDesc("发送")
+        app.waitFor { inbox(carol).any { it.subject == "Fwd: 问题" } }
+    }
+
+    @Test fun draftsAreSavedEditedAndDeletedOnTheServer() {
+        login()
+        app.clickDesc("写邮件")
+        field("收件人", "bob@163.com"); field("主题", "草稿甲")
+        app.clickDesc("返回"); app.compose.onNodeWithText("保存").performClick()
+        app.waitFor { rig.folder(alice, "Drafts").messages.map { it.mimeMessage.subject } == listOf("草稿甲") }
+        val first = rig.folder(alice, "Drafts").messages.single()
+        assertTrue(Flags.Flag.DRAFT in first.flags)
+        app.waitFor { runBlocking { app.mails("Drafts").singleOrNull()?.uid } == first.uid }
+
+        app.compose.onNodeWithText("草稿箱").performClick()
+        app.waitText("草稿甲")
+        app.compose.onNodeWithText("草稿甲").performClick()
+        app.waitText("编辑草稿")
+        field("主题", "草稿乙")
+        app.clickDesc("返回"); app.compose.onNodeWithText("保存").performClick()
+        app.waitFor { rig.folder(alice, "Drafts").messages.map { it.mimeMessage.subject } == listOf("草稿乙") }
+
+        app.waitText("草稿乙")
+        app.compose.onNodeWithText("草稿乙").performTouchInput { longClick() }
+        app.compose.onNodeWithText("删除").performClick()
+        app.compose.onNodeWithText("删除").performClick()
+        app.waitFor { rig.folder(alice, "Drafts").messageCount == 0 }
+        runBlocking { assertEquals(0, app.mails("Drafts").size) }
+    }
+}

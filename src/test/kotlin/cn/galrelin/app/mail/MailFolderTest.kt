@@ -1,0 +1,105 @@
+package cn.galrelin.app.mail
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import cn.galrelin.app.AppRule
+import com.icegreen.greenmail.user.GreenMailUser
+import jakarta.mail.Flags
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Jobs 2-4: sync and list the folders, read a mail, star / trash / delete, each reaching GreenMail. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MailFolderTest {
+    @get:Rule val app = AppRule()
+    private lateinit var rig: MailRig
+    private lateinit var alice: GreenMailUser
+
+    @Before fun start() {
+        rig = MailRig()
+        alice = rig.user("alice@qq.com")
+    }
+    @After fun stop() = rig.stop()
+
+    private fun login() {
+        app.openMailTab(); app.loginQq("alice"); app.waitText("alice@qq.com")
+    }
+
+    private fun flags(folder: String) = rig.folder(alice, folder).messages.map { it.flags }
+    private fun flagsOf(folder: String, subject: String) =
+        rig.folder(alice, folder).messages.single { it.mimeMessage.subject == subject }.flags
+
+    @Test fun syncsEveryFolderAndRefreshesOnPull() {
+        for ((folder, subject) in listOf("INBOX" to "收件一", "Sent" to "已发一", "Spam" to "垃圾一", "Trash" to "删除一", "Drafts" to "草稿一")) {
+            rig.put(alice, folder, rig.message("carol@126.com", "alice@qq.com", subject, "正文 $subject"))
+        }
+        login()
+        for ((row, subject) in listOf("收件箱" to "收件一", "已发送邮件" to "已发一", "垃圾邮件" to "垃圾一", "已删除邮件" to "删除一", "草稿箱" to "草稿一")) {
+            app.compose.onNodeWithText(row).performClick()
+            app.waitText(subject)
+            if (row == "收件箱") {
+                rig.put(alice, "INBOX", rig.message("carol@126.com", "alice@qq.com", "收件二", "新邮件"))
+                app.compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+                app.waitText("收件二")
+                app.screenshot("mail_list.png")
+            }
+            app.clickDesc("返回")
+            app.waitText("alice@qq.com")
+        }
+        // the route keys reached the stored folder names
+        runBlocking { assertEquals(listOf("草稿一"), app.mails("Drafts").map { it.subject }) }
+        runBlocking { assertEquals(listOf("垃圾一"), app.mails("Spam").map { it.subject }) }
+    }
+
+    @Test fun readingMarksReadOnServerAndListsAttachments() {
+        rig.put(alice, "INBOX", rig.message("carol@126.com", "alice@qq.com", "带附件", "请看附件", attachment = "报告.txt"))
+        login()
+        app.compose.onNodeWithText("收件箱").performClick()
+        app.waitText("带附件")
+        assertTrue(Flags.Flag.SEEN !in flags("INBOX").single())
+        app.compose.onNodeWithText("带附件").performClick()
+        app.waitText("报告.txt")
+        assertTrue(app.texts().containsAll(listOf("请看附件", "carol@126.com")))
+        app.screenshot("mail_detail.png")
+        app.waitFor { Flags.Flag.SEEN in flags("INBOX").single() }
+    }
+
+    @Test fun starTrashAndDeleteReachTheServer() {
+        // an older mail in Trash holds the UID the trashed mail had in INBOX
+        rig.put(alice, "Trash", rig.message("carol@126.com", "alice@qq.com", "旧的", "零"))
+        rig.put(alice, "INBOX", rig.message("carol@126.com", "alice@qq.com", "要删的", "一"))
+        login()
+        app.compose.onNodeWithText("收件箱").performClick()
+        app.waitText("要删的")
+        app.compose.onNodeWithText("要删的").performClick()
+        app.clickDesc("加星标")
+        app.waitFor { Flags.Flag.FLAGGED in flagsOf("INBOX", "要删的") }
+        app.clickDesc("取消星标")
+        app.waitFor { Flags.Flag.FLAGGED !in flagsOf("INBOX", "要删的") }
+
+        app.clickDesc("删除"); app.compose.onNodeWithText("删除").performClick()
+        app.waitFor { rig.folder(alice, "INBOX").messageCount == 0 && rig.folder(alice, "Trash").messageCount == 2 }
+        app.clickDesc("返回")
+        app.compose.onNodeWithText("已删除邮件").performClick()
+        app.waitText("要删的")
+        app.compose.onNodeWithText("要删的").performClick()
+        app.clickDesc("加星标")
+        app.waitFor { Flags.Flag.FLAGGED in flagsOf("Trash", "要删的") }
+        assertTrue(Flags.Flag.FLAGGED !in flagsOf("Trash", "旧的"))
+        app.clickDesc("删除"); app.compose.onNodeWithText("删除").performClick()
+        app.waitFor { rig.folder(alice, "Trash").messages.map { it.mimeMessage.subject } == listOf("旧的") }
+        runBlocking { assertEquals(listOf("旧的"), app.mails("Trash").map { it.subject }) }
+    }
+}
