@@ -17,11 +17,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 2-4: sync and list the folders, read a mail, star / trash / delete, each reaching GreenMail. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's TLS server needs the JDK provider
 class MailFolderTest {
     @get:Rule val app = AppRule()
     private lateinit var rig: MailRig
