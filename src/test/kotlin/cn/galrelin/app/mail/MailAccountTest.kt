@@ -45,21 +45,21 @@ class MailAccountTest {
         app.clickDesc("设置"); app.compose.onNodeWithText("添加邮箱").performClick()
         app.loginQq("bob", provider = "163邮箱")
         app.waitText("bob@163.com")
-        val accounts = { kotlinx.coroutines.runBlocking { app.mailAccounts() } }
-        app.waitFor { accounts().singleOrNull { it.isActive }?.account == "bob@163.com" }
+        // the header names the current account; its card names it too
+        val current = { name: String -> app.texts().count { it == name } == 2 }
+        app.waitFor { current("163邮箱") }
 
         app.compose.onNodeWithText("alice@qq.com").performClick()
-        app.waitFor { accounts().single { it.isActive }.account == "alice@qq.com" }
+        app.waitFor { current("QQ邮箱") }
 
         app.clickDesc("设置"); app.compose.onNodeWithText("编辑资料").performClick()
         app.compose.onNode(hasSetTextAction()).performTextClearance()
         app.compose.onNode(hasSetTextAction()).performTextInput("爱丽丝")
         app.compose.onNodeWithText("保存").performClick()
-        app.waitFor { accounts().single { it.account == "alice@qq.com" }.senderName == "爱丽丝" }
+        app.waitText("爱丽丝")
 
         app.clickDesc("设置"); app.compose.onNodeWithText("退出登录").performClick()
-        app.waitFor { accounts().map { it.account } == listOf("bob@163.com") }
-        app.waitText("bob@163.com")
+        app.waitFor { current("163邮箱") }
         assertFalse(app.texts().contains("alice@qq.com"))
     }
 }

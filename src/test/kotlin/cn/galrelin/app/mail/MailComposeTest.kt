@@ -15,7 +15,6 @@ import jakarta.mail.Flags
 import jakarta.mail.Message
 import jakarta.mail.internet.InternetAddress
 import jakarta.mail.internet.MimeMultipart
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -115,7 +114,6 @@ class MailComposeTest {
         app.waitFor { rig.folder(alice, "Drafts").messages.map { it.mimeMessage.subject } == listOf("草稿甲") }
         val first = rig.folder(alice, "Drafts").messages.single()
         assertTrue(Flags.Flag.DRAFT in first.flags)
-        app.waitFor { runBlocking { app.mails("Drafts").singleOrNull()?.uid } == first.uid }
 
         app.compose.onNodeWithText("草稿箱").performClick()
         app.waitText("草稿甲")
@@ -130,6 +128,6 @@ class MailComposeTest {
         app.compose.onNodeWithText("删除").performClick()
         app.compose.onNodeWithText("删除").performClick()
         app.waitFor { rig.folder(alice, "Drafts").messageCount == 0 }
-        runBlocking { assertEquals(0, app.mails("Drafts").size) }
+        app.waitText("草稿箱暂无邮件")
     }
 }

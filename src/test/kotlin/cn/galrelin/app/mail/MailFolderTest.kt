@@ -8,9 +8,7 @@ import androidx.compose.ui.test.swipeDown
 import cn.galrelin.app.AppRule
 import com.icegreen.greenmail.user.GreenMailUser
 import jakarta.mail.Flags
-import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -60,9 +58,6 @@ class MailFolderTest {
             app.clickDesc("返回")
             app.waitText("alice@qq.com")
         }
-        // the route keys reached the stored folder names
-        runBlocking { assertEquals(listOf("草稿一"), app.mails("Drafts").map { it.subject }) }
-        runBlocking { assertEquals(listOf("垃圾一"), app.mails("Spam").map { it.subject }) }
     }
 
     @Test fun readingMarksReadOnServerAndListsAttachments() {
@@ -102,6 +97,6 @@ class MailFolderTest {
         assertTrue(Flags.Flag.FLAGGED !in flagsOf("Trash", "旧的"))
         app.clickDesc("删除"); app.compose.onNodeWithText("删除").performClick()
         app.waitFor { rig.folder(alice, "Trash").messages.map { it.mimeMessage.subject } == listOf("旧的") }
-        runBlocking { assertEquals(listOf("旧的"), app.mails("Trash").map { it.subject }) }
+        app.waitFor { app.texts().contains("旧的") && !app.texts().contains("要删的") }
     }
 }

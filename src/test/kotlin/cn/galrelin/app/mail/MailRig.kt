@@ -22,7 +22,6 @@ import jakarta.mail.internet.MimeMessage
 import jakarta.mail.internet.MimeMultipart
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
-import kotlinx.coroutines.flow.first
 
 /**
  * GreenMail as the providers' IMAPS (993) and SMTPS (465) server: the provider hosts point at
@@ -91,8 +90,3 @@ fun AppRule.answerPicker(uri: Uri) {
 
 fun AppRule.clickDesc(desc: String) = compose.onNodeWithContentDescription(desc).performClick()
 
-/** The stored accounts and mails, through the app's own database. */
-private val dbs = mutableMapOf<AppRule, cn.galrelin.app.data.local.database.GalrelinDatabase>()
-fun AppRule.mailDb() = dbs.getOrPut(this) { cn.galrelin.app.di.DatabaseModule.provideDatabase(app) }
-suspend fun AppRule.mailAccounts() = mailDb().emailAccountDao().getAll().first()
-suspend fun AppRule.mails(folder: String) = mailDb().emailDao().getByFolder(mailAccounts().single { it.isActive }.id, folder).first()
