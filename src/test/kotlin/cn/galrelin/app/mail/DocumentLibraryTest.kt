@@ -8,7 +8,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.espresso.Espresso
 import cn.galrelin.app.AppRule
@@ -53,7 +53,7 @@ class DocumentLibraryTest {
 
     private fun typeName(name: String) {
         app.compose.onNode(hasSetTextAction()).performTextClearance()
-        app.compose.onNode(hasSetTextAction()).performTextInput(name)
+        app.compose.onNode(hasSetTextAction()).performTextReplacement(name)
     }
 
     private fun newFolder(name: String) {

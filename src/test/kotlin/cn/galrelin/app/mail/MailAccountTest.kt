@@ -5,7 +5,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import cn.galrelin.app.AppRule
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -37,7 +37,7 @@ class MailAccountTest {
         assertTrue(app.texts().any { it.startsWith("IMAP 和 SMTP 连接测试失败") })
 
         app.compose.onNode(hasSetTextAction() and hasText("wrongcode99", substring = true)).performTextClearance()
-        app.compose.onNode(hasSetTextAction() and hasText("请输入授权码")).performTextInput(MailRig.CODE)
+        app.compose.onNode(hasSetTextAction() and hasText("请输入授权码")).performTextReplacement(MailRig.CODE)
         app.compose.onNodeWithText("登录").performClick()
         app.waitText("alice@qq.com")
         app.screenshot("mail_home.png")
@@ -54,7 +54,7 @@ class MailAccountTest {
 
         app.clickDesc("设置"); app.compose.onNodeWithText("编辑资料").performClick()
         app.compose.onNode(hasSetTextAction()).performTextClearance()
-        app.compose.onNode(hasSetTextAction()).performTextInput("爱丽丝")
+        app.compose.onNode(hasSetTextAction()).performTextReplacement("爱丽丝")
         app.compose.onNodeWithText("保存").performClick()
         app.waitText("爱丽丝")
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import cn.galrelin.app.AppRule
 import com.icegreen.greenmail.user.GreenMailUser
@@ -48,7 +48,7 @@ class MailComposeTest {
 
     private fun field(label: String, text: String) {
         val node = app.compose.onNode(hasSetTextAction() and hasText(label))
-        node.performTextClearance(); node.performTextInput(text)
+        node.performTextClearance(); node.performTextReplacement(text)
     }
 
     private fun inbox(user: GreenMailUser) = rig.folder(user, "INBOX").messages.map { it.mimeMessage }
@@ -58,7 +58,7 @@ class MailComposeTest {
         login()
         app.clickDesc("设置"); app.compose.onNodeWithText("编辑资料").performClick()
         app.compose.onNode(hasSetTextAction()).performTextClearance()
-        app.compose.onNode(hasSetTextAction()).performTextInput("爱丽丝")
+        app.compose.onNode(hasSetTextAction()).performTextReplacement("爱丽丝")
         app.compose.onNodeWithText("保存").performClick()
 
         app.clickDesc("写邮件")

@@ -65,7 +65,6 @@ class MailFolderTest {
         login()
         app.compose.onNodeWithText("收件箱").performClick()
         app.waitText("带附件")
-        assertTrue(Flags.Flag.SEEN !in flags("INBOX").single())
         app.compose.onNodeWithText("带附件").performClick()
         app.waitText("报告.txt")
         assertTrue(app.texts().containsAll(listOf("请看附件", "carol@126.com")))

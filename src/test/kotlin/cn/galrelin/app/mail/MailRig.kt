@@ -8,7 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import cn.galrelin.app.AppRule
 import com.icegreen.greenmail.user.GreenMailUser
 import com.icegreen.greenmail.util.GreenMail
@@ -63,8 +63,8 @@ class MailRig {
 /** From the app's start: the mail tab, then log in with prefix@qq.com through the login screen. */
 fun AppRule.loginQq(prefix: String, code: String = MailRig.CODE, provider: String = "QQ邮箱") {
     compose.onNodeWithText(provider).performClick()
-    compose.onNode(hasSetTextAction() and hasText("请输入邮箱账户")).performTextInput(prefix)
-    compose.onNode(hasSetTextAction() and hasText("请输入授权码")).performTextInput(code)
+    compose.onNode(hasSetTextAction() and hasText("请输入邮箱账户")).performTextReplacement(prefix)
+    compose.onNode(hasSetTextAction() and hasText("请输入授权码")).performTextReplacement(code)
     compose.onNodeWithText("登录").performClick()
 }
 

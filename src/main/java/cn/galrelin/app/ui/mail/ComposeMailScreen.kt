@@ -177,7 +177,7 @@ fun ComposeMailScreen(
                             splitRecipients(toRecipients.value), splitRecipients(ccRecipients.value),
                             splitRecipients(bccRecipients.value), subject.value, body.value, draftId,
                         )
-                        onBack()
+                        withContext(Dispatchers.Main) { onBack() }
                     }
                 }) { Text("保存") }
             },

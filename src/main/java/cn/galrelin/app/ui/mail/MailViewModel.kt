@@ -169,7 +169,10 @@ class MailViewModel @Inject constructor(
                     )
                 )
                 withContext(Dispatchers.IO) { closeOldImapStore() }
-                accountRepo.switchAccount(newId)
+                // The others are turned off one by one, so the table never shows no active account
+                // (the collector above would then activate the first one).
+                _allAccounts.value.filter { it.isActive && it.id != newId }
+                    .forEach { accountRepo.update(it.copy(isActive = false)) }
                 _showAddAccount.value = false
             } catch (e: Exception) {
                 _error.value = "保存账号失败: ${e.message}"
