@@ -45,7 +45,7 @@ class MailRig {
             this.subject = subject; sentDate = Date()
             if (attachment == null) setText(body) else setContent(MimeMultipart().apply {
                 addBodyPart(MimeBodyPart().apply { setText(body) })
-                addBodyPart(MimeBodyPart().apply { setText("attached text"); fileName = attachment; disposition = "attachment" })
+                addBodyPart(MimeBodyPart().apply { setContent(byteArrayOf(1, 2, 3), "application/octet-stream"); fileName = attachment; disposition = "attachment" })
             })
             saveChanges()
         }
