@@ -74,7 +74,7 @@ class MailFolderTest {
         app.waitFor { Flags.Flag.SEEN in flags("INBOX").single() }
     }
 
-    @Ignore("unfinished: the server flag was not seen within 20 s, not yet diagnosed")
+    @Ignore("unfinished: the star click likely hit the list row before the detail showed; the wait for the detail is unverified")
     @Test fun starTrashAndDeleteReachTheServer() {
         // an older mail in Trash holds the UID the trashed mail had in INBOX
         rig.put(alice, "Trash", rig.message("carol@126.com", "alice@qq.com", "旧的", "零"))
@@ -83,6 +83,7 @@ class MailFolderTest {
         app.compose.onNodeWithText("收件箱").performClick()
         app.waitText("要删的")
         app.compose.onNodeWithText("要删的").performClick()
+        app.waitText("回复") // the detail, not the row's star
         app.clickDesc("加星标")
         app.waitFor { Flags.Flag.FLAGGED in flagsOf("INBOX", "要删的") }
         app.clickDesc("取消星标")
@@ -94,6 +95,7 @@ class MailFolderTest {
         app.compose.onNodeWithText("已删除邮件").performClick()
         app.waitText("要删的")
         app.compose.onNodeWithText("要删的").performClick()
+        app.waitText("回复") // the detail, not the row's star
         app.clickDesc("加星标")
         app.waitFor { Flags.Flag.FLAGGED in flagsOf("Trash", "要删的") }
         assertTrue(Flags.Flag.FLAGGED !in flagsOf("Trash", "旧的"))
