@@ -27,6 +27,11 @@ import cn.galrelin.app.ui.book.ROUTE_IMAGE_PICKER
 import cn.galrelin.app.ui.chapter.ChapterEditScreen
 import cn.galrelin.app.ui.chapter.PickedImageHolder
 import cn.galrelin.app.ui.volume.VolumeChapterListScreen
+import cn.galrelin.app.ui.mail.ComposeMailScreen
+import cn.galrelin.app.ui.mail.DocumentLibraryScreen
+import cn.galrelin.app.ui.mail.MailDetailScreen
+import cn.galrelin.app.ui.mail.MailListScreen
+import cn.galrelin.app.ui.mail.mailViewModel
 import cn.galrelin.app.ui.navigation.AdaptiveContent
 import cn.galrelin.app.ui.plugin.AiAgentPluginScreen
 import cn.galrelin.app.ui.plugin.PluginCenterScreen
@@ -195,6 +200,7 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
             entry.arguments?.getLong("bookId") ?: 0L,
             navController,
         )
+    }
     for (route in listOf("book_detail/{id}", "book/{id}")) {
         composable(route, arguments = listOf(navArgument("id") { type = NavType.LongType })) { entry ->
             BookDetailScreen(entry.arguments?.getLong("id") ?: 0L, navController)
@@ -244,5 +250,45 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
         arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
     ) { entry ->
         AssetLibraryScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    composable("mail_list/{folder}") { entry ->
+        MailListScreen(
+            folder = entry.arguments?.getString("folder") ?: "inbox",
+            onBack = { navController.popBackStack() },
+            onOpenEmail = { id -> navController.navigate("mail_detail/$id") },
+            onEditDraft = { id -> navController.navigate("mail_compose?draftId=$id") },
+            viewModel = mailViewModel(navController, entry),
+        )
+    }
+    composable(
+        "mail_detail/{id}",
+        arguments = listOf(navArgument("id") { type = NavType.LongType }),
+    ) { entry ->
+        MailDetailScreen(
+            emailId = entry.arguments?.getLong("id") ?: 0L,
+            onBack = { navController.popBackStack() },
+            onEditDraft = { id -> navController.navigate("mail_compose?draftId=$id") },
+            onCompose = { mode, id -> navController.navigate("mail_compose?mode=$mode&emailId=$id") },
+            viewModel = mailViewModel(navController, entry),
+        )
+    }
+    composable(
+        "mail_compose?mode={mode}&emailId={emailId}&draftId={draftId}",
+        arguments = listOf(
+            navArgument("mode") { type = NavType.StringType; defaultValue = "new" },
+            navArgument("emailId") { type = NavType.LongType; defaultValue = 0L },
+            navArgument("draftId") { type = NavType.LongType; defaultValue = 0L },
+        ),
+    ) { entry ->
+        ComposeMailScreen(
+            mode = entry.arguments?.getString("mode") ?: "new",
+            emailId = entry.arguments?.getLong("emailId")?.takeIf { it > 0 },
+            draftId = entry.arguments?.getLong("draftId")?.takeIf { it > 0 },
+            onBack = { navController.popBackStack() },
+            viewModel = mailViewModel(navController, entry),
+        )
+    }
+    composable("document_library") {
+        DocumentLibraryScreen(onBack = { navController.popBackStack() })
     }
 }
