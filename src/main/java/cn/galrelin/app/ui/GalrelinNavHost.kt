@@ -15,6 +15,15 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import cn.galrelin.app.lingxi.ui.LingxiAuthScreen
+import cn.galrelin.app.lingxi.ui.LingxiCommitHistoryScreen
+import cn.galrelin.app.lingxi.ui.LingxiDiffScreen
+import cn.galrelin.app.lingxi.ui.LingxiDiscoverScreen
+import cn.galrelin.app.lingxi.ui.LingxiEntryPreviewScreen
+import cn.galrelin.app.lingxi.ui.LingxiPrDetailScreen
+import cn.galrelin.app.lingxi.ui.LingxiPrListScreen
+import cn.galrelin.app.lingxi.ui.LingxiRepoDetailScreen
+import cn.galrelin.app.lingxi.ui.LingxiSyncDialog
 import cn.galrelin.app.ui.navigation.AdaptiveContent
 import cn.galrelin.app.ui.wiki.WikiStarMapScreen
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -112,9 +121,8 @@ private fun FirstPageContent(
  * Still to come with their screens (later issues): book/{id} and book_detail/{id} (both
  * BookDetailScreen), book_edit/{bookId}, book_reader/{bookId}, crop/{uri}, asset_library/{bookId},
  * categories, statistics, settings, wiki_entry_view/{entryId}, mail_list/{folder},
- * document_library, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
- * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor, book wiki,
- * mind maps, search, plugins, mail detail and compose, Lingxi repo pages).
+ * document_library, and the screens with no route string yet (chapter editor, book wiki,
+ * mind maps, search, plugins, mail detail and compose).
  */
 private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     composable(
@@ -122,5 +130,38 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
         arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
     ) { entry ->
         WikiStarMapScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    composable("lingxi_auth") { LingxiAuthScreen(navController) }
+    composable("lingxi_discover") { LingxiDiscoverScreen(navController) }
+    composable("lingxi_repo/{owner}/{name}") { entry ->
+        LingxiRepoDetailScreen(entry.arguments?.getString("owner").orEmpty(), entry.arguments?.getString("name").orEmpty(), navController)
+    }
+    composable("lingxi_commits/{owner}/{name}") { entry ->
+        LingxiCommitHistoryScreen(entry.arguments?.getString("owner").orEmpty(), entry.arguments?.getString("name").orEmpty(), navController)
+    }
+    composable(
+        "lingxi_diff/{owner}/{name}?from={from}&to={to}",
+        arguments = listOf(
+            navArgument("from") { type = NavType.IntType; defaultValue = 0 },
+            navArgument("to") { type = NavType.IntType; defaultValue = 0 },
+        ),
+    ) { entry ->
+        val args = entry.arguments
+        LingxiDiffScreen(
+            args?.getString("owner").orEmpty(), args?.getString("name").orEmpty(),
+            args?.getInt("from") ?: 0, args?.getInt("to") ?: 0, navController,
+        )
+    }
+    composable("lingxi_prs/{owner}/{name}") { entry ->
+        LingxiPrListScreen(entry.arguments?.getString("owner").orEmpty(), entry.arguments?.getString("name").orEmpty(), navController)
+    }
+    composable("lingxi_pr/{prId}", arguments = listOf(navArgument("prId") { type = NavType.LongType })) { entry ->
+        LingxiPrDetailScreen(entry.arguments?.getLong("prId") ?: 0L, navController)
+    }
+    composable("lingxi_entry_preview/{json}") { entry ->
+        LingxiEntryPreviewScreen(entry.arguments?.getString("json").orEmpty(), navController)
+    }
+    composable("lingxi_sync/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.LongType })) { entry ->
+        LingxiSyncDialog(entry.arguments?.getLong("bookId") ?: 0L, onDismiss = { navController.popBackStack() })
     }
 }

@@ -11,7 +11,7 @@ import androidx.navigation.NavController
  * 返回按钮
  */
 @Composable
-private fun BackNavigationButton(navController: NavController) {
+internal fun BackNavigationButton(navController: NavController) {
     // popBackStack does nothing and returns false when there is no earlier destination. That
     // result is ignored here.
     IconButton(onClick = { navController.popBackStack() }) {

@@ -16,7 +16,7 @@ import cn.galrelin.app.lingxi.data.remote.dto.CommitResponse
  * 更多操作菜单项集合（非首版 commit 才显示 diff 选项）
  */
 @Composable
-private fun ColumnScope.CommitMenuContent(
+internal fun ColumnScope.CommitMenuContent(
     commit: CommitResponse,
     onDiffWithPrev: (Int) -> Unit,
     onRollback: () -> Unit,

@@ -15,7 +15,7 @@ import cn.galrelin.app.lingxi.data.remote.dto.CommitResponse
  * 版本号标签
  */
 @Composable
-private fun CommitVersionLabel(commit: CommitResponse) {
+internal fun CommitVersionLabel(commit: CommitResponse) {
     // Shows the version with a "v" prefix, e.g. version 3 reads "v3". Bold primary text keeps it
     // distinct from nearby labels.
     Text(

@@ -9,22 +9,20 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cn.galrelin.app.lingxi.data.remote.dto.WikiEntryDto
 
-class EntryCountText(
-    private val entries: List<WikiEntryDto>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        // This shows only the number: three entries give "3", and an empty list gives "0", never
-        // blank.
-        val s = entries.size.toString()
-        // The small padding keeps the badge tight around the digits inside its rounded surface.
-        val modifier = Modifier.padding(horizontal = 6.dp, vertical = 1.dp)
-        val fontSize = 10.sp
-        Text(
-            text = s,
-            modifier = modifier,
-            color = MaterialTheme.colorScheme.primary,
-            fontSize = fontSize,
-        )
-    }
+@Composable
+fun EntryCountText(
+    entries: List<WikiEntryDto>,
+) {
+    // This shows only the number: three entries give "3", and an empty list gives "0", never
+    // blank.
+    val s = entries.size.toString()
+    // The small padding keeps the badge tight around the digits inside its rounded surface.
+    val modifier = Modifier.padding(horizontal = 6.dp, vertical = 1.dp)
+    val fontSize = 10.sp
+    Text(
+        text = s,
+        modifier = modifier,
+        color = MaterialTheme.colorScheme.primary,
+        fontSize = fontSize,
+    )
 }

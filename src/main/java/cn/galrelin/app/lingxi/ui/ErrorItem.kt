@@ -10,12 +10,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** 错误提示 */
-private class ErrorItem(private val text: String) : @Composable LazyItemScope.() -> Unit {
-    @Composable override fun LazyItemScope.invoke() {
-        // Only the background is drawn at 60% alpha, so it blends with the list. The text colour
-        // itself stays fully opaque.
-        Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(8.dp), color = MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.6f)) {
-            ErrorMessageText(text)
-        }
+@Composable
+internal fun LazyItemScope.ErrorItem(text: String) {
+    // Only the background is drawn at 60% alpha, so it blends with the list. The text colour
+    // itself stays fully opaque.
+    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(8.dp), color = MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.6f)) {
+        ErrorMessageText(text)
     }
 }

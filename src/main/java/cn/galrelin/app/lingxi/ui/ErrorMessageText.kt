@@ -8,21 +8,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-class ErrorMessageText(
-    private val text: String,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        val modifier = Modifier.padding(10.dp)
-        val fontSize = 12.sp
-        // onErrorContainer is chosen to read on the errorContainer surface that ErrorItem draws
-        // behind this text.
-        val color = MaterialTheme.colorScheme.onErrorContainer
-        Text(
-            text = text,
-            modifier = modifier,
-            color = color,
-            fontSize = fontSize,
-        )
-    }
+@Composable
+fun ErrorMessageText(
+    text: String,
+) {
+    val modifier = Modifier.padding(10.dp)
+    val fontSize = 12.sp
+    // onErrorContainer is chosen to read on the errorContainer surface that ErrorItem draws
+    // behind this text.
+    val color = MaterialTheme.colorScheme.onErrorContainer
+    Text(
+        text = text,
+        modifier = modifier,
+        color = color,
+        fontSize = fontSize,
+    )
 }

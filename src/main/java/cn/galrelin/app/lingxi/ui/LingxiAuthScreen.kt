@@ -176,7 +176,7 @@ fun LingxiAuthScreen(
  * forms.
  */
 @Composable
-private fun OneClickLoginCard(
+internal fun OneClickLoginCard(
     email: String,
     loading: Boolean,
     onOneClickLogin: () -> Unit,
@@ -241,7 +241,7 @@ private fun OneClickLoginCard(
  * chooses which fields to show.
  */
 @Composable
-private fun TraditionalLoginForm(
+internal fun TraditionalLoginForm(
     loginMethod: LoginMethod,
     onLoginMethodChange: (LoginMethod) -> Unit,
     username: String,
@@ -354,7 +354,7 @@ private fun TraditionalLoginForm(
  * ImeAction.Next, so the keyboard steps through them in that order.
  */
 @Composable
-private fun TraditionalRegisterForm(
+internal fun TraditionalRegisterForm(
     email: String,
     onEmailChange: (String) -> Unit,
     code: String,
@@ -421,7 +421,7 @@ private fun TraditionalRegisterForm(
  * appended, so a weight set by the caller still limits the width.
  */
 @Composable
-private fun LingxiTextField(
+internal fun LingxiTextField(
     value: String,
     onValueChange: (String) -> Unit,
     label: String,

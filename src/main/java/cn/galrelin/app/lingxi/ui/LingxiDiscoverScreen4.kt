@@ -127,7 +127,7 @@ class LingxiDiscoverScreen4(
                 confirmButton = {},
                 dismissButton = { DiscoverBindDismissButton(authViewModel, showBindDialog) },
                 title = { DiscoverBindTitle(user.value?.email != null) },
-                text = { DiscoverBindContent(user.value?.email != null, user.value?.email, accentColor, activeEmail.value != null, activeEmail.value != null && activeEmail.value == user.value?.email, activeEmail, bindLoading, authViewModel, useCustomBindEmail, bindEmail, bindCode, codeCountdown, bindError) },
+                text = { LingxiBindEmailContent(user.value?.email != null, user.value?.email, accentColor, activeEmail.value != null, activeEmail.value != null && activeEmail.value == user.value?.email, activeEmail, bindLoading, authViewModel, useCustomBindEmail, bindEmail, bindCode, codeCountdown, bindError) },
             )
         }
     }

@@ -34,7 +34,7 @@ internal fun LingxiBindEmailContent(
     accentColor: Color,
     hasActiveEmail: Boolean,
     isSameEmail: Boolean,
-    activeEmail: State<String>,
+    activeEmail: State<String?>,
     bindLoading: State<Boolean>,
     authViewModel: LingxiViewModel,
     useCustomBindEmail: MutableState<Boolean>,

@@ -6,31 +6,26 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Row content for the submit button. While loadingState is true, a 20dp spinner replaces the text.
+ * Row content for the submit button. While loading is true, a 20dp spinner replaces the text.
  */
-class LoginButtonContent(
-    private val loadingState: State<Boolean>,
-) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun RowScope.invoke() {
-        val loading by loadingState
-        if (loading) {
-            CircularProgressIndicator(
-                modifier = Modifier.size(20.dp),
-                color = MaterialTheme.colorScheme.onPrimary,
-                strokeWidth = 2.dp,
-            )
-        } else {
-            // This label is fixed and does not change with AuthMode.
-            Text("创建账号", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-        }
+@Composable
+fun RowScope.LoginButtonContent(
+    loading: Boolean,
+) {
+    if (loading) {
+        CircularProgressIndicator(
+            modifier = Modifier.size(20.dp),
+            color = MaterialTheme.colorScheme.onPrimary,
+            strokeWidth = 2.dp,
+        )
+    } else {
+        // This label is fixed and does not change with AuthMode.
+        Text("创建账号", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -4,8 +4,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -14,25 +12,22 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Label for the login tab. Reading modeState during composition makes a mode switch recompose it.
+ * Label for the login tab. Reading mode during composition makes a mode switch recompose it.
  */
-class LoginTabLabel(
-    private val accentColor: Color,
-    private val modeState: MutableState<AuthMode>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        val mode by modeState
-        // When mode is LOGIN the label uses the accent colour and SemiBold. Otherwise it uses
-        // onSurfaceVariant and Normal. Padding and size match RegisterTabLabel, so both tabs line
-        // up.
-        Text(
-            "登录",
-            modifier = Modifier.padding(vertical = 10.dp),
-            color = if (mode == AuthMode.LOGIN) accentColor else MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = 14.sp,
-            fontWeight = if (mode == AuthMode.LOGIN) FontWeight.SemiBold else FontWeight.Normal,
-            textAlign = TextAlign.Center,
-        )
-    }
+@Composable
+fun LoginTabLabel(
+    accentColor: Color,
+    mode: AuthMode,
+) {
+    // When mode is LOGIN the label uses the accent colour and SemiBold. Otherwise it uses
+    // onSurfaceVariant and Normal. Padding and size match RegisterTabLabel, so both tabs line
+    // up.
+    Text(
+        "登录",
+        modifier = Modifier.padding(vertical = 10.dp),
+        color = if (mode == AuthMode.LOGIN) accentColor else MaterialTheme.colorScheme.onSurfaceVariant,
+        fontSize = 14.sp,
+        fontWeight = if (mode == AuthMode.LOGIN) FontWeight.SemiBold else FontWeight.Normal,
+        textAlign = TextAlign.Center,
+    )
 }

@@ -16,7 +16,7 @@ internal class PrItemStatusText(
     private val statusColor: Color
 ) {
     @Composable
-    fun invoke() {
+    operator fun invoke() {
         // Shows pr.status as given, in the colour the caller passes, at 10 sp with only 6 dp by 1
         // dp of padding.
         Text(

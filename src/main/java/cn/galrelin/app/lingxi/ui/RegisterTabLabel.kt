@@ -4,8 +4,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -14,25 +12,22 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Label for the register tab. Reading modeState during composition makes a mode switch recompose
+ * Label for the register tab. Reading mode during composition makes a mode switch recompose
  * it.
  */
-class RegisterTabLabel(
-    private val accentColor: Color,
-    private val modeState: MutableState<AuthMode>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        val mode by modeState
-        // When mode is REGISTER the label uses the accent colour and SemiBold. Otherwise it uses
-        // onSurfaceVariant and Normal. Padding and size match LoginTabLabel.
-        Text(
-            "注册",
-            modifier = Modifier.padding(vertical = 10.dp),
-            color = if (mode == AuthMode.REGISTER) accentColor else MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = 14.sp,
-            fontWeight = if (mode == AuthMode.REGISTER) FontWeight.SemiBold else FontWeight.Normal,
-            textAlign = TextAlign.Center,
-        )
-    }
+@Composable
+fun RegisterTabLabel(
+    accentColor: Color,
+    mode: AuthMode,
+) {
+    // When mode is REGISTER the label uses the accent colour and SemiBold. Otherwise it uses
+    // onSurfaceVariant and Normal. Padding and size match LoginTabLabel.
+    Text(
+        "注册",
+        modifier = Modifier.padding(vertical = 10.dp),
+        color = if (mode == AuthMode.REGISTER) accentColor else MaterialTheme.colorScheme.onSurfaceVariant,
+        fontSize = 14.sp,
+        fontWeight = if (mode == AuthMode.REGISTER) FontWeight.SemiBold else FontWeight.Normal,
+        textAlign = TextAlign.Center,
+    )
 }

@@ -14,18 +14,17 @@ import cn.galrelin.app.lingxi.data.remote.dto.RepoResponse
 import java.text.SimpleDateFormat
 
 /** 仓库信息卡片，仓库尚未加载时不显示 */
-private class RepoHeaderItem(
-    private val repo: State<RepoResponse?>, private val df: SimpleDateFormat
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable override fun LazyItemScope.invoke() {
-        // Reading repo.value during composition subscribes this item to it, so it recomposes when
-        // the repo arrives. While the value is null, the item emits nothing.
-        val r = repo.value ?: return
-        Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp),
-            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-            elevation = CardDefaults.cardElevation(0.dp)) {
-            // The date format is held by this item, so it is not rebuilt on each recomposition.
-            RepoCardContent(r, df)
-        }
+@Composable
+internal fun LazyItemScope.RepoHeaderItem(
+    repo: State<RepoResponse?>, df: SimpleDateFormat
+) {
+    // Reading repo.value during composition subscribes this item to it, so it recomposes when
+    // the repo arrives. While the value is null, the item emits nothing.
+    val r = repo.value ?: return
+    Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
+        elevation = CardDefaults.cardElevation(0.dp)) {
+        // The date format is held by the caller, so it is not rebuilt on each recomposition.
+        RepoCardContent(r, df)
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * 仓库名称标签
  */
 @Composable
-private fun LazyItemScope.RepoLabel(owner: String, name: String) {
+internal fun LazyItemScope.RepoLabel(owner: String, name: String) {
     // Shows the repository as "owner / name". Half-alpha variant color and bottom padding keep it
     // quieter than the list entries below.
     Text(
