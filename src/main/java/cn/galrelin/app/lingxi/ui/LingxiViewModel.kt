@@ -12,6 +12,7 @@ import cn.galrelin.app.lingxi.data.remote.SessionEventBus
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import retrofit2.HttpException
 
@@ -75,14 +77,16 @@ class LingxiViewModel @Inject constructor(
             _loading.value = true; _error.value = null
             safeCall { loginResult(this@LingxiViewModel, username, password) }
                 .onSuccess { tokens ->
-                    // 先保存令牌，/me 才会带上 Authorization
+                    // 先保存令牌，/me 才会带上 Authorization；保存令牌即离开登录页，其后的 /me 不随页面取消
                     authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
+                    withContext(NonCancellable) {
                     val me = safeCall { loginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
                         authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
                     } else {
                         authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), username.trim())
+                    }
                     }
                     _event.value = LingxiEvent.LoginSuccess
                 }
@@ -98,12 +102,14 @@ class LingxiViewModel @Inject constructor(
             safeCall { emailLoginResult(this@LingxiViewModel, email, code) }
                 .onSuccess { tokens ->
                     authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
+                    withContext(NonCancellable) {
                     val me = safeCall { emailLoginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
                         authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
                     } else {
                         authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, email.trim(), email.trim())
+                    }
                     }
                     _event.value = LingxiEvent.LoginSuccess
                 }
@@ -137,10 +143,12 @@ class LingxiViewModel @Inject constructor(
             safeCall { oneClickLoginResult(this@LingxiViewModel, email) }
                 .onSuccess { tokens ->
                     authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, "", "", email.trim())
+                    withContext(NonCancellable) {
                     val me = safeCall { oneClickLoginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
                         authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName, email.trim())
+                    }
                     }
                     _event.value = LingxiEvent.LoginSuccess
                 }
