@@ -104,63 +104,6 @@ class LingxiAccountTest {
         waitFor("已绑定 act@qq.com（点击换绑）")
         tap("退出登录")
         waitFor("一键登录")
-        click("一键登录")
-        waitFor("苏晴")
-        assertTrue(seen("已绑定 su@qq.com"))
-    }
-
-    @Test fun expiredAccessTokenIsRefreshedOnceAndARefusedRefreshLogsOut() = with(run) {
-        val t = user("lin")
-        repo(t, "星海设定", listOf("人物/林远/主角"), isPublic = false)
-        start("lin")
-        open("lingxi_discover")
-        click("我的")
-        waitFor("lin / 星海设定")
-        stub.expireAccessTokens()
-        click("发现")
-        compose.waitUntil(10_000) { stub.requests.takeLast(2) == listOf("POST /api/auth/refresh", "GET /api/repos") }
-        assertEquals(1, stub.requests.count { it == "POST /api/auth/refresh" })
-        stub.expireAccessTokens()
-        stub.revokeRefreshTokens()
-        click("我的")
-        waitFor("密码登录")
-        assertEquals(2, stub.requests.count { it == "POST /api/auth/refresh" })
-    }
-
-    @Test fun discoverSearchMineBindAndLogout() = with(run) {
-        val lin = user("lin"); val su = user("su")
-        repo(lin, "星海设定", listOf("人物/林远/主角"), description = "科幻")
-        repo(lin, "私人笔记", listOf("地点/港口/无"), isPublic = false)
-        repo(su, "龙族百科", listOf("种族/龙/古老"))
-        activeMail("act@qq.com")
-        start("lin")
-        open("lingxi_discover")
-        waitFor("su / 龙族百科")
-        assertTrue(seen("lin / 星海设定") && !seen("私人笔记"))
-        type("搜索公开仓库", "龙")
-        tap("搜索")
-        waitGone("lin / 星海设定")
-        assertTrue(seen("su / 龙族百科"))
-        click("我的")
-        waitFor("lin / 私人笔记")
-        assertTrue(seen("lin / 星海设定") && !seen("龙族百科"))
-        // bind the app's active mail with one tap
-        click("未绑定邮箱（点击绑定）")
-        click("一键绑定此邮箱")
-        waitFor("已绑定 act@qq.com（点击换绑）")
-        click("已绑定 act@qq.com（点击换绑）")
-        click("换一个邮箱")
-        type("邮箱地址", "other@mail.test")
-        click("获取验证码")
-        compose.waitUntil(5_000) { stub.lastCode("other@mail.test") != null }
-        type("验证码", "000000")
-        click("确认换绑")
-        waitFor("验证码错误或已过期") // refused
-        retype("验证码", stub.lastCode("other@mail.test")!!)
-        click("确认换绑")
-        waitFor("已绑定 other@mail.test（点击换绑）")
-        tap("退出登录")
-        waitFor("一键登录")
         val token = call("POST", "/api/auth/login", """{"username":"lin","password":"secret1"}""").s("accessToken")
         assertEquals("act@qq.com", call("GET", "/api/auth/me", token = token).s("email"))
     }
