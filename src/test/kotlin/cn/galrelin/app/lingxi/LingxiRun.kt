@@ -57,7 +57,7 @@ class LingxiRun : TestRule {
 
     // ── input made on the server, as another client would ──
     fun call(method: String, path: String, body: String? = null, token: String? = null): JsonObject {
-        val c = URL(stub.baseUrl + java.net.URI(null, null, path.substringBefore('?'), null).rawPath +
+        val c = URL(stub.baseUrl + java.net.URI(null, null, path.substringBefore('?'), null).toASCIIString() +
             (path.substringAfter('?', "").let { if (it.isEmpty()) "" else "?$it" })).openConnection() as HttpURLConnection
         c.requestMethod = method
         token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
