@@ -32,6 +32,15 @@ import cn.galrelin.app.ui.mail.DocumentLibraryScreen
 import cn.galrelin.app.ui.mail.MailDetailScreen
 import cn.galrelin.app.ui.mail.MailListScreen
 import cn.galrelin.app.ui.mail.mailViewModel
+import cn.galrelin.app.lingxi.ui.LingxiAuthScreen
+import cn.galrelin.app.lingxi.ui.LingxiCommitHistoryScreen
+import cn.galrelin.app.lingxi.ui.LingxiDiffScreen
+import cn.galrelin.app.lingxi.ui.LingxiDiscoverScreen
+import cn.galrelin.app.lingxi.ui.LingxiEntryPreviewScreen
+import cn.galrelin.app.lingxi.ui.LingxiPrDetailScreen
+import cn.galrelin.app.lingxi.ui.LingxiPrListScreen
+import cn.galrelin.app.lingxi.ui.LingxiRepoDetailScreen
+import cn.galrelin.app.lingxi.ui.LingxiSyncDialog
 import cn.galrelin.app.ui.navigation.AdaptiveContent
 import cn.galrelin.app.ui.plugin.AiAgentPluginScreen
 import cn.galrelin.app.ui.plugin.PluginCenterScreen
@@ -290,5 +299,38 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     }
     composable("document_library") {
         DocumentLibraryScreen(onBack = { navController.popBackStack() })
+    }
+    composable("lingxi_auth") { LingxiAuthScreen(navController) }
+    composable("lingxi_discover") { LingxiDiscoverScreen(navController) }
+    composable("lingxi_repo/{owner}/{name}") { entry ->
+        LingxiRepoDetailScreen(entry.arguments?.getString("owner").orEmpty(), entry.arguments?.getString("name").orEmpty(), navController)
+    }
+    composable("lingxi_commits/{owner}/{name}") { entry ->
+        LingxiCommitHistoryScreen(entry.arguments?.getString("owner").orEmpty(), entry.arguments?.getString("name").orEmpty(), navController)
+    }
+    composable(
+        "lingxi_diff/{owner}/{name}?from={from}&to={to}",
+        arguments = listOf(
+            navArgument("from") { type = NavType.IntType; defaultValue = 0 },
+            navArgument("to") { type = NavType.IntType; defaultValue = 0 },
+        ),
+    ) { entry ->
+        val args = entry.arguments
+        LingxiDiffScreen(
+            args?.getString("owner").orEmpty(), args?.getString("name").orEmpty(),
+            args?.getInt("from") ?: 0, args?.getInt("to") ?: 0, navController,
+        )
+    }
+    composable("lingxi_prs/{owner}/{name}") { entry ->
+        LingxiPrListScreen(entry.arguments?.getString("owner").orEmpty(), entry.arguments?.getString("name").orEmpty(), navController)
+    }
+    composable("lingxi_pr/{prId}", arguments = listOf(navArgument("prId") { type = NavType.LongType })) { entry ->
+        LingxiPrDetailScreen(entry.arguments?.getLong("prId") ?: 0L, navController)
+    }
+    composable("lingxi_entry_preview/{json}") { entry ->
+        LingxiEntryPreviewScreen(entry.arguments?.getString("json").orEmpty(), navController)
+    }
+    composable("lingxi_sync/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.LongType })) { entry ->
+        LingxiSyncDialog(entry.arguments?.getLong("bookId") ?: 0L, onDismiss = { navController.popBackStack() })
     }
 }
