@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import cn.galrelin.app.data.model.WikiEntry
+import cn.galrelin.app.lingxi.ui.LingxiSyncDialog
 
 /**
  * 书籍百科：按分类分 Tab 列出词条（每个 Tab 带条目数），点按打开词条，长按删除；
@@ -60,7 +61,7 @@ fun BookWikiScreen(
     // null is the "全部" tab.
     val selectedCategory = remember { mutableStateOf<String?>(null) }
     val showAddDialog = remember { mutableStateOf(false) }
-    // The Lingxi sync dialog comes with the Lingxi screens; the menu only sets this flag.
+    // The menu's 同步 opens the Lingxi sync dialog.
     val showSyncDialog = remember { mutableStateOf(false) }
     val showDeleteDialog = remember { mutableStateOf<WikiEntry?>(null) }
 
@@ -137,6 +138,9 @@ fun BookWikiScreen(
         }
     }
 
+    if (showSyncDialog.value) {
+        LingxiSyncDialog(bookId, onDismiss = { showSyncDialog.value = false })
+    }
     if (showAddDialog.value) {
         val title = remember { mutableStateOf("") }
         val category = remember { mutableStateOf("") }
