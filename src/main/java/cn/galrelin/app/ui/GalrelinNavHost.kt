@@ -16,6 +16,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import cn.galrelin.app.ui.navigation.AdaptiveContent
+import cn.galrelin.app.ui.reader.BookReaderScreen
 import cn.galrelin.app.ui.wiki.WikiStarMapScreen
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -110,7 +111,7 @@ private fun FirstPageContent(
  * Every screen reachable by route, registered on both the phone NavHost and the detail pane.
  *
  * Still to come with their screens (later issues): book/{id} and book_detail/{id} (both
- * BookDetailScreen), book_edit/{bookId}, book_reader/{bookId}, crop/{uri}, asset_library/{bookId},
+ * BookDetailScreen), book_edit/{bookId}, crop/{uri}, asset_library/{bookId},
  * categories, statistics, settings, wiki_entry_view/{entryId}, mail_list/{folder},
  * document_library, lingxi_auth, lingxi_discover, lingxi_diff/{owner}/{name}?from={from}&to={to},
  * lingxi_entry_preview/{json}, and the screens with no route string yet (chapter editor, book wiki,
@@ -122,5 +123,11 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
         arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
     ) { entry ->
         WikiStarMapScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
+    }
+    composable(
+        "book_reader/{bookId}",
+        arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
+    ) { entry ->
+        BookReaderScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
     }
 }

@@ -88,10 +88,8 @@ class BookReaderViewModel @Inject constructor(
                 if (_currentIndex.value >= allChapters.size) {
                     _currentIndex.value = 0
                 }
-                // 加载当前位置的窗口
+                // 加载当前位置的窗口（窗口填好后再找 Wiki 链接）
                 refreshWindow()
-                // Load wiki links
-                loadWikiLinks(bookId)
             } catch (e: Exception) {
                 // silently fail
             }
@@ -125,6 +123,7 @@ class BookReaderViewModel @Inject constructor(
                 }
                 _windowStart.value = start
                 _windowChapters.value = result
+                loadWikiLinks(bookIdFlow.value)
             } finally {
                 _isWindowLoading.value = false
             }

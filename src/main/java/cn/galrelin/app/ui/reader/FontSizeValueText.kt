@@ -12,7 +12,7 @@ import cn.galrelin.app.ui.theme.lightPrimary
 /**
  * Shows settings.fontSize as a bare number with no unit, re-read on every composition.
  */
-private class FontSizeValueText(
+internal class FontSizeValueText(
     private val settings: ReaderSettings,
 ) {
     @Composable

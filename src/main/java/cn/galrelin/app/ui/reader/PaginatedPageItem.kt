@@ -1,10 +1,13 @@
 package cn.galrelin.app.ui.reader
 
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavController
+import kotlinx.coroutines.launch
 
 @Composable
 internal fun PaginatedPageItem(
@@ -17,8 +20,10 @@ internal fun PaginatedPageItem(
     wikiLinks: State<Map<Int, Map<String, Long>>>,
     showMenuBar: MutableState<Boolean>,
     activePanel: MutableState<Int?>,
-    navController: NavController
+    navController: NavController,
+    pagerState: PagerState
 ) {
+    val scope = rememberCoroutineScope()
     // An index outside allPages draws nothing instead of throwing.
     val page = allPages.getOrNull(index) ?: return
     // Wiki links are keyed by chapter index. A chapter with no entry gets an empty map.
@@ -40,8 +45,8 @@ internal fun PaginatedPageItem(
             }
         },
         useLeftClickNext = settings.value.leftClickNext,
-        onRightClickNext = {},
-        onLeftClickPrev = {},
+        onRightClickNext = { scope.launch { scrollToNextPage(pagerState, allPages) } },
+        onLeftClickPrev = { scope.launch { scrollToPreviousPage(pagerState) } },
         onWikiLinkClick = { entryId -> navController.navigate("wiki_entry_view/$entryId") }
     )
 }

@@ -19,7 +19,7 @@ import cn.galrelin.app.ui.theme.lightPrimary
  * The title is kept in MutableState and read during composition, so changing it redraws the chip
  * without rebuilding this object.
  */
-private class PreviewSurfaceContent(
+internal class PreviewSurfaceContent(
     private val previewTitle: MutableState<String>,
 ) {
     @Composable

@@ -13,7 +13,7 @@ import cn.galrelin.app.ui.theme.lightPrimary
  * The label is highlighted only when settings.pageTurnMode equals index, so index must be the
  * page-turn mode value this label stands for.
  */
-private class SettingsOptionLabel(
+internal class SettingsOptionLabel(
     private val settings: ReaderSettings,
     private val index: Int,
     private val textColor: Color,
