@@ -2,6 +2,7 @@ package cn.galrelin.app.ui.reader
 
 import android.app.Activity
 import android.view.KeyEvent
+import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -177,9 +178,14 @@ fun BookReaderScreen(
             if (target >= 0) scope.launch { pagerState.scrollToPage(target) }
         }
 
+        val rootView = view.rootView
         DisposableEffect(s.volumeKeyTurn, allPages) {
             if (s.volumeKeyTurn) {
-                view.setOnKeyListener { _, keyCode, event ->
+                // 按键只发给有焦点的视图；触摸模式下没有默认焦点，就让根视图自己（先于子视图）取得焦点
+                rootView.isFocusableInTouchMode = true
+                (rootView as? ViewGroup)?.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
+                rootView.requestFocus()
+                rootView.setOnKeyListener { _, keyCode, event ->
                     if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
                         return@setOnKeyListener false
                     }
@@ -192,7 +198,7 @@ fun BookReaderScreen(
                     true
                 }
             }
-            KeyListenerRestoreEffect(view)
+            KeyListenerRestoreEffect(rootView)
         }
 
         HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { index ->

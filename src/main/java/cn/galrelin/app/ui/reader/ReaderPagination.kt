@@ -37,7 +37,7 @@ internal fun readerTitleStyle(settings: ReaderSettings) = TextStyle(
 /** 图片按原始宽高比占满正文宽度，最高一页；读不出尺寸时占半个宽度的高 */
 internal fun readerImageHeight(file: File, width: Int, maxHeight: Int): Int {
     val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-    BitmapFactory.decodeFile(file.path, opts)
+    if (file.isFile) file.inputStream().buffered().use { BitmapFactory.decodeStream(it, null, opts) }
     val h = if (opts.outWidth > 0) (width.toLong() * opts.outHeight / opts.outWidth).toInt() else width / 2
     return h.coerceAtMost(maxHeight)
 }
