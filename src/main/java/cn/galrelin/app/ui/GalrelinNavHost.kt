@@ -49,6 +49,7 @@ import cn.galrelin.app.ui.settingbook.MindMapListScreen
 import cn.galrelin.app.ui.wiki.BookWikiScreen
 import cn.galrelin.app.ui.wiki.WikiEntryEditScreen
 import cn.galrelin.app.ui.wiki.WikiEntryViewScreen
+import cn.galrelin.app.ui.reader.BookReaderScreen
 import cn.galrelin.app.ui.wiki.WikiStarMapScreen
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -332,5 +333,11 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     }
     composable("lingxi_sync/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.LongType })) { entry ->
         LingxiSyncDialog(entry.arguments?.getLong("bookId") ?: 0L, onDismiss = { navController.popBackStack() })
+    }
+    composable(
+        "book_reader/{bookId}",
+        arguments = listOf(navArgument("bookId") { type = NavType.LongType }),
+    ) { entry ->
+        BookReaderScreen(entry.arguments?.getLong("bookId") ?: 0L, navController)
     }
 }
