@@ -96,7 +96,11 @@ class AiAgentTest {
     private fun say(text: String, reply: String) {
         app.compose.onNode(hasSetTextAction()).performTextInput(text)
         app.compose.onNodeWithContentDescription("发送").performClick()
-        waitFor(reply)
+        // The chat list composes only what is in view: a reply may be stored before the list has scrolled to it.
+        until {
+            app.compose.onAllNodes(hasText(reply, substring = true)).fetchSemanticsNodes().isNotEmpty() ||
+                runBlocking { ai.chatMessageRepository().getAllSync() }.any { it.role == "assistant" && reply in it.content }
+        }
     }
 
     /** The overlay windows are not in the activity: the topmost one is drawn instead. */
