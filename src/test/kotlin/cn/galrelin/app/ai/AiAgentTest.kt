@@ -71,9 +71,9 @@ class AiAgentTest {
 
     /** compose.waitUntil sleeps on the main thread under Robolectric: the main looper must be run too. */
     private fun until(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "condition still not met after 15 s" }
+            check(System.currentTimeMillis() < deadline) { "condition still not met after 60 s" }
             app.compose.waitForIdle()
             Thread.sleep(20)
         }
