@@ -6,8 +6,10 @@ import android.graphics.Canvas
 import android.provider.Settings
 import android.view.View
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -26,7 +28,6 @@ import cn.galrelin.app.domain.service.ai.AiMessage
 import cn.galrelin.app.domain.service.ai.AiToolCall
 import cn.galrelin.app.service.AiAgentEntryPoint
 import cn.galrelin.app.service.AiFloatingService
-import cn.galrelin.app.ui.routeRequests
 import cn.galrelin.stubs.AiStubServer
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
@@ -36,7 +37,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,9 +58,11 @@ class AiAgentTest {
 
     @After fun stop() = server.close()
 
-    private fun open(route: String) {
+    /** The plugin center, as the user reaches it: the shelf's settings, then its entry. */
+    private fun openPluginCenter() {
         app.waitForSeed()
-        routeRequests.tryEmit(route)
+        app.compose.onNodeWithContentDescription("设置").performClick()
+        app.compose.onNodeWithText("插件中心").performClick()
         app.compose.waitForIdle()
     }
 
@@ -95,6 +97,8 @@ class AiAgentTest {
     }
 
     private fun say(text: String, reply: String) {
+        // the send button stays disabled until the previous reply is finished, as the clear button does
+        until { app.compose.onAllNodes(hasContentDescription("清空对话") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         app.compose.onNode(hasSetTextAction()).performTextInput(text)
         app.compose.onNodeWithContentDescription("发送").performClick()
         // The chat list composes only what is in view: a reply may be stored before the list has scrolled to it.
@@ -115,7 +119,7 @@ class AiAgentTest {
     }
 
     @Test fun pluginCenterListsBuiltinsOnceAndSwitchesTheFloatingBall() {
-        open("plugin_center")
+        openPluginCenter()
         // ai_agent is on from the first start, but the overlay permission is missing: the app asks for it
         assertEquals("AI Agent 悬浮球需要悬浮窗权限，请授权后使用", ShadowToast.getTextOfLatestToast())
         val asked = generateSequence { shadowOf(app.compose.activity).nextStartedActivity }.toList()
@@ -141,7 +145,7 @@ class AiAgentTest {
     }
 
     @Test fun aiConfigIsSavedAndReadBackByAiAgentService() {
-        open("plugin_center")
+        openPluginCenter()
         app.compose.onNodeWithText("AI Agent").performClick()
         app.compose.waitForIdle()
         // DeepSeek (the default) lists one deep-thinking model; ChatGPT's model is not one
@@ -192,7 +196,6 @@ class AiAgentTest {
         until { app.compose.onAllNodes(hasText("你说：写雨夜")).fetchSemanticsNodes().isEmpty() }
     }
 
-    @Ignore("passes alone; in the full suite the add_todo reply never arrives (order-dependent state, to find)")
     @Test fun toolCallsReadAndWriteChaptersWikiEntriesAndTodos() {
         app.waitForSeed()
         val repos = app.repos
