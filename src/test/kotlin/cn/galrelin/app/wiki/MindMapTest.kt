@@ -1,5 +1,8 @@
 package cn.galrelin.app.wiki
 
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
@@ -12,7 +15,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.pinch
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import cn.galrelin.app.AppRule
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 
 /** The mind-map jobs from the app's start: the book's list of maps and the editor. */
 /** Dialogs holding a text field never get idle under Robolectric wider than 320dp (robolectric/robolectric#8460). */
@@ -73,6 +77,7 @@ class MindMapTest {
         assertEquals("势力图", stored().single().title)
     }
 
+    @Config(shadows = [ShadowPdfDocument::class])
     @Test fun editorAddsEditsDeletesNodesPansZoomsSavesAndExports() {
         app.open("mind_map_list/$bookId")
         compose.onNodeWithContentDescription("新建思维导图").performClick()
@@ -90,21 +95,28 @@ class MindMapTest {
         compose.onNode(hasSetTextAction()).performTextInput("分支")
         compose.onNodeWithText("确定").performClick()
 
-        // pan left by 300, then long-press 子主题 1 (map 600, 200) where it now is
+        // pan left by 300: a long press on (300, 200) finds 子主题 1 (map 600, 200) there
         compose.onRoot().performTouchInput { swipe(at(310f, 700f), at(10f, 700f)) }
         compose.onRoot().performTouchInput { longClick(at(300f, 200f)) }
         compose.onNodeWithText("节点操作").assertExists()
         compose.onNodeWithText("删除节点").performClick()
 
-        // tap empty space, zoom, then hit the root where the zoom put it
+        // tap empty space; 重置视图 puts the map back at scale 1 and offset 0, the root at (300, 400)
         compose.onRoot().performTouchInput { click(at(300f, 50f)) }
         app.until { app.shown("点击节点进行操作") > 0 }
-        compose.onRoot().performTouchInput { pinch(at(60f, 700f), at(10f, 700f), at(260f, 700f), at(310f, 700f)) }
-        // 重置视图 puts the map back at scale 1 and offset 0
         compose.onNodeWithContentDescription("重置视图").performClick()
-        compose.onRoot().performTouchInput { click(at(300f, 250f)) }
-        app.until { app.shown("点击节点进行操作") > 0 }
         compose.onRoot().performTouchInput { click(at(300f, 400f)) }
+        app.until { app.shown("点击节点进行操作") == 0 }
+        // (150, 200) is empty at scale 1; a pinch from 200 to 100 apart (centre kept) halves the scale,
+        // which draws the root there
+        compose.onRoot().performTouchInput { click(at(150f, 200f)) }
+        app.until { app.shown("点击节点进行操作") > 0 }
+        compose.onRoot().performTouchInput {
+            down(0, at(60f, 700f)); down(1, at(260f, 700f))
+            updatePointerTo(0, at(110f, 700f)); updatePointerTo(1, at(210f, 700f)); move()
+            up(0); up(1)
+        }
+        compose.onRoot().performTouchInput { click(at(150f, 200f)) }
         app.until { app.shown("点击节点进行操作") == 0 }
 
         compose.onNodeWithContentDescription("编辑标题").performClick()
@@ -112,15 +124,27 @@ class MindMapTest {
         compose.onNodeWithText("确定").performClick()
         app.until { app.shown("世界观") > 0 }
 
+        // the export inserts the file into MediaStore (the first insert: id 1) and writes the document into it
+        val resolver = shadowOf(compose.activity.contentResolver)
+        val pdf = ByteArrayOutputStream()
+        resolver.registerOutputStream(Uri.parse("content://media/external/file/1"), pdf)
+        ShadowPdfDocument.pages.clear()
         compose.onNodeWithContentDescription("导出PDF").performClick()
-        // the export reports its result in a toast (under Robolectric PdfDocument fails: "document is closed!")
         val toast = ShadowToast.getTextOfLatestToast()
-        assertTrue(toast, toast.startsWith("已导出到: ") || toast.startsWith("导出失败: "))
+        val name = Regex("已导出到: .*/Documents/Galrelin/PDF/(世界观_\\d{8}_\\d{6}\\.pdf)").matchEntire(toast)?.groupValues?.get(1) ?: error(toast)
+        val values = resolver.insertStatements.last().contentValues
+        assertEquals(listOf(name, "application/pdf", "Documents/Galrelin/PDF"),
+            listOf(MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.RELATIVE_PATH).map { values.getAsString(it) })
+        assertTrue(String(pdf.toByteArray()).startsWith("%PDF"))
 
         compose.onNodeWithContentDescription("保存并返回").performClick()
         app.until { stored().isNotEmpty() && app.shown("世界观") > 0 }
         val data = MindMapData.fromJson(stored().single().mindMapData)!!
         assertEquals(listOf("中心主题", "子主题 2", "子主题 3", "分支"), data.nodes.map { it.text })
         assertEquals(data.nodes.drop(1).map { it.id }, data.nodes[0].children)
+        // the exported page holds a box in each node's colour
+        val page = ShadowPdfDocument.pages.single()
+        val pixels = IntArray(page.width * page.height).also { page.getPixels(it, 0, page.width, 0, 0, page.width, page.height) }.toSet()
+        assertTrue(data.nodes.all { Color.parseColor(it.color ?: "#4A90D9") in pixels })
     }
 }

@@ -3,6 +3,7 @@ package cn.galrelin.app.wiki
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -20,8 +22,6 @@ import cn.galrelin.app.AppRule
 import cn.galrelin.app.data.model.Asset
 import cn.galrelin.app.data.model.Book
 import cn.galrelin.app.data.model.WikiEntry
-import cn.galrelin.app.ui.chapter.AssetSelectedHolder
-import cn.galrelin.app.ui.wiki.WikiEntryEditViewModel
 import cn.galrelin.app.ui.wiki.WikiStarMapViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -29,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,7 +69,6 @@ class WikiTest {
         app.until { app.shown("编辑词条") > 0 }
     }
 
-    @Ignore("flaky in the full suite on a clean clone (to find)")
     @Test fun bookWikiListsByCategoryAddsAndDeletes() {
         entry("甲", "人物"); entry("乙", "人物"); entry("长安", "地理")
         app.open("book_wiki/$bookId")
@@ -93,6 +91,9 @@ class WikiTest {
         field("标题").performTextClearance()
         compose.onNodeWithContentDescription("保存").assertIsNotEnabled()
         field("标题").performTextInput("天剑宗")
+        // the editor pops (clearing its ViewModel) right after 保存; with the DB's threads busy for a moment
+        // (as on a loaded machine) the write runs only after that and must still land
+        repeat(4) { ArchTaskExecutor.getIOThreadExecutor().execute { Thread.sleep(1000) } }
         compose.onNodeWithContentDescription("保存").assertIsEnabled().performClick()
         app.until { stored("天剑宗")?.category == "势力" }
         app.until { app.shown("天剑宗") > 0 }
@@ -146,12 +147,10 @@ class WikiTest {
         }
         openEditor(id)
         field("摘要").performTextInput("未保存的摘要")
-        // 添加图片 records the target and leaves for the asset library, which hands back a file name
-        app.screenViewModel<WikiEntryEditViewModel>().setAssetPickerTarget("new_content")
-        app.open("wiki_star_map/$bookId")
-        app.until { app.shown("编辑词条") == 0 }
-        AssetSelectedHolder.set("map.png")
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        // 添加图片 leaves for the book's asset library; tapping an asset returns with its file name
+        compose.onNodeWithText("添加图片").performScrollTo().performClick()
+        app.until { app.shownIcon("map.png") > 0 }
+        compose.onNodeWithContentDescription("map.png").performClick()
         app.until { app.shown("删除此块") > 0 }
         assertEquals(1, app.shown("未保存的摘要"))
         compose.onNodeWithContentDescription("保存").performClick()

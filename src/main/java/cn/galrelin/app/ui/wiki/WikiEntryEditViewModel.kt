@@ -12,9 +12,11 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class WikiEntryEditViewModel @Inject constructor(
@@ -115,17 +117,21 @@ class WikiEntryEditViewModel @Inject constructor(
         )
     }
 
+    // The screen pops right after saving or deleting, which clears this ViewModel: NonCancellable lets
+    // the write that has started finish.
     fun deleteEntry(entry: WikiEntry) {
-        viewModelScope.launch { wikiEntryRepository.delete(entry) }
+        viewModelScope.launch { withContext(NonCancellable) { wikiEntryRepository.delete(entry) } }
     }
 
     fun saveEntry(entry: WikiEntry) {
         viewModelScope.launch {
             // An id of 0 marks an entry that has not been stored yet.
-            if (entry.id == 0L) {
-                wikiEntryRepository.insert(entry)
-            } else {
-                wikiEntryRepository.update(entry)
+            withContext(NonCancellable) {
+                if (entry.id == 0L) {
+                    wikiEntryRepository.insert(entry)
+                } else {
+                    wikiEntryRepository.update(entry)
+                }
             }
         }
     }
