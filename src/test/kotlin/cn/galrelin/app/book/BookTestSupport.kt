@@ -15,14 +15,23 @@ import kotlinx.coroutines.runBlocking
 
 /** Opens a route as the app's own screens do (the NavHost's route requests). */
 fun AppRule.go(route: String) {
-    compose.runOnIdle { routeRequests.tryEmit(route) }
+    compose.runOnUiThread { routeRequests.tryEmit(route) }
     compose.waitForIdle()
 }
 
 fun AppRule.waitText(text: String, substring: Boolean = false) =
-    compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    waitFor { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-fun AppRule.waitFor(what: () -> Boolean) = compose.waitUntil(10_000) { what() }
+/** Polls [what], letting the main looper run what background threads posted to it in between. */
+fun AppRule.waitFor(what: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (true) {
+        compose.waitForIdle()
+        if (what()) return
+        check(System.currentTimeMillis() < deadline) { "condition not met within 10 s" }
+        Thread.sleep(20)
+    }
+}
 
 /** The text field labelled [label]. */
 fun AppRule.field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -21,20 +22,24 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 4 and 5: a volume's chapter list; the chapter editor. */
-@Ignore("work in progress: fails under Robolectric, see the issue 5 report")
+/** Dialogs holding a text field never get idle under Robolectric wider than 320dp (robolectric/robolectric#8460). */
+@Config(qualifiers = "w320dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChapterJobsTest {
     @get:Rule val app = AppRule()
+
+    /** The touch-mode tools sit in a row that scrolls sideways at this width. */
+    private fun tool(desc: String) = app.compose.onNodeWithContentDescription(desc).performScrollTo().performClick()
 
     private fun chapters(volumeId: Long) = runBlocking { app.repos.chapterRepository().getByVolume(volumeId).first() }
 
@@ -54,7 +59,7 @@ class ChapterJobsTest {
         app.compose.onNodeWithText("确定").performClick()
         app.waitFor { runBlocking { app.repos.volumeRepository().getById(v1)!!.title } == "第一卷 出航" }
 
-        app.compose.onAllNodesWithContentDescription("拖动排序")[0].performTouchInput { swipeDown(centerY, centerY + 75.dp.toPx(), 600) }
+        app.compose.onAllNodesWithContentDescription("拖动排序", useUnmergedTree = true)[0].performTouchInput { swipeDown(centerY, centerY + 75.dp.toPx(), 600) }
         app.waitFor { chapters(v1).map { it.title } == listOf("风暴", "出发") }
 
         app.compose.onAllNodesWithContentDescription("删除")[1].performClick()
@@ -65,7 +70,7 @@ class ChapterJobsTest {
 
         app.compose.onNodeWithText("新建章节").performClick()
         app.waitText("章节标题")
-        app.compose.onNodeWithContentDescription("目录").performClick()
+        tool("目录")
         app.compose.onNodeWithText("风暴").performClick()
         app.waitText("雨")
     }
@@ -81,11 +86,11 @@ class ChapterJobsTest {
         app.compose.onNode(hasSetTextAction() and hasText("风暴")).performTextReplacement("暴风")
         app.compose.onNode(hasSetTextAction() and hasText("雨")).performTextClearance()
         app.compose.onNode(hasSetTextAction() and hasText("")).performTextInput("大雨")
-        app.compose.onNodeWithContentDescription("撤销").performClick()
-        app.compose.onNodeWithContentDescription("撤销").performClick()
+        tool("撤销")
+        tool("撤销")
         app.waitText("雨")
-        app.compose.onNodeWithContentDescription("重做").performClick()
-        app.compose.onNodeWithContentDescription("重做").performClick()
+        tool("重做")
+        tool("重做")
         app.waitText("大雨")
 
         // the 2 s autosave stores title and text (indented), leaving order, draft flag and creation time
@@ -94,7 +99,7 @@ class ChapterJobsTest {
         assertEquals(listOf("暴风", 1, true, ch.createdAt, 4), listOf(saved.title, saved.sortOrder, saved.isDraft, saved.createdAt, saved.wordCount))
 
         // font size dialog
-        app.compose.onNodeWithContentDescription("字号").performClick()
+        tool("字号")
         app.compose.onNodeWithText("+").performClick()
         app.waitText("当前大小：18 sp")
         app.compose.onNodeWithText("确认").performClick()
@@ -106,7 +111,7 @@ class ChapterJobsTest {
         // work mode finds the book's images
         File(app.app.filesDir, "book_images/${s.book.id}").apply { mkdirs() }.resolve("pic.png").writeBytes(ByteArray(10))
         app.compose.onNode(hasSetTextAction() and hasText("大雨")).performTextInput("\n[img:pic.png]\n")
-        app.compose.onNodeWithContentDescription("切换工作模式").performClick()
+        tool("切换工作模式")
         app.waitText("工作模式")
         assertFalse(app.texts().any { it.startsWith("图片文件不存在") })
         app.screenshot("chapter_work_mode.png")

@@ -11,21 +11,23 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cn.galrelin.app.AppRule
+import cn.galrelin.app.data.model.WikiEntry
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 2 and 6: a cover through the in-app picker and the crop; the asset library. */
-@Ignore("work in progress: fails under Robolectric, see the issue 5 report")
+/** Dialogs holding a text field never get idle under Robolectric wider than 320dp (robolectric/robolectric#8460). */
+@Config(qualifiers = "w320dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CoverAndAssetTest {
@@ -84,7 +86,7 @@ class CoverAndAssetTest {
         app.waitFor { app.compose.onAllNodesWithContentDescription("删除").fetchSemanticsNodes().size == 2 }
         app.screenshot("asset_library.png")
 
-        val gone = assets().first()
+        val gone = assets().maxBy { it.id } // the newest, shown first
         app.compose.onAllNodesWithContentDescription("删除")[0].performClick()
         app.waitText("删除素材")
         app.compose.onNodeWithText("删除").performClick()
@@ -96,5 +98,16 @@ class CoverAndAssetTest {
         app.compose.onNodeWithContentDescription(kept.originalName).performClick()
         app.waitFor { runBlocking { app.repos.chapterRepository().getById(s.chapters[2].id)!!.content }.contains("![image](${kept.fileName})") }
         assertFalse(app.compose.onAllNodesWithText("图片文件不存在", substring = true).fetchSemanticsNodes().isNotEmpty())
+
+        // a wiki entry takes it as its cover
+        val entry = runBlocking { app.repos.wikiEntryRepository().insert(WikiEntry(bookId = s.book.id, category = "人物", title = "甲")) }
+        app.go("wiki_entry_edit/$entry/${s.book.id}")
+        app.waitText("资产文件夹")
+        app.compose.onNodeWithText("资产文件夹").performClick()
+        app.waitFor { app.compose.onAllNodesWithContentDescription(kept.originalName).fetchSemanticsNodes().isNotEmpty() }
+        app.compose.onNodeWithContentDescription(kept.originalName).performClick()
+        app.waitFor { app.compose.onAllNodesWithContentDescription("删除封面").fetchSemanticsNodes().isNotEmpty() }
+        app.compose.onNodeWithContentDescription("保存").performClick()
+        app.waitFor { runBlocking { app.repos.wikiEntryRepository().getById(entry) }?.coverImagePath == kept.filePath }
     }
 }

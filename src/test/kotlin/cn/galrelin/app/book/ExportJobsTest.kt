@@ -1,7 +1,7 @@
 package cn.galrelin.app.book
 
-import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
@@ -25,11 +25,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 7, 8 and 9: export to local Documents, to the document library, mind maps to PDF. */
-@Ignore("work in progress: fails under Robolectric, see the issue 5 report")
+/** Dialogs holding a text field never get idle under Robolectric wider than 320dp (robolectric/robolectric#8460). */
+@Config(qualifiers = "w320dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExportJobsTest {
@@ -57,16 +60,22 @@ class ExportJobsTest {
         app.compose.onNodeWithText(option).performClick()
     }
 
-    private fun waitToast(prefix: String) = app.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith(prefix) == true }
+    private fun waitToast(prefix: String) = runCatching { app.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith(prefix) == true } }
+        .onFailure { assertEquals(prefix, ShadowToast.getTextOfLatestToast()) }
 
     private fun docxText(file: File) = ZipFile(file).use { z -> z.getInputStream(z.getEntry("word/document.xml")).reader().readText() to z.entries().toList().count { it.name.startsWith("word/media/") } }
 
     @Test fun localExportAsksForAllFilesAccessThenWritesWeTxtDocx() {
+        // Environment.isExternalStorageManager() reads the first external dir and the app op that the Settings screen sets
+        ShadowEnvironment.addExternalDir("sdcard")
+        val ops = shadowOf(app.app.getSystemService(AppOpsManager::class.java))
+        val allFilesAccess = { mode: Int -> ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.app.applicationInfo.uid, app.app.packageName, mode) }
+        allFilesAccess(AppOpsManager.MODE_ERRORED)
         val s = start()
         export("导出到本地（.we / .txt / .docx）")
         val ask = shadowOf(app.compose.activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, ask.intent.action)
-        shadowOf(app.app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
         app.compose.runOnUiThread { shadowOf(app.compose.activity).receiveResult(ask.intent, Activity.RESULT_OK, null) }
         waitToast("已导出 .we、.txt、.docx")
 
@@ -107,7 +116,9 @@ class ExportJobsTest {
         assertEquals(1, runBlocking { docs.getRootFolders().first() }.count { it.name == "星海" })
     }
 
-    @Test fun mindMapsExportToPdfAndABookWithoutThemIsTold() {
+    @Ignore("job 9, not run here: android.graphics.pdf.PdfDocument has neither a Robolectric shadow nor native code, so its " +
+        "document handle is 0, startPage throws 'document is closed!' and the export toasts 思维导图导出失败; check on a device")
+    @Test fun mindMapsExportToPdf() {
         FakeMediaStore.install(app.app.cacheDir)
         start()
         export("导出思维导图 PDF")
@@ -116,7 +127,10 @@ class ExportJobsTest {
         val bytes = pdf.readBytes().toString(Charsets.ISO_8859_1)
         assertTrue(pdf.name.startsWith("media") && bytes.startsWith("%PDF"))
         assertEquals(1, Regex("/Type\\s*/Page\\b").findAll(bytes).count())
+    }
 
+    @Test fun mindMapPdfExportTellsABookWithoutMindMaps() {
+        app.waitForSeed()
         val other = runBlocking { app.repos.bookRepository().insert(cn.galrelin.app.data.model.Book(title = "空")) }
         app.go("book/$other")
         app.waitText("空")

@@ -25,6 +25,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -57,7 +59,9 @@ fun BookEditScreen(bookId: Long, navController: NavController, viewModel: BookEd
     val categoryExpanded = remember { mutableStateOf(false) }
     val isProcessingImage = remember { mutableStateOf(false) }
 
-    LaunchedEffect(bookId) { if (bookId > 0) viewModel.loadBook(bookId) }
+    // 只加载一次：从选图 / 裁切页返回时重新进入组合，不能用库里的旧值盖掉刚裁好的封面和未保存的修改
+    var loaded by rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(bookId) { if (bookId > 0 && !loaded) { loaded = true; viewModel.loadBook(bookId) } }
 
     // 从选图页返回时取出选中的图片，复制后进入裁切页
     LaunchedEffect(Unit) {
