@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 1 and 3: create and edit a book; the book detail with its volumes. */
-/** Dialogs holding a text field never get idle under Robolectric wider than 320dp (robolectric/robolectric#8460). */
+// dialogs with a text field get idle only this narrow (robolectric#8460)
 @Config(qualifiers = "w320dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 2 and 6: a cover through the in-app picker and the crop; the asset library. */
-/** Dialogs holding a text field never get idle under Robolectric wider than 320dp (robolectric/robolectric#8460). */
+// dialogs with a text field get idle only this narrow (robolectric#8460)
 @Config(qualifiers = "w320dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 7, 8 and 9: export to local Documents, to the document library, mind maps to PDF. */
-/** Dialogs holding a text field never get idle under Robolectric wider than 320dp (robolectric/robolectric#8460). */
+// dialogs with a text field get idle only this narrow (robolectric#8460)
 @Config(qualifiers = "w320dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
