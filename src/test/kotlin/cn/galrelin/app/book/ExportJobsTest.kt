@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
+import cn.galrelin.app.wiki.ShadowPdfDocument
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -116,17 +116,17 @@ class ExportJobsTest {
         assertEquals(1, runBlocking { docs.getRootFolders().first() }.count { it.name == "星海" })
     }
 
-    @Ignore("job 9, not run here: android.graphics.pdf.PdfDocument has neither a Robolectric shadow nor native code, so its " +
-        "document handle is 0, startPage throws 'document is closed!' and the export toasts 思维导图导出失败; check on a device")
+    @Config(shadows = [ShadowPdfDocument::class])
     @Test fun mindMapsExportToPdf() {
         FakeMediaStore.install(app.app.cacheDir)
+        ShadowPdfDocument.pages.clear()
         start()
         export("导出思维导图 PDF")
         waitToast("已导出 1 个思维导图 PDF 到 Documents/Galrelin/PDF")
         val pdf = FakeMediaStore.written.values.single()
         val bytes = pdf.readBytes().toString(Charsets.ISO_8859_1)
         assertTrue(pdf.name.startsWith("media") && bytes.startsWith("%PDF"))
-        assertEquals(1, Regex("/Type\\s*/Page\\b").findAll(bytes).count())
+        assertEquals(1, ShadowPdfDocument.pages.size)
     }
 
     @Test fun mindMapPdfExportTellsABookWithoutMindMaps() {
