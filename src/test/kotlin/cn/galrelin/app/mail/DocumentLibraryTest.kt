@@ -16,36 +16,36 @@ import cn.galrelin.app.data.local.entity.DocumentEntity
 import cn.galrelin.app.data.local.entity.DocumentFolderEntity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 /** Job 7: the document library, reached from the mail home. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's TLS server needs the JDK provider
+@Config(qualifiers = "w320dp-h891dp") // a dialog with a text field gets idle only at this width
 class DocumentLibraryTest {
-    @get:Rule val app = AppRule()
-    private lateinit var rig: MailRig
+    @get:Rule(order = 0) val rig = MailRig()
+    @get:Rule(order = 1) val app = AppRule()
     private val docs get() = app.repos.documentRepository()
 
-    @Before fun start() {
-        rig = MailRig(); rig.user("alice@qq.com")
-        app.openMailTab(); app.loginQq("alice"); app.waitText("alice@qq.com")
+    @Before fun open() {
+        app.loginAlice()
         app.compose.onNodeWithText("资料库").performClick()
         app.waitText("此文件夹为空")
     }
-    @After fun stop() = rig.stop()
 
     private fun menu(row: String, item: String) {
         app.compose.onNodeWithText(row).performTouchInput { longClick() }
@@ -57,13 +57,18 @@ class DocumentLibraryTest {
         app.compose.onNode(hasSetTextAction()).performTextReplacement(name)
     }
 
-    private fun newFolder(name: String) {
-        app.clickDesc("新建文件夹"); typeName(name)
-        app.compose.onNodeWithText("Create").performClick()
+    /** Clicks the dialog's button and waits until the dialog is gone and [name] shows. */
+    private fun confirm(button: String, name: String) {
+        app.compose.onNodeWithText(button).performClick()
+        app.waitFieldsGone()
         app.waitText(name)
     }
 
-    @Ignore("Robolectric: a text field in a dialog never gets idle (AppNotIdleException); the steps before the dialog pass")
+    private fun newFolder(name: String) {
+        app.clickDesc("新建文件夹"); typeName(name)
+        confirm("Create", name)
+    }
+
     @Test fun foldersWithBreadcrumbsRenameMoveAndDeleteWithContents() {
         newFolder("甲")
         app.compose.onNodeWithText("甲").performClick()
@@ -76,8 +81,7 @@ class DocumentLibraryTest {
         assertEquals(listOf("/", "甲", "乙"), app.texts().filter { it in setOf("/", "甲", "乙", "/乙") })
         app.screenshot("document_library.png")
 
-        menu("乙", "重命名"); typeName("丙"); app.compose.onNodeWithText("确定").performClick()
-        app.waitText("丙")
+        menu("乙", "重命名"); typeName("丙"); confirm("确定", "丙")
         menu("丙", "移动"); app.compose.onNodeWithText("/ 根目录").performClick()
         app.waitText("此文件夹为空")
         app.compose.onNodeWithText("/").performClick()
@@ -96,7 +100,6 @@ class DocumentLibraryTest {
         runBlocking { assertEquals(null, docs.getFolderByNameAndParent("丁", null)) }
     }
 
-    @Ignore("Robolectric: a text field in a dialog never gets idle (AppNotIdleException); the steps before the dialog pass (import, preview)")
     @Test fun documentsImportPreviewRenameMoveExportDelete() {
         val source = File(app.app.cacheDir, "notes.txt").apply { writeText("第一行笔记") }
         app.compose.onNodeWithText("导入").performClick()
@@ -107,15 +110,16 @@ class DocumentLibraryTest {
         app.waitText("第一行笔记")
         Espresso.pressBack()
 
-        menu("notes.txt", "重命名"); typeName("memo.txt"); app.compose.onNodeWithText("确定").performClick()
-        app.waitText("memo.txt")
+        menu("notes.txt", "重命名"); typeName("memo.txt"); confirm("确定", "memo.txt")
         val stored = runBlocking { docs.getRootDocuments().first().single() }
         assertEquals("第一行笔记", File(stored.filePath).readText())
 
-        val out = File(app.app.cacheDir, "exported.txt")
+        val out = ByteArrayOutputStream()
+        val target = Uri.parse("content://picked/exported.txt")
+        shadowOf(app.compose.activity.contentResolver).registerOutputStream(target, out)
         menu("memo.txt", "导出"); app.compose.onNodeWithText("导出").performClick()
-        app.answerPicker(Uri.fromFile(out))
-        app.waitFor { out.exists() && out.readText() == "第一行笔记" }
+        app.answerPicker(target)
+        app.waitFor { out.toString("UTF-8") == "第一行笔记" }
 
         newFolder("资料")
         menu("memo.txt", "移动到"); app.compose.onAllNodesWithText("资料").onLast().performClick()

@@ -7,15 +7,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextReplacement
 import cn.galrelin.app.AppRule
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 
@@ -23,16 +21,13 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's TLS server needs the JDK provider
+@Config(qualifiers = "w320dp-h891dp") // a dialog with a text field gets idle only at this width
 class MailAccountTest {
-    @get:Rule val app = AppRule()
-    private lateinit var rig: MailRig
+    @get:Rule(order = 0) val rig = MailRig()
+    @get:Rule(order = 1) val app = AppRule()
 
-    @Before fun start() { rig = MailRig() }
-    @After fun stop() = rig.stop()
-
-    @Ignore("Robolectric: a text field in a dialog never gets idle (AppNotIdleException); the steps before the dialog pass (wrong code, login, add, switch)")
     @Test fun loginAddSwitchRenameLogout() {
-        rig.user("alice@qq.com"); rig.user("bob@163.com")
+        rig.user("bob@163.com")
         app.openMailTab()
         app.loginQq("alice", code = "wrongcode99")
         app.waitText("连接测试失败")
@@ -54,10 +49,7 @@ class MailAccountTest {
         app.compose.onNodeWithText("alice@qq.com").performClick()
         app.waitFor { current("QQ邮箱") }
 
-        app.clickDesc("设置"); app.compose.onNodeWithText("编辑资料").performClick()
-        app.compose.onNode(hasSetTextAction()).performTextClearance()
-        app.compose.onNode(hasSetTextAction()).performTextReplacement("爱丽丝")
-        app.compose.onNodeWithText("保存").performClick()
+        app.editSenderName("爱丽丝")
         app.waitText("爱丽丝")
 
         app.clickDesc("设置"); app.compose.onNodeWithText("退出登录").performClick()

@@ -15,15 +15,13 @@ import jakarta.mail.Flags
 import jakarta.mail.Message
 import jakarta.mail.internet.InternetAddress
 import jakarta.mail.internet.MimeMultipart
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -32,20 +30,11 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's TLS server needs the JDK provider
+@Config(qualifiers = "w320dp-h891dp") // a dialog with a text field gets idle only at this width
 class MailComposeTest {
-    @get:Rule val app = AppRule()
-    private lateinit var rig: MailRig
-    private lateinit var alice: GreenMailUser
-
-    @Before fun start() {
-        rig = MailRig()
-        alice = rig.user("alice@qq.com")
-    }
-    @After fun stop() = rig.stop()
-
-    private fun login() {
-        app.openMailTab(); app.loginQq("alice"); app.waitText("alice@qq.com")
-    }
+    @get:Rule(order = 0) val rig = MailRig()
+    @get:Rule(order = 1) val app = AppRule()
+    private val alice get() = rig.alice
 
     private fun field(label: String, text: String) {
         val node = app.compose.onNode(hasSetTextAction() and hasText(label))
@@ -54,14 +43,10 @@ class MailComposeTest {
 
     private fun inbox(user: GreenMailUser) = rig.folder(user, "INBOX").messages.map { it.mimeMessage }
 
-    @Ignore("Robolectric: a text field in a dialog never gets idle (AppNotIdleException); the steps before the dialog pass")
     @Test fun sendsWithCcBccAttachmentThenRepliesAndForwards() {
         val bob = rig.user("bob@163.com"); val carol = rig.user("carol@126.com"); val dave = rig.user("dave@qq.com")
-        login()
-        app.clickDesc("设置"); app.compose.onNodeWithText("编辑资料").performClick()
-        app.compose.onNode(hasSetTextAction()).performTextClearance()
-        app.compose.onNode(hasSetTextAction()).performTextReplacement("爱丽丝")
-        app.compose.onNodeWithText("保存").performClick()
+        app.loginAlice()
+        app.editSenderName("爱丽丝")
 
         app.clickDesc("写邮件")
         field("收件人", "bob@"); field("主题", "周报"); field("正文", "见附件")
@@ -73,9 +58,15 @@ class MailComposeTest {
         app.answerPicker(Uri.fromFile(file))
         app.waitText("周报.txt")
         app.screenshot("mail_compose.png")
+        // a server whose sent folder has another name: the Sent sync after the send fails,
+        // yet the delivered mail counts as sent and the screen closes
+        val hosts = rig.mail.managers.imapHostManager
+        hosts.renameMailbox(alice, "Sent", "Sent Messages")
         app.clickDesc("发送")
         app.waitFor { listOf(bob, carol, dave).all { inbox(it).size == 1 } }
-        app.waitText("alice@qq.com")
+        app.waitText("收件箱") // back on the mail home
+        assertTrue(app.texts().none { it.contains("失败") })
+        hosts.renameMailbox(alice, "Sent Messages", "Sent")
 
         val got = inbox(bob).single()
         assertEquals("爱丽丝", (got.from.single() as InternetAddress).personal)
@@ -86,13 +77,11 @@ class MailComposeTest {
 
         // the provider keeps a copy in Sent; the Sent list shows it after a sync
         rig.put(alice, "Sent", got)
-        app.compose.onNodeWithText("已发送邮件").performClick()
-        app.waitText("周报")
+        app.openFolder("已发送邮件", "周报")
         app.clickDesc("返回")
 
         rig.put(alice, "INBOX", rig.message("bob@163.com", "alice@qq.com", "问题", "什么时候开会？"))
-        app.compose.onNodeWithText("收件箱").performClick()
-        app.waitText("问题")
+        app.openFolder("收件箱", "问题")
         app.compose.onNodeWithText("问题").performClick()
         app.compose.onNodeWithText("回复").performClick()
         app.waitText("Re: 问题")
@@ -108,9 +97,8 @@ class MailComposeTest {
         app.waitFor { inbox(carol).any { it.subject == "Fwd: 问题" } }
     }
 
-    @Ignore("AppNotIdleException after the save-draft dialog (the save reaches the server Drafts with \\Draft); not yet diagnosed")
     @Test fun draftsAreSavedEditedAndDeletedOnTheServer() {
-        login()
+        app.loginAlice()
         app.clickDesc("写邮件")
         field("收件人", "bob@163.com"); field("主题", "草稿甲")
         app.clickDesc("返回"); app.compose.onNodeWithText("保存").performClick()
@@ -118,15 +106,15 @@ class MailComposeTest {
         val first = rig.folder(alice, "Drafts").messages.single()
         assertTrue(Flags.Flag.DRAFT in first.flags)
 
-        app.compose.onNodeWithText("草稿箱").performClick()
-        app.waitText("草稿甲")
+        app.waitText("草稿箱")
+        app.openFolder("草稿箱", "草稿甲")
         app.compose.onNodeWithText("草稿甲").performClick()
         app.waitText("编辑草稿")
         field("主题", "草稿乙")
         app.clickDesc("返回"); app.compose.onNodeWithText("保存").performClick()
         app.waitFor { rig.folder(alice, "Drafts").messages.map { it.mimeMessage.subject } == listOf("草稿乙") }
 
-        app.waitText("草稿乙")
+        app.waitFieldsGone(); app.waitSynced(); app.waitText("草稿乙")
         app.compose.onNodeWithText("草稿乙").performTouchInput { longClick() }
         app.compose.onNodeWithText("删除").performClick()
         app.compose.onNodeWithText("删除").performClick()

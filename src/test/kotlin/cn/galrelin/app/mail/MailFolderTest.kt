@@ -6,16 +6,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import cn.galrelin.app.AppRule
-import com.icegreen.greenmail.user.GreenMailUser
 import jakarta.mail.Flags
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 
@@ -23,20 +20,11 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's TLS server needs the JDK provider
+@Config(qualifiers = "w320dp-h891dp") // a dialog with a text field gets idle only at this width
 class MailFolderTest {
-    @get:Rule val app = AppRule()
-    private lateinit var rig: MailRig
-    private lateinit var alice: GreenMailUser
-
-    @Before fun start() {
-        rig = MailRig()
-        alice = rig.user("alice@qq.com")
-    }
-    @After fun stop() = rig.stop()
-
-    private fun login() {
-        app.openMailTab(); app.loginQq("alice"); app.waitText("alice@qq.com")
-    }
+    @get:Rule(order = 0) val rig = MailRig()
+    @get:Rule(order = 1) val app = AppRule()
+    private val alice get() = rig.alice
 
     private fun flags(folder: String) = rig.folder(alice, folder).messages.map { it.flags }
     private fun flagsOf(folder: String, subject: String) =
@@ -46,10 +34,9 @@ class MailFolderTest {
         for ((folder, subject) in listOf("INBOX" to "收件一", "Sent" to "已发一", "Spam" to "垃圾一", "Trash" to "删除一", "Drafts" to "草稿一")) {
             rig.put(alice, folder, rig.message("carol@126.com", "alice@qq.com", subject, "正文 $subject"))
         }
-        login()
+        app.loginAlice()
         for ((row, subject) in listOf("收件箱" to "收件一", "已发送邮件" to "已发一", "垃圾邮件" to "垃圾一", "已删除邮件" to "删除一", "草稿箱" to "草稿一")) {
-            app.compose.onNodeWithText(row).performClick()
-            app.waitText(subject)
+            app.openFolder(row, subject)
             if (row == "收件箱") {
                 rig.put(alice, "INBOX", rig.message("carol@126.com", "alice@qq.com", "收件二", "新邮件"))
                 app.compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
@@ -61,12 +48,10 @@ class MailFolderTest {
         }
     }
 
-    @Ignore("unverified after the fix of its attachment (a text/plain part is read as body by MailService)")
     @Test fun readingMarksReadOnServerAndListsAttachments() {
         rig.put(alice, "INBOX", rig.message("carol@126.com", "alice@qq.com", "带附件", "请看附件", attachment = "报告.pdf"))
-        login()
-        app.compose.onNodeWithText("收件箱").performClick()
-        app.waitText("带附件")
+        app.loginAlice()
+        app.openFolder("收件箱", "带附件")
         app.compose.onNodeWithText("带附件").performClick()
         app.waitText("报告.pdf")
         assertTrue(app.texts().containsAll(listOf("请看附件", "carol@126.com")))
@@ -74,14 +59,12 @@ class MailFolderTest {
         app.waitFor { Flags.Flag.SEEN in flags("INBOX").single() }
     }
 
-    @Ignore("unfinished: the star click likely hit the list row before the detail showed; the wait for the detail is unverified")
     @Test fun starTrashAndDeleteReachTheServer() {
         // an older mail in Trash holds the UID the trashed mail had in INBOX
         rig.put(alice, "Trash", rig.message("carol@126.com", "alice@qq.com", "旧的", "零"))
         rig.put(alice, "INBOX", rig.message("carol@126.com", "alice@qq.com", "要删的", "一"))
-        login()
-        app.compose.onNodeWithText("收件箱").performClick()
-        app.waitText("要删的")
+        app.loginAlice()
+        app.openFolder("收件箱", "要删的")
         app.compose.onNodeWithText("要删的").performClick()
         app.waitText("回复") // the detail, not the row's star
         app.clickDesc("加星标")
@@ -92,8 +75,7 @@ class MailFolderTest {
         app.clickDesc("删除"); app.compose.onNodeWithText("删除").performClick()
         app.waitFor { rig.folder(alice, "INBOX").messageCount == 0 && rig.folder(alice, "Trash").messageCount == 2 }
         app.clickDesc("返回")
-        app.compose.onNodeWithText("已删除邮件").performClick()
-        app.waitText("要删的")
+        app.openFolder("已删除邮件", "要删的")
         app.compose.onNodeWithText("要删的").performClick()
         app.waitText("回复") // the detail, not the row's star
         app.clickDesc("加星标")

@@ -3,12 +3,19 @@ package cn.galrelin.app.mail
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import cn.galrelin.app.AppRule
 import com.icegreen.greenmail.user.GreenMailUser
 import com.icegreen.greenmail.util.GreenMail
@@ -20,6 +27,7 @@ import jakarta.mail.internet.InternetAddress
 import jakarta.mail.internet.MimeBodyPart
 import jakarta.mail.internet.MimeMessage
 import jakarta.mail.internet.MimeMultipart
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
@@ -27,10 +35,20 @@ import java.util.Date
  * GreenMail as the providers' IMAPS (993) and SMTPS (465) server: the provider hosts point at
  * 127.0.0.1 (src/test/resources/mail/hosts) and its certificate is trusted (mail/greenmail.p12),
  * both set in surefire's argLine, so MailService connects as it does to a provider.
+ * A rule: each test gets a fresh server with alice@qq.com, stopped after the test so no test
+ * class leaves it running for the next.
  */
-class MailRig {
-    val mail = GreenMail(ServerSetup.SMTPS_IMAPS).apply { start() }
+class MailRig : ExternalResource() {
+    lateinit var mail: GreenMail
+    lateinit var alice: GreenMailUser
     val folders = listOf("Sent", "Spam", "Trash", "Drafts")
+
+    override fun before() {
+        mail = GreenMail(ServerSetup.SMTPS_IMAPS).apply { start() }
+        alice = user("alice@qq.com")
+    }
+
+    override fun after() = mail.stop()
 
     fun user(address: String, code: String = CODE): GreenMailUser =
         mail.setUser(address, address, code).also { u ->
@@ -55,8 +73,6 @@ class MailRig {
         if (folder == "INBOX") user.deliver(msg) else folder(user, folder).appendMessage(msg, Flags(), Date())
     }
 
-    fun stop() = mail.stop()
-
     companion object { const val CODE = "authcode123456" }
 }
 
@@ -74,10 +90,54 @@ fun AppRule.openMailTab() {
     compose.waitForIdle()
 }
 
-fun AppRule.waitText(text: String, timeout: Long = 20_000) =
-    compose.waitUntil(timeout) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+/** From the app's start, logged in as alice@qq.com, on the mail home. */
+fun AppRule.loginAlice() {
+    openMailTab(); loginQq("alice"); waitText("alice@qq.com")
+}
 
-fun AppRule.waitFor(timeout: Long = 20_000, check: () -> Boolean) = compose.waitUntil(timeout) { check() }
+/** The mail home's menu, 编辑资料: the name sent mails go out under. */
+fun AppRule.editSenderName(name: String) {
+    clickDesc("设置"); compose.onNodeWithText("编辑资料").performClick()
+    compose.onNode(hasSetTextAction()).performTextClearance()
+    compose.onNode(hasSetTextAction()).performTextReplacement(name)
+    compose.onNodeWithText("保存").performClick()
+}
+
+fun AppRule.waitText(text: String, timeout: Long = 20_000) =
+    waitFor(timeout) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+/**
+ * From the mail home, opens a folder and waits for a mail in it. The list syncs on opening, but a
+ * sync asked for while another still runs is skipped (MailViewModel.syncEmails): then pull.
+ */
+fun AppRule.openFolder(row: String, subject: String) {
+    compose.onNodeWithText(row).performClick()
+    for (pull in 0..3) {
+        try { waitText(subject, 5_000); break } catch (e: IllegalStateException) {
+            check(pull < 3) { "$subject not shown in $row" }
+            compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        }
+    }
+    waitSynced()
+}
+
+/** Waits until no spinner shows: the list's sync has finished. */
+fun AppRule.waitSynced() =
+    waitFor { compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
+
+/** Waits until the screen or dialog with text fields has closed. */
+fun AppRule.waitFieldsGone() = waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+
+/** Polls cond, letting the main looper run what the IO threads posted to it in between. */
+fun AppRule.waitFor(timeout: Long = 20_000, cond: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeout
+    while (true) {
+        compose.waitForIdle()
+        if (cond()) return
+        check(System.currentTimeMillis() < deadline) { "condition not met within $timeout ms" }
+        Thread.sleep(50)
+    }
+}
 
 /** Answers the picker the screen just started (OpenDocument / CreateDocument) with a uri. */
 fun AppRule.answerPicker(uri: Uri) {
@@ -88,5 +148,9 @@ fun AppRule.answerPicker(uri: Uri) {
     compose.waitForIdle()
 }
 
-fun AppRule.clickDesc(desc: String) = compose.onNodeWithContentDescription(desc).performClick()
+/** Clicks an icon once it shows (the send icon is a spinner while an earlier send finishes). */
+fun AppRule.clickDesc(desc: String) {
+    waitFor { compose.onAllNodesWithContentDescription(desc).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNodeWithContentDescription(desc).performClick()
+}
 

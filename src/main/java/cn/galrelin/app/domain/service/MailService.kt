@@ -2,6 +2,7 @@ package cn.galrelin.app.domain.service
 
 import android.util.Log
 
+import cn.galrelin.app.data.model.EmailProvider
 import cn.galrelin.app.data.model.getProviderById
 
 import jakarta.mail.Address
@@ -433,21 +434,7 @@ class MailService @Inject constructor() {
         val protocol = if (provider.smtpPort == 465) "smtps" else "smtp"
         Log.d(TAG, "sendEmail: protocol=$protocol, host=${provider.smtpHost}, port=${provider.smtpPort}")
 
-        val props = Properties().apply {
-            put("mail.$protocol.host", provider.smtpHost)
-            put("mail.$protocol.port", provider.smtpPort.toString())
-            put("mail.$protocol.auth", "true")
-            put("mail.$protocol.connectiontimeout", SMTP_TIMEOUT_MS)
-            put("mail.$protocol.timeout", SMTP_TIMEOUT_MS)
-            if (provider.smtpPort == 587) {
-                // The keys are fixed to mail.smtp, which is right because port 587 always selects
-                // the smtp protocol above.
-                put("mail.smtp.starttls.enable", "true")
-                // required makes the send fail if the server will not upgrade, instead of
-                // continuing unencrypted.
-                put("mail.smtp.starttls.required", "true")
-            }
-        }
+        val props = smtpProperties(provider, protocol)
 
         val session = Session.getInstance(props, object : Authenticator() {
             override fun getPasswordAuthentication(): PasswordAuthentication {
@@ -793,18 +780,7 @@ class MailService @Inject constructor() {
         if (account.isBlank() || authCode.isBlank()) return false
         val provider = getProviderById(providerId) ?: return false
         val protocol = if (provider.smtpPort == 465) "smtps" else "smtp"
-        val props = Properties().apply {
-            put("mail.$protocol.host", provider.smtpHost)
-            put("mail.$protocol.port", provider.smtpPort.toString())
-            put("mail.$protocol.auth", "true")
-            put("mail.$protocol.connectiontimeout", SMTP_TIMEOUT_MS)
-            put("mail.$protocol.timeout", SMTP_TIMEOUT_MS)
-            if (provider.smtpPort == 587) {
-                put("mail.smtp.starttls.enable", "true")
-                put("mail.smtp.starttls.required", "true")
-            }
-        }
-        val transport = Session.getInstance(props).getTransport(protocol)
+        val transport = Session.getInstance(smtpProperties(provider, protocol)).getTransport(protocol)
         return try {
             transport.connect(provider.smtpHost, provider.smtpPort, account, authCode)
             Log.d(TAG, "testSmtp: success, account=$account")
@@ -897,6 +873,23 @@ class MailService @Inject constructor() {
     // ════════════════════════════════════════════════════════════════════════
     // 内部方法
     // ════════════════════════════════════════════════════════════════════════
+
+    /** The SMTP session settings sendEmail and testSmtp share. */
+    private fun smtpProperties(provider: EmailProvider, protocol: String) = Properties().apply {
+        put("mail.$protocol.host", provider.smtpHost)
+        put("mail.$protocol.port", provider.smtpPort.toString())
+        put("mail.$protocol.auth", "true")
+        put("mail.$protocol.connectiontimeout", SMTP_TIMEOUT_MS)
+        put("mail.$protocol.timeout", SMTP_TIMEOUT_MS)
+        if (provider.smtpPort == 587) {
+            // The keys are fixed to mail.smtp, which is right because port 587 always selects
+            // the smtp protocol.
+            put("mail.smtp.starttls.enable", "true")
+            // required makes the send fail if the server will not upgrade, instead of
+            // continuing unencrypted.
+            put("mail.smtp.starttls.required", "true")
+        }
+    }
 
     private fun parseMessage(msg: Message, folder: Folder): MailMessage {
         // The UID is read first so later log lines can name the message; a non-UID folder fails

@@ -169,9 +169,9 @@ fun DocumentLibraryScreen(
         AlertDialog(
             onDismissRequest = { showRenameFolder.value = null },
             title = { RenameFolderLabel() },
-            text = DocumentLibraryScreenFolderNameField(folderName),
-            confirmButton = DocumentLibraryScreenCreateButton(folderName, scope, documentRepo, showRenameFolder, currentFolderId),
-            dismissButton = DocumentLibraryScreenCancelButton(showRenameFolder),
+            text = { DocumentLibraryScreenFolderNameField(folderName)() },
+            confirmButton = { DocumentLibraryScreenCreateButton(folderName, scope, documentRepo, showRenameFolder, currentFolderId)() },
+            dismissButton = { DocumentLibraryScreenCancelButton(showRenameFolder)() },
         )
     }
     if (showDeleteFolder.value != null) {
