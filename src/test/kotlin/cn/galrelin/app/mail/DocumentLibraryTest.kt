@@ -122,7 +122,11 @@ class DocumentLibraryTest {
         app.waitFor { out.toString("UTF-8") == "第一行笔记" }
 
         newFolder("资料")
-        menu("memo.txt", "移动到"); app.compose.onAllNodesWithText("资料").onLast().performClick()
+        menu("memo.txt", "移动到")
+        val named = { text: String -> app.compose.onAllNodesWithText(text).fetchSemanticsNodes().size }
+        app.waitFor { named("资料") == 2 } // the row, and the dialog's choice once the tree is read
+        app.compose.onAllNodesWithText("资料").onLast().performClick()
+        app.waitFor { named("memo.txt") == 0 }
         app.compose.onNodeWithText("资料").performClick()
         app.waitText("memo.txt")
 
