@@ -83,6 +83,7 @@ class MailComposeTest {
         rig.put(alice, "INBOX", rig.message("bob@163.com", "alice@qq.com", "问题", "什么时候开会？"))
         app.openFolder("收件箱", "问题")
         app.compose.onNodeWithText("问题").performClick()
+        app.waitText("回复") // the detail has loaded
         app.compose.onNodeWithText("回复").performClick()
         app.waitText("Re: 问题")
         app.clickDesc("发送")
