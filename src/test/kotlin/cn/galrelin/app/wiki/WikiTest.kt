@@ -185,9 +185,8 @@ class WikiTest {
         val b = entry("乙", "门派", "天剑宗掌门")
         runBlocking { relations.insert(a, b, "师门") }
         app.open("wiki_entry_view/$a")
-        app.until { app.shown("师门") > 0 }
-        val t = app.texts()
-        assertTrue(t.containsAll(listOf("甲", "人物", "少年剑客", "年龄", "18", "第一段", "乙", "师门")))
+        // the entry and its relations load apart
+        app.until { app.texts().containsAll(listOf("甲", "人物", "少年剑客", "年龄", "18", "第一段", "乙", "师门")) }
         assertEquals(1, app.shown("师门"))
         app.screenshot("wiki_entry_view.png")
         compose.onNodeWithText("乙").performClick()
