@@ -1,12 +1,15 @@
 package cn.galrelin.app.lingxi
 
+import cn.galrelin.app.lingxi.data.local.LingxiAuthStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Jobs 1-3: accounts, tokens, discover, e-mail binding, logout, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,7 +22,7 @@ class LingxiAccountTest {
         click("注册")
         type("邮箱地址", "lin@mail.test")
         click("获取验证码")
-        compose.waitUntil(5_000) { stub.lastCode("lin@mail.test") != null }
+        until { stub.lastCode("lin@mail.test") != null }
         type("验证码", stub.lastCode("lin@mail.test")!!)
         type("用户名", "lin"); type("密码", "secret1"); type("笔名", "林远")
         click("创建账号")
@@ -38,11 +41,14 @@ class LingxiAccountTest {
         click("验证码登录")
         type("邮箱地址", "lin@mail.test")
         click("获取验证码")
-        compose.waitUntil(5_000) { stub.lastCode("lin@mail.test") != null }
+        until { stub.lastCode("lin@mail.test") != null }
         type("验证码", stub.lastCode("lin@mail.test")!!)
         clickLast("登录")
         waitFor("林远")
         assertEquals(2, stub.requests.count { it == "GET /api/auth/me" })
+        // the user is stored under the server's id, not 0
+        val token = call("POST", "/api/auth/login", """{"username":"lin","password":"secret1"}""").s("accessToken")
+        assertEquals(call("GET", "/api/auth/me", token = token).s("id").toLong(), runBlocking { LingxiAuthStore(app.app).userFlow.first()!!.userId })
     }
 
     @Test fun oneClickRegisterAndLoginWithTheActiveMailAccount() = with(run) {
@@ -64,25 +70,29 @@ class LingxiAccountTest {
         assertTrue(seen("已绑定 su@qq.com"))
     }
 
-    @Ignore("the wait on the refresh request order times out; to be reworked") @Test fun expiredAccessTokenIsRefreshedOnceAndARefusedRefreshLogsOut() = with(run) {
-        val t = user("lin")
-        repo(t, "星海设定", listOf("人物/林远/主角"), isPublic = false)
+    @Test fun expiredAccessTokenIsRefreshedOnceAndARefusedRefreshLogsOut() = with(run) {
+        repo(user("lin"), "星海设定", listOf("人物/林远/主角"))
+        repo(user("su"), "龙族百科", listOf("种族/龙/古老"))
         start("lin")
         open("lingxi_discover")
-        click("我的")
-        waitFor("lin / 星海设定")
+        waitFor("su / 龙族百科")
         stub.expireAccessTokens()
-        click("发现")
-        compose.waitUntil(10_000) { stub.requests.takeLast(2) == listOf("POST /api/auth/refresh", "GET /api/repos") }
+        // the 401 is answered by one refresh, the request is sent again, and the app keeps the new token
+        click("我的")
+        until { stub.requests.toList().dropWhile { it != "POST /api/auth/refresh" }.contains("GET /api/repos/mine") }
+        val renewed = runBlocking { LingxiAuthStore(app.app).accessTokenFlow.first() }!!
+        assertEquals("lin", call("GET", "/api/auth/me", token = renewed).s("username"))
+        assertTrue(!seen("请求失败") && !seen("密码登录"))
         assertEquals(1, stub.requests.count { it == "POST /api/auth/refresh" })
         stub.expireAccessTokens()
         stub.revokeRefreshTokens()
-        click("我的")
+        click(if (seen("搜索公开仓库")) "我的" else "发现")
         waitFor("密码登录")
         assertEquals(2, stub.requests.count { it == "POST /api/auth/refresh" })
     }
 
-    @Test fun discoverSearchMineBindAndLogout() = with(run) {
+    @Config(qualifiers = "w320dp-h891dp") // the rebind dialog holds text fields
+    @Test fun discoverSearchMineBindRebindAndLogout() = with(run) {
         val lin = user("lin"); val su = user("su")
         repo(lin, "星海设定", listOf("人物/林远/主角"), description = "科幻")
         repo(lin, "私人笔记", listOf("地点/港口/无"), isPublic = false)
@@ -103,9 +113,18 @@ class LingxiAccountTest {
         click("未绑定邮箱（点击绑定）")
         click("一键绑定此邮箱")
         waitFor("已绑定 act@qq.com（点击换绑）")
+        // rebind to another address with a mailed code
+        click("已绑定 act@qq.com（点击换绑）")
+        waitFor("当前邮箱已绑定此账号")
+        retype("邮箱地址", "new@mail.test")
+        click("获取验证码")
+        until { stub.lastCode("new@mail.test") != null }
+        type("验证码", stub.lastCode("new@mail.test")!!)
+        click("确认换绑")
+        waitFor("已绑定 new@mail.test（点击换绑）")
         tap("退出登录")
         waitFor("一键登录")
         val token = call("POST", "/api/auth/login", """{"username":"lin","password":"secret1"}""").s("accessToken")
-        assertEquals("act@qq.com", call("GET", "/api/auth/me", token = token).s("email"))
+        assertEquals("new@mail.test", call("GET", "/api/auth/me", token = token).s("email"))
     }
 }

@@ -1,6 +1,7 @@
 package cn.galrelin.app.lingxi
 
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.serialization.json.jsonArray
@@ -8,15 +9,15 @@ import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Jobs 4-6: repository detail, commits and diffs, pull requests, against the stand-in server. */
-@Ignore("last run failed only in the helper call with a non-ASCII path (fixed: toASCIIString), not re-run yet")
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w320dp-h891dp") // the new-PR dialog holds text fields
 class LingxiRepoTest {
     @get:Rule val run = LingxiRun()
 
@@ -31,6 +32,7 @@ class LingxiRepoTest {
         click("lin / 星海设定")
         waitFor("百科条目 3")
         assertTrue(seen("关系 1") && seen("人物") && seen("地点") && seen("科幻"))
+        assertEquals(1, compose.onAllNodesWithText("2").fetchSemanticsNodes().size) // entries counted under 人物
         click("苏晴")
         waitFor("苏晴的正文")
         tap("返回")
@@ -41,7 +43,7 @@ class LingxiRepoTest {
         waitFor("请求失败（403）")
         assertTrue(seen("lin / 星海设定"))
         tap("设为私有")
-        compose.waitUntil(5_000) { stub.requests.count { it.startsWith("PATCH") } == 1 }
+        until { stub.requests.count { it.startsWith("PATCH") } == 1 }
         tap("Fork")
         waitFor("su / 星海设定")
         waitFor("Fork 自 #")

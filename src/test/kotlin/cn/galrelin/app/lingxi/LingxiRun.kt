@@ -1,6 +1,5 @@
 package cn.galrelin.app.lingxi
 
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -93,15 +92,17 @@ class LingxiRun : TestRule {
 
     // ── driving the UI ──
     fun seen(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    fun waitFor(text: String, ms: Long = 10_000) = try { compose.waitUntil(ms) { seen(text) } } catch (e: Throwable) {
-        println("DEBUG waiting for $text; requests=${stub.requests}")
-        compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { r ->
-            fun walk(n: androidx.compose.ui.semantics.SemanticsNode): Unit { n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.let { println("  T " + it) }; n.children.forEach(::walk) }
-            walk(r)
+    /** compose.waitUntil does not run the main looper under Robolectric: idle it between looks. */
+    fun until(ms: Long = 20_000, cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + ms
+        while (!cond()) {
+            check(System.currentTimeMillis() < deadline) { "not met after $ms ms; screen ${runCatching { app.texts() }.getOrNull()}; requests ${stub.requests}" }
+            compose.waitForIdle()
+            Thread.sleep(50)
         }
-        throw e
     }
-    fun waitGone(text: String, ms: Long = 10_000) = compose.waitUntil(ms) { !seen(text) }
+    fun waitFor(text: String) = until { seen(text) }
+    fun waitGone(text: String) = until { !seen(text) }
     fun click(text: String) = compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
     fun clickLast(text: String) = compose.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
     fun tap(description: String) = compose.onNodeWithContentDescription(description).performClick()

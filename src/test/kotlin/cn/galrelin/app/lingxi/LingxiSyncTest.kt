@@ -7,15 +7,15 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job 7: the wiki sync dialog uploads a book's wiki as a repository, pushes a change, pulls it into another book. */
-@Ignore("the sync AlertDialog (scroll + text fields) never gets idle under Robolectric: AppNotIdleException")
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w320dp-h891dp") // the sync dialog holds text fields
 class LingxiSyncTest {
     @get:Rule val run = LingxiRun()
 
@@ -32,9 +32,9 @@ class LingxiSyncTest {
             book to other
         }
         fun remote() = call("GET", "/api/repos/lin/星海/snapshot", token = lin)
+        fun syncFromWikiMenu(bookId: Long) { open("book_wiki/$bookId"); tap("更多"); click("同步"); waitFor("灵犀同步") }
         start("lin")
-        open("lingxi_sync/$book")
-        waitFor("星海")
+        syncFromWikiMenu(book)
         click("开始同步")
         waitFor("已上传为 lin/星海（v1）")
         assertEquals(1, remote()["wikiRelations"]!!.jsonArray.size)
@@ -43,7 +43,7 @@ class LingxiSyncTest {
         click("开始同步")
         waitFor("已推送到 lin/星海（v2）")
         click("关闭")
-        open("lingxi_sync/$other")
+        syncFromWikiMenu(other)
         click("拉取")
         type("仓库所有者", "lin"); type("仓库名", "星海")
         click("开始同步")

@@ -228,8 +228,8 @@ internal fun LingxiAuthScreenContent(
                     Spacer(Modifier.height(16.dp))
 
                     // Inside this branch a local `email` (the active address) shadows the
-                    // `email` parameter. The else branch below uses the property, which holds
-                    // the user's typed address.
+                    // `email` parameter. The traditional form below uses the parameter, which
+                    // holds the user's typed address.
                     if (!useCustomEmail) {
                         // 使用激活邮箱的一键注册
                         val email = activeEmail
@@ -280,50 +280,10 @@ internal fun LingxiAuthScreenContent(
                         ) {
                             LoginButtonContent(loading)
                         }
-                    } else {
-                        // 使用自定义邮箱 → 走传统注册（需要邮箱验证码）
-                        TraditionalRegisterForm(
-                            email = email,
-                            onEmailChange = onEmailChange,
-                            code = code,
-                            onCodeChange = onCodeChange,
-                            codeCountdown = codeCountdown,
-                            onSendCode = { viewModel.sendCode(email) },
-                            username = username,
-                            onUsernameChange = onUsernameChange,
-                            password = password,
-                            onPasswordChange = onPasswordChange,
-                            pwdVisible = pwdVisible,
-                            onPwdToggle = { onPwdVisibleChange(!pwdVisible) },
-                            penName = penName,
-                            onPenNameChange = onPenNameChange,
-                            primary = accentColor
-                        )
-
-                        Spacer(Modifier.height(16.dp))
-
-                        // Custom-email registration sends the typed email together with the
-                        // verification code. `onSendCode` also reads email at tap time,
-                        // so the code goes to whatever address is in the field then.
-                        Button(
-                            onClick = {
-                                viewModel.register(
-                                    username, password,
-                                    penName, email, code
-                                )
-                            },
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .height(52.dp),
-                            enabled = !loading,
-                            shape = RoundedCornerShape(12.dp),
-                            colors = ButtonDefaults.buttonColors(containerColor = accentColor)
-                        ) {
-                            LoginButtonContent(loading)
-                        }
                     }
-                } else {
-                    // 无激活邮箱 → 传统注册
+                }
+                // 使用自定义邮箱，或无激活邮箱 → 传统注册（需要邮箱验证码）
+                if (!hasActiveEmail || useCustomEmail) {
                     TraditionalRegisterForm(
                         email = email,
                         onEmailChange = onEmailChange,
@@ -344,8 +304,9 @@ internal fun LingxiAuthScreenContent(
 
                     Spacer(Modifier.height(16.dp))
 
-                    // Same request as the custom-email path. With no active email, the typed
-                    // address and code are the only source of the account's email.
+                    // The typed email is sent together with the verification code. `onSendCode`
+                    // also reads email at tap time, so the code goes to whatever address is in
+                    // the field then.
                     Button(
                         onClick = {
                             viewModel.register(

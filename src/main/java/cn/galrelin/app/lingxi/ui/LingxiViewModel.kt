@@ -77,9 +77,9 @@ class LingxiViewModel @Inject constructor(
             _loading.value = true; _error.value = null
             safeCall { loginResult(this@LingxiViewModel, username, password) }
                 .onSuccess { tokens ->
-                    // 先保存令牌，/me 才会带上 Authorization；保存令牌即离开登录页，其后的 /me 不随页面取消
-                    authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
+                    // 先保存令牌，/me 才会带上 Authorization；保存令牌即离开登录页，保存与其后的 /me 不随页面取消
                     withContext(NonCancellable) {
+                    authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
                     val me = safeCall { loginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
@@ -101,8 +101,8 @@ class LingxiViewModel @Inject constructor(
             _loading.value = true; _error.value = null
             safeCall { emailLoginResult(this@LingxiViewModel, email, code) }
                 .onSuccess { tokens ->
-                    authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
                     withContext(NonCancellable) {
+                    authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
                     val me = safeCall { emailLoginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
@@ -126,7 +126,8 @@ class LingxiViewModel @Inject constructor(
             _loading.value = true; _error.value = null
             safeCall { registerResult(username, password, penName, email, code) }
                 .onSuccess { tokens ->
-                    authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), penName.trim())
+                    // 保存即离开注册页，保存不随页面取消
+                    withContext(NonCancellable) { authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), penName.trim()) }
                     _event.value = LingxiEvent.LoginSuccess
                 }
                 .onFailure { _error.value = msg(it) }
@@ -142,8 +143,8 @@ class LingxiViewModel @Inject constructor(
             _loading.value = true; _error.value = null
             safeCall { oneClickLoginResult(this@LingxiViewModel, email) }
                 .onSuccess { tokens ->
-                    authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, "", "", email.trim())
                     withContext(NonCancellable) {
+                    authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, "", "", email.trim())
                     val me = safeCall { oneClickLoginMe(this@LingxiViewModel) }
                     if (me.isSuccess) {
                         val m = me.getOrThrow()
@@ -165,7 +166,8 @@ class LingxiViewModel @Inject constructor(
             _loading.value = true; _error.value = null
             safeCall { oneClickRegisterResult(this@LingxiViewModel, email, username, password, penName) }
                 .onSuccess { tokens ->
-                    authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), penName.trim(), email.trim())
+                    // 保存即离开注册页，保存不随页面取消
+                    withContext(NonCancellable) { authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), penName.trim(), email.trim()) }
                     _event.value = LingxiEvent.LoginSuccess
                 }
                 .onFailure { _error.value = msg(it) }
