@@ -84,9 +84,12 @@ class LingxiAccountTest {
         assertEquals("lin", call("GET", "/api/auth/me", token = renewed).s("username"))
         assertTrue(!seen("请求失败") && !seen("密码登录"))
         assertEquals(1, stub.requests.count { it == "POST /api/auth/refresh" })
+        // the public list needs no token; my list does, and a refused refresh logs out
+        click("发现")
+        waitFor("su / 龙族百科")
         stub.expireAccessTokens()
         stub.revokeRefreshTokens()
-        click(if (seen("搜索公开仓库")) "我的" else "发现")
+        click("我的")
         waitFor("密码登录")
         assertEquals(2, stub.requests.count { it == "POST /api/auth/refresh" })
     }
