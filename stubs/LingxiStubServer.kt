@@ -54,7 +54,7 @@ class LingxiStubServer(private val accessTtlMillis: Long = 15 * 60_000L) {
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
     /** Every request as "METHOD path", in order. */
-    val requests = mutableListOf<String>()
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     fun start(): LingxiStubServer = apply { server.createContext("/") { handle(it) }; server.start() }
     fun stop() = server.stop(0)
