@@ -73,6 +73,7 @@ class CoverAndAssetTest {
         val s = start()
         val assets = { runBlocking { app.repos.assetRepository().getByBookSync(s.book.id) } }
         app.go("volume_chapter_list/${s.volumes[1].id}")
+        app.waitText("港口")
         app.compose.onNodeWithText("港口").performClick()
         app.waitText("灯火通明")
         app.compose.onNodeWithContentDescription("插入插图").performClick()
