@@ -45,7 +45,6 @@ import java.io.File
 class BookReaderTest {
     @get:Rule val app = AppRule()
     private var bookId = 0L
-    private var wikiId = 0L
     private val titles = listOf("第一章 启程", "第二章 插图", "第三章 相遇", "第四章 归途")
 
     /** Makes the book through the repositories (fillers: chapters put before 第三章) and opens the reader on it. */
@@ -61,7 +60,7 @@ class BookReaderTest {
         repeat(fillers) { r.chapterRepository().insert(Chapter(bookId = bookId, volumeId = v2, title = "间章${it + 1}", content = "无事。")) }
         r.chapterRepository().insert(Chapter(bookId = bookId, volumeId = v2, title = titles[2], content = "他在城中遇见了白鹿。"))
         r.chapterRepository().insert(Chapter(bookId = bookId, volumeId = v2, title = titles[3], content = "归途无话。"))
-        wikiId = r.wikiEntryRepository().insert(WikiEntry(bookId = bookId, category = "人物", title = "白鹿"))
+        r.wikiEntryRepository().insert(WikiEntry(bookId = bookId, category = "人物", title = "白鹿"))
         val image = File(app.app.filesDir, "book_images/$bookId/pic.png").apply { parentFile!!.mkdirs() }
         image.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.rgb(90, 140, 200)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         open()
@@ -223,13 +222,8 @@ class BookReaderTest {
         val link = app.compose.onNode(hasClickAction() and hasParent(hasText("他在城中遇见了白鹿。")), useUnmergedTree = true)
         app.compose.waitUntil(5_000) { runCatching { link.assertExists() }.isSuccess }
         // the link's own click action, run on this thread (a tap would run it in the gesture's coroutine)
-        val refused = runCatching { link.performSemanticsAction(SemanticsActions.OnClick) }.exceptionOrNull()
-        if (refused != null) {
-            // this branch has no wiki_entry_view screen yet (the wiki issue brings it): the graph names the route asked for
-            assertTrue(generateSequence(refused) { it.cause }.any { "wiki_entry_view/$wikiId" in it.message.orEmpty() })
-        } else {
-            app.compose.waitUntil(5_000) { "他在城中遇见了白鹿。" !in shown() }
-            assertTrue("白鹿" in shown())
-        }
+        link.performSemanticsAction(SemanticsActions.OnClick)
+        // the entry view loads its entry after it shows
+        app.compose.waitUntil(5_000) { "他在城中遇见了白鹿。" !in shown() && "白鹿" in shown() }
     }
 }
