@@ -103,7 +103,11 @@ class LingxiRun : TestRule {
     }
     fun waitFor(text: String) = until { seen(text) }
     fun waitGone(text: String) = until { !seen(text) }
-    fun click(text: String) = compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+    /** Clicks once the text shows: screens load what they show after they open. */
+    fun click(text: String) {
+        until { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+    }
     fun clickLast(text: String) = compose.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
     fun tap(description: String) = compose.onNodeWithContentDescription(description).performClick()
     fun type(label: String, text: String) = compose.onNodeWithText(label).apply { runCatching { performScrollTo() } }.performTextInput(text)
