@@ -44,7 +44,9 @@ class MailRig : ExternalResource() {
     val folders = listOf("Sent", "Spam", "Trash", "Drafts")
 
     override fun before() {
-        mail = GreenMail(ServerSetup.SMTPS_IMAPS).apply { start() }
+        // a loaded machine may take longer than GreenMail's default 2 s to open the ports
+        val setup = ServerSetup.SMTPS_IMAPS.map { it.createCopy().apply { serverStartupTimeout = 10_000 } }
+        mail = GreenMail(setup.toTypedArray()).apply { start() }
         alice = user("alice@qq.com")
     }
 
@@ -114,6 +116,7 @@ fun AppRule.openFolder(row: String, subject: String) {
     compose.onNodeWithText(row).performClick()
     for (pull in 0..3) {
         try { waitText(subject, 5_000); break } catch (e: IllegalStateException) {
+            if (e.message?.startsWith("condition not met") != true) throw e // the app's own, not a timeout
             check(pull < 3) { "$subject not shown in $row" }
             compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
         }
