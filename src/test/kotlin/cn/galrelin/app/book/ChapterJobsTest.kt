@@ -58,6 +58,7 @@ class ChapterJobsTest {
         app.dialogField().performTextInput("第一卷 出航")
         app.compose.onNodeWithText("确定").performClick()
         app.waitFor { runBlocking { app.repos.volumeRepository().getById(v1)!!.title } == "第一卷 出航" }
+        app.waitFor { "第一卷 出航" in app.texts() } // the screen has re-read the volume (its chapters' flow restarts)
 
         app.compose.onAllNodesWithContentDescription("拖动排序", useUnmergedTree = true)[0].performTouchInput { swipeDown(centerY, centerY + 75.dp.toPx(), 600) }
         app.waitFor { chapters(v1).map { it.title } == listOf("风暴", "出发") }

@@ -85,6 +85,7 @@ class LingxiAccountTest {
         assertTrue(!seen("请求失败") && !seen("密码登录"))
         assertEquals(1, stub.requests.count { it == "POST /api/auth/refresh" })
         // the public list needs no token; my list does, and a refused refresh logs out
+        settle() // saving the new token reloads my list once more; a list answered late would show under 发现
         click("发现")
         waitFor("su / 龙族百科")
         stub.expireAccessTokens()

@@ -102,6 +102,11 @@ class LingxiRun : TestRule {
         }
     }
     fun waitFor(text: String) = until { seen(text) }
+    /** Waits until the app has sent nothing for half a second, so no late answer lands after the next step. */
+    fun settle() {
+        var count = -1
+        until { (stub.requests.size == count).also { count = stub.requests.size; if (!it) Thread.sleep(500) } }
+    }
     fun waitGone(text: String) = until { !seen(text) }
     /** Clicks once the text shows: screens load what they show after they open. */
     fun click(text: String) {

@@ -126,7 +126,7 @@ class DocumentLibraryTest {
         val named = { text: String -> app.compose.onAllNodesWithText(text).fetchSemanticsNodes().size }
         app.waitFor { named("资料") == 2 } // the row, and the dialog's choice once the tree is read
         app.compose.onAllNodesWithText("资料").onLast().performClick()
-        app.waitFor { named("memo.txt") == 0 }
+        app.waitFor { named("memo.txt") == 0 && named("资料") == 1 } // moved, and the dialog has closed
         app.compose.onNodeWithText("资料").performClick()
         app.waitText("memo.txt")
 

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -137,10 +139,13 @@ fun AppRule.waitFor(timeout: Long = 20_000, cond: () -> Boolean) {
     while (true) {
         compose.waitForIdle()
         if (cond()) return
-        check(System.currentTimeMillis() < deadline) { "condition not met within $timeout ms" }
+        check(System.currentTimeMillis() < deadline) { "condition not met within $timeout ms; texts in every window: ${allTexts()}" }
         Thread.sleep(50)
     }
 }
+
+private fun AppRule.allTexts() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
+    .fetchSemanticsNodes().flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
 
 /** Answers the picker the screen just started (OpenDocument / CreateDocument) with a uri. */
 fun AppRule.answerPicker(uri: Uri) {
