@@ -2,7 +2,6 @@ package cn.galrelin.app.mail
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -36,9 +35,7 @@ class MailAccountTest {
 
         app.compose.onNode(hasSetTextAction() and hasText("wrongcode99", substring = true)).performTextClearance()
         app.compose.onNode(hasSetTextAction() and hasText("请输入授权码")).performTextReplacement(MailRig.CODE)
-        // the error shows a moment before the spinner gives the button its label back
-        app.waitFor { app.compose.onAllNodesWithText("登录").fetchSemanticsNodes().isNotEmpty() }
-        app.compose.onNodeWithText("登录").performClick()
+        app.clickLogin()
         app.waitText("alice@qq.com")
         app.screenshot("mail_home.png")
 

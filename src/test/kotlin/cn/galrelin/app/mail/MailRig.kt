@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -85,6 +86,12 @@ fun AppRule.loginQq(prefix: String, code: String = MailRig.CODE, provider: Strin
     compose.onNodeWithText(provider).performClick()
     compose.onNode(hasSetTextAction() and hasText("请输入邮箱账户")).performTextReplacement(prefix)
     compose.onNode(hasSetTextAction() and hasText("请输入授权码")).performTextReplacement(code)
+    clickLogin()
+}
+
+/** The login button shows a spinner instead of its label while the account's mail syncs or a login test runs. */
+fun AppRule.clickLogin() {
+    waitFor { compose.onAllNodesWithText("登录").fetchSemanticsNodes().isNotEmpty() }
     compose.onNodeWithText("登录").performClick()
 }
 
