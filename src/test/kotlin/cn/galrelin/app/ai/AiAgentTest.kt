@@ -63,7 +63,7 @@ class AiAgentTest {
         app.waitForSeed()
         app.compose.onNodeWithContentDescription("设置").performClick()
         app.compose.onNodeWithText("插件中心").performClick()
-        app.compose.waitForIdle()
+        until { "AI Agent" in app.texts() } // the list comes from Room's thread
     }
 
     private fun configure(provider: AiModelProvider, model: String, enabled: Boolean = true) = runBlocking {
