@@ -61,7 +61,8 @@ class DocumentLibraryTest {
     private fun confirm(button: String, name: String) {
         app.compose.onNodeWithText(button).performClick()
         app.waitFieldsGone()
-        app.waitText(name)
+        // the exact name: "资料" is also part of the title 资料库
+        app.waitFor { app.compose.onAllNodesWithText(name).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun newFolder(name: String) {
