@@ -140,12 +140,15 @@ fun AppRule.waitSynced() =
 /** Waits until the screen or dialog with text fields has closed. */
 fun AppRule.waitFieldsGone() = waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
 
-/** Polls cond, letting the main looper run what the IO threads posted to it in between. */
+/**
+ * Polls cond, letting the main looper run what the IO threads posted to it in between. A read of
+ * GreenMail's folders while its IMAP thread changes them counts as not yet.
+ */
 fun AppRule.waitFor(timeout: Long = 20_000, cond: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeout
     while (true) {
         compose.waitForIdle()
-        if (cond()) return
+        if (try { cond() } catch (e: java.util.ConcurrentModificationException) { false }) return
         check(System.currentTimeMillis() < deadline) { "condition not met within $timeout ms; texts in every window: ${allTexts()}" }
         Thread.sleep(50)
     }
