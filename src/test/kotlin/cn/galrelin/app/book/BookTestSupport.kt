@@ -10,6 +10,7 @@ import cn.galrelin.app.data.model.Book
 import cn.galrelin.app.data.model.Chapter
 import cn.galrelin.app.data.model.Volume
 import cn.galrelin.app.ui.routeRequests
+import cn.galrelin.app.wiki.until
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -23,15 +24,7 @@ fun AppRule.waitText(text: String, substring: Boolean = false) =
     waitFor { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 /** Polls [what], letting the main looper run what background threads posted to it in between. */
-fun AppRule.waitFor(what: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (true) {
-        compose.waitForIdle()
-        if (what()) return
-        check(System.currentTimeMillis() < deadline) { "condition not met within 10 s" }
-        Thread.sleep(20)
-    }
-}
+fun AppRule.waitFor(what: () -> Boolean) = until(what)
 
 /** The text field labelled [label]. */
 fun AppRule.field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))

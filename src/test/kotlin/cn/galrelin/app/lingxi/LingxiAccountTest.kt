@@ -21,9 +21,7 @@ class LingxiAccountTest {
         open("lingxi_auth")
         click("注册")
         type("邮箱地址", "lin@mail.test")
-        click("获取验证码")
-        until { stub.lastCode("lin@mail.test") != null }
-        type("验证码", stub.lastCode("lin@mail.test")!!)
+        typeMailedCode("lin@mail.test")
         type("用户名", "lin"); type("密码", "secret1"); type("笔名", "林远")
         click("创建账号")
         waitFor("我的")
@@ -40,9 +38,7 @@ class LingxiAccountTest {
         waitFor("密码登录")
         click("验证码登录")
         type("邮箱地址", "lin@mail.test")
-        click("获取验证码")
-        until { stub.lastCode("lin@mail.test") != null }
-        type("验证码", stub.lastCode("lin@mail.test")!!)
+        typeMailedCode("lin@mail.test")
         clickLast("登录")
         waitFor("林远")
         assertEquals(2, stub.requests.count { it == "GET /api/auth/me" })
@@ -121,9 +117,7 @@ class LingxiAccountTest {
         click("已绑定 act@qq.com（点击换绑）")
         waitFor("当前邮箱已绑定此账号")
         retype("邮箱地址", "new@mail.test")
-        click("获取验证码")
-        until { stub.lastCode("new@mail.test") != null }
-        type("验证码", stub.lastCode("new@mail.test")!!)
+        typeMailedCode("new@mail.test")
         click("确认换绑")
         waitFor("已绑定 new@mail.test（点击换绑）")
         tap("退出登录")

@@ -118,6 +118,13 @@ class LingxiRun : TestRule {
     fun type(label: String, text: String) = compose.onNodeWithText(label).apply { runCatching { performScrollTo() } }.performTextInput(text)
     fun retype(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
 
+    /** Asks for a code to [email] and types the one the stand-in "mailed". */
+    fun typeMailedCode(email: String) {
+        click("获取验证码")
+        until { stub.lastCode(email) != null }
+        type("验证码", stub.lastCode(email)!!)
+    }
+
     /** Password login through the auth screen (no active mail account), ending on the discover page. */
     fun logIn(name: String, password: String = "secret1") {
         type("用户名", name); type("密码", password)
