@@ -65,6 +65,9 @@ class LingxiStubServer(private val accessTtlMillis: Long = 15 * 60_000L) {
     /** Lets every issued access token run out, as time would. */
     @Synchronized fun expireAccessTokens() { access.replaceAll { _, v -> v.first to 0L } }
 
+    /** While set, every answer waits until it is counted down, as a slow server's would. */
+    @Volatile var gate: java.util.concurrent.CountDownLatch? = null
+
     /** Forgets every refresh token, as a server restart or a revoked session would. */
     @Synchronized fun revokeRefreshTokens() = refresh.clear()
 
@@ -72,6 +75,7 @@ class LingxiStubServer(private val accessTtlMillis: Long = 15 * 60_000L) {
 
     // ── HTTP ──
     private fun handle(ex: HttpExchange) {
+        gate?.await()
         val (status, body) = try {
             synchronized(this) {
                 requests += "${ex.requestMethod} ${ex.requestURI.path}"

@@ -34,6 +34,7 @@ import cn.galrelin.app.domain.service.ai.AiMessage
 import cn.galrelin.app.domain.service.ai.StreamCallback
 import cn.galrelin.app.ui.theme.GalrelinTheme
 import cn.galrelin.app.ui.theme.ThemeMode
+import cn.galrelin.app.ui.theme.ThemePreferences
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -95,7 +96,10 @@ class AiFloatingService : Service(), LifecycleOwner, SavedStateRegistryOwner, Vi
         setViewTreeLifecycleOwner(this@AiFloatingService)
         setViewTreeSavedStateRegistryOwner(this@AiFloatingService)
         setViewTreeViewModelStoreOwner(this@AiFloatingService)
-        setContent { GalrelinTheme(themeMode = ThemeMode.SYSTEM, content = content) }
+        setContent {
+            val themeMode by ThemePreferences.getThemeMode(this@AiFloatingService).collectAsState(initial = ThemeMode.SYSTEM)
+            GalrelinTheme(themeMode = themeMode, content = content)
+        }
     }
 
     private fun overlayParams(width: Int, height: Int, flags: Int) = WindowManager.LayoutParams(

@@ -40,7 +40,6 @@ import cn.galrelin.app.lingxi.ui.LingxiEntryPreviewScreen
 import cn.galrelin.app.lingxi.ui.LingxiPrDetailScreen
 import cn.galrelin.app.lingxi.ui.LingxiPrListScreen
 import cn.galrelin.app.lingxi.ui.LingxiRepoDetailScreen
-import cn.galrelin.app.lingxi.ui.LingxiSyncDialog
 import cn.galrelin.app.ui.navigation.AdaptiveContent
 import cn.galrelin.app.ui.plugin.AiAgentPluginScreen
 import cn.galrelin.app.ui.plugin.PluginCenterScreen
@@ -330,9 +329,6 @@ private fun NavGraphBuilder.galrelinRoutes(navController: NavHostController) {
     }
     composable("lingxi_entry_preview/{json}") { entry ->
         LingxiEntryPreviewScreen(entry.arguments?.getString("json").orEmpty(), navController)
-    }
-    composable("lingxi_sync/{bookId}", arguments = listOf(navArgument("bookId") { type = NavType.LongType })) { entry ->
-        LingxiSyncDialog(entry.arguments?.getLong("bookId") ?: 0L, onDismiss = { navController.popBackStack() })
     }
     composable(
         "book_reader/{bookId}",

@@ -109,10 +109,12 @@ class LingxiAccountTest {
         click("我的")
         waitFor("lin / 私人笔记")
         assertTrue(seen("lin / 星海设定") && !seen("龙族百科"))
-        // bind the app's active mail with one tap
+        // bind the app's active mail with one tap; the expired token is renewed for the bind call
+        stub.expireAccessTokens()
         click("未绑定邮箱（点击绑定）")
         click("一键绑定此邮箱")
         waitFor("已绑定 act@qq.com（点击换绑）")
+        assertEquals(1, stub.requests.count { it == "POST /api/auth/refresh" })
         // rebind to another address with a mailed code
         click("已绑定 act@qq.com（点击换绑）")
         waitFor("当前邮箱已绑定此账号")

@@ -1,11 +1,14 @@
 package cn.galrelin.app.lingxi
 
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +57,23 @@ class LingxiRepoTest {
         click("确定删除")
         waitFor("lin / 星海设定")
         assertEquals(0, call("GET", "/api/repos/mine", token = su)["items"]!!.jsonArray.size)
+    }
+
+    @Test fun ownRepoShowsProgressWhileSlowAndItsDeleteLeavesMineAtOnce() = with(run) {
+        repo(user("he"), "河图", listOf("地点/洛水/源头"))
+        start("he")
+        open("lingxi_discover")
+        click("我的")
+        settle()
+        stub.gate = CountDownLatch(1)
+        click("he / 河图")
+        until { compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isNotEmpty() }
+        stub.gate!!.countDown(); stub.gate = null
+        waitFor("百科条目 1")
+        tap("删除仓库")
+        click("确定删除")
+        waitGone("he / 河图")
+        assertTrue(seen("我的"))
     }
 
     @Test fun commitHistoryDiffWithThePreviousVersionAndRollback() = with(run) {

@@ -85,4 +85,13 @@ class MailFolderTest {
         app.waitFor { rig.folder(alice, "Trash").messages.map { it.mimeMessage.subject } == listOf("旧的") }
         app.waitFor { app.texts().contains("旧的") && !app.texts().contains("要删的") }
     }
+
+    @Test fun aFailedSyncShowsItsErrorOnTheList() {
+        app.loginAlice()
+        app.waitSynced()
+        rig.mail.stop() // the server goes away
+        app.compose.onNodeWithText("收件箱").performClick()
+        app.waitText("无法建立 IMAP 连接")
+        assertTrue(app.texts().none { it.endsWith("暂无邮件") })
+    }
 }

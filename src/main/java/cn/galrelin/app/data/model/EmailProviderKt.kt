@@ -83,7 +83,7 @@ val EmailProviders = listOf(
 /**
  * Linear scan that returns null for an unknown id and the earliest entry if ids repeat.
  */
+fun getProviderById(id: String): EmailProvider? = EmailProviders.find { it.id == id }
+
 @JvmName("emailProviders")
 fun getEmailProviders(): List<EmailProvider> = EmailProviders
-
-fun getProviderById(id: String): EmailProvider? = EmailProviders.find { it.id == id }

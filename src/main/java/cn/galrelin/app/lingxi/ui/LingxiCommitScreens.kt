@@ -22,6 +22,7 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -65,6 +66,7 @@ fun LingxiCommitHistoryScreen(
     LaunchedEffect(owner, name) { viewModel.load(owner, name) }
     val itemsState = viewModel.items.collectAsStateWithLifecycle()
     val error by viewModel.error.collectAsStateWithLifecycle()
+    val loading by viewModel.loading.collectAsStateWithLifecycle()
     val event by viewModel.event.collectAsStateWithLifecycle()
     val rollbackTarget = remember { mutableStateOf<CommitResponse?>(null) }
     val snackbarHostState = remember { SnackbarHostState() }
@@ -86,7 +88,11 @@ fun LingxiCommitHistoryScreen(
     ) { padding ->
         val items = itemsState.value
         LazyColumn(Modifier.fillMaxSize().padding(padding), contentPadding = PaddingValues(16.dp)) {
-            error?.let { item { ErrorItem(it) } }
+            if (loading && items.isEmpty()) item { CircularProgressIndicator() }
+            error?.let {
+                item { ErrorItem(it) }
+                item { TextButton(onClick = { viewModel.clearError(); viewModel.load(owner, name) }) { Text("重试") } }
+            }
             items(items.size, key = { items[it].id }) { index ->
                 ItemsIndexedItemContent(index, items, itemsState, owner, name, navController, rollbackTarget)
             }
@@ -167,6 +173,7 @@ fun LingxiDiffScreen(
     LaunchedEffect(owner, name, from, to) { viewModel.load(owner, name, from, to) }
     val diff by viewModel.diff.collectAsStateWithLifecycle()
     val error by viewModel.error.collectAsStateWithLifecycle()
+    val loading by viewModel.loading.collectAsStateWithLifecycle()
     Scaffold(
         topBar = {
             TopAppBar(
@@ -180,6 +187,7 @@ fun LingxiDiffScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) {
+            if (loading && diff == null) item { CircularProgressIndicator() }
             error?.let { item { ErrorItem(it) } }
             diff?.let { diffItems(it) }
         }

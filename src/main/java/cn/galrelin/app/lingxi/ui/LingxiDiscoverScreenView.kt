@@ -36,6 +36,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -79,6 +81,9 @@ fun LingxiDiscoverScreen(navController: NavController) {
         popUpTo("lingxi_discover") { inclusive = true }
     }
 
+    // 从仓库详情等页面回到列表时重新拉取（删除、Fork 后不留旧列表）；首次进入由登录状态触发
+    var shown by rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(Unit) { if (shown) viewModel.refresh() else shown = true }
     LaunchedEffect(event) {
         if (event == LingxiDiscoverEvent.Logout) { viewModel.consumeEvent(); backToLogin() }
     }

@@ -60,6 +60,7 @@ fun LingxiPrListScreen(
     val filter by viewModel.filter.collectAsStateWithLifecycle()
     val items by viewModel.items.collectAsStateWithLifecycle()
     val error by viewModel.error.collectAsStateWithLifecycle()
+    val loading by viewModel.loading.collectAsStateWithLifecycle()
     val event by viewModel.event.collectAsStateWithLifecycle()
     var showCreate by remember { mutableStateOf(false) }
     var sourceRepoId by remember { mutableStateOf("") }
@@ -101,6 +102,7 @@ fun LingxiPrListScreen(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
+                if (loading && items.isEmpty()) item { CircularProgressIndicator() }
                 val content = PrListItemContent(items, navController)
                 items(items.size, key = PrListKeyFunction({ it.id }, items)) { index -> content.invoke(this, index) }
             }

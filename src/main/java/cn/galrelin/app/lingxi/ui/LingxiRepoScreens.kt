@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.Merge
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -30,6 +31,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -64,6 +66,7 @@ fun LingxiRepoDetailScreen(
     val repo = viewModel.repo.collectAsStateWithLifecycle()
     val snapshot = viewModel.snapshot.collectAsStateWithLifecycle()
     val error by viewModel.error.collectAsStateWithLifecycle()
+    val loading by viewModel.loading.collectAsStateWithLifecycle()
     val event by viewModel.event.collectAsStateWithLifecycle()
     val showDeleteDialog = remember { mutableStateOf(false) }
     val df = remember { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()) }
@@ -108,7 +111,11 @@ fun LingxiRepoDetailScreen(
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             item { RepoLabel(owner, name) }
-            error?.let { item { ErrorItem(it) } }
+            if (loading && repo.value == null) item { CircularProgressIndicator() }
+            error?.let {
+                item { ErrorItem(it) }
+                item { TextButton(onClick = { viewModel.clearError(); viewModel.load(owner, name) }) { Text("重试") } }
+            }
             item { RepoHeaderItem(repo, df) }
             item { RepoStatsRow(snapshot) }
             snapshot.value?.wikiEntries.orEmpty().groupBy { it.category.ifBlank { "未分类" } }.forEach { (category, entries) ->

@@ -79,14 +79,14 @@ class LingxiViewModel @Inject constructor(
                 .onSuccess { tokens ->
                     // 先保存令牌，/me 才会带上 Authorization；保存令牌即离开登录页，保存与其后的 /me 不随页面取消
                     withContext(NonCancellable) {
-                    authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
-                    val me = safeCall { loginMe(this@LingxiViewModel) }
-                    if (me.isSuccess) {
-                        val m = me.getOrThrow()
-                        authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
-                    } else {
-                        authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), username.trim())
-                    }
+                        authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
+                        val me = safeCall { loginMe(this@LingxiViewModel) }
+                        if (me.isSuccess) {
+                            val m = me.getOrThrow()
+                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
+                        } else {
+                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), username.trim())
+                        }
                     }
                     _event.value = LingxiEvent.LoginSuccess
                 }
@@ -102,14 +102,14 @@ class LingxiViewModel @Inject constructor(
             safeCall { emailLoginResult(this@LingxiViewModel, email, code) }
                 .onSuccess { tokens ->
                     withContext(NonCancellable) {
-                    authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
-                    val me = safeCall { emailLoginMe(this@LingxiViewModel) }
-                    if (me.isSuccess) {
-                        val m = me.getOrThrow()
-                        authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
-                    } else {
-                        authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, email.trim(), email.trim())
-                    }
+                        authStore.saveTokens(tokens.accessToken, tokens.refreshToken)
+                        val me = safeCall { emailLoginMe(this@LingxiViewModel) }
+                        if (me.isSuccess) {
+                            val m = me.getOrThrow()
+                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
+                        } else {
+                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, email.trim(), email.trim())
+                        }
                     }
                     _event.value = LingxiEvent.LoginSuccess
                 }
@@ -144,12 +144,12 @@ class LingxiViewModel @Inject constructor(
             safeCall { oneClickLoginResult(this@LingxiViewModel, email) }
                 .onSuccess { tokens ->
                     withContext(NonCancellable) {
-                    authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, "", "", email.trim())
-                    val me = safeCall { oneClickLoginMe(this@LingxiViewModel) }
-                    if (me.isSuccess) {
-                        val m = me.getOrThrow()
-                        authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName, email.trim())
-                    }
+                        authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, "", "", email.trim())
+                        val me = safeCall { oneClickLoginMe(this@LingxiViewModel) }
+                        if (me.isSuccess) {
+                            val m = me.getOrThrow()
+                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName, email.trim())
+                        }
                     }
                     _event.value = LingxiEvent.LoginSuccess
                 }

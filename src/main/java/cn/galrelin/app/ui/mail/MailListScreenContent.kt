@@ -17,9 +17,11 @@ import androidx.compose.material.pullrefresh.PullRefreshState
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -68,6 +70,16 @@ internal fun MailListScreenContent(
                 refreshing = isRefreshing
             )
         }
+        // A failed sync (MailViewModel.syncEmails) shows its error above the list, in place of the empty state.
+        val error = viewModel.error.collectAsState()
+        error.value?.let {
+            Text(
+                it,
+                color = MaterialTheme.colorScheme.error,
+                style = MaterialTheme.typography.bodySmall,
+                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+            )
+        }
 
         // Pull-to-refresh sits on the Box around the list so a downward drag at the list's top
         // triggers it.
@@ -86,6 +98,7 @@ internal fun MailListScreenContent(
                     folder = folder,
                     isLoading = isLoading,
                     isRefreshing = isRefreshing,
+                    error = error,
                     onEditDraft = onEditDraft,
                     onOpenEmail = onOpenEmail,
                     viewModel = viewModel,
@@ -111,15 +124,16 @@ private fun LazyListScope.buildEmailList(
     folder: String,
     isLoading: State<Boolean>,
     isRefreshing: MutableState<Boolean>,
+    error: State<String?>,
     onEditDraft: (Long) -> Unit,
     onOpenEmail: (Long) -> Unit,
     viewModel: MailViewModel,
     pendingDeleteEmail: MutableState<EmailEntity?>
 ): LazyListScope = this.apply {
-    // An empty list renders a single empty-state item instead of rows; the footer below is still
+    // An empty list renders a single empty-state item instead of rows (none under a sync error); the footer below is still
     // appended in both cases.
     if (emails.value.isEmpty()) {
-        item {
+        if (error.value == null) item {
             EmptyMailStateItem(
                 folder = folder,
                 loading = isLoading,

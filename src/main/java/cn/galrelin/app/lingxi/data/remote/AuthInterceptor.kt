@@ -21,11 +21,8 @@ class AuthInterceptor @Inject constructor(
         val request = rewriteBaseUrl(original)
             .let { req ->
                 // 不给登录 / 注册 / 刷新接口附带 Authorization
-                val isAuthEndpoint = path.endsWith("/api/auth/refresh") ||
-                    path.endsWith("/api/auth/register") ||
-                    path.endsWith("/api/auth/login")
                 // A null or blank token sends the request without Authorization.
-                if (isAuthEndpoint || token.isNullOrBlank()) req
+                if (isAuthEndpoint(path) || token.isNullOrBlank()) req
                 else req.newBuilder().header("Authorization", "Bearer $token").build()
             }
 
@@ -44,3 +41,9 @@ class AuthInterceptor @Inject constructor(
         return original.newBuilder().url(newUrl).build()
     }
 }
+
+/** 登录 / 注册 / 刷新接口：请求不带 Authorization，401 时也不续期（[TokenAuthenticator]）。 */
+internal fun isAuthEndpoint(path: String): Boolean =
+    path.endsWith("/api/auth/refresh") ||
+        path.endsWith("/api/auth/register") ||
+        path.endsWith("/api/auth/login")

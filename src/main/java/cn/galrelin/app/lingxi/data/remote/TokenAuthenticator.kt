@@ -30,8 +30,8 @@ class TokenAuthenticator @Inject constructor(
 
     override fun authenticate(route: Route?, response: Response): Request? {
         val request = response.request
-        // 认证接口自身的 401 不续期；已重试过一次仍 401 则放弃
-        if (request.url.encodedPath.contains("/api/auth/")) return null
+        // 登录 / 注册 / 刷新接口自身的 401 不续期；已重试过一次仍 401 则放弃
+        if (isAuthEndpoint(request.url.encodedPath)) return null
         if (response.priorResponse != null) return null
 
         synchronized(this) {
