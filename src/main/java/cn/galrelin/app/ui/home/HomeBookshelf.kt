@@ -77,40 +77,40 @@ fun HomeScreen(
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
-    Column(modifier = Modifier.fillMaxSize().statusBarsPadding()) {
-        HomeScreenContent(
-            totalBooks = books.value.size,
-            totalWords = books.value.sumOf { it.wordCount },
-            isSearchActive = isSearchActive,
-            navController = navController,
-            searchQuery = searchQuery,
-            selectedCategory = selectedCategory,
-            viewModel = viewModel,
-            categories = categories,
-        )
-        if (shownBooks.isEmpty()) {
-            HomeEmptyState(if (books.value.isEmpty()) "还没有作品" else "没有找到匹配的作品") {
-                if (books.value.isEmpty()) {
-                    Button(onClick = { navController.navigate("book_edit/0") }, content = `ComposableSingletons$HomeScreenKt`.lambda_8)
+        Column(modifier = Modifier.fillMaxSize().statusBarsPadding()) {
+            HomeScreenContent(
+                totalBooks = books.value.size,
+                totalWords = books.value.sumOf { it.wordCount },
+                isSearchActive = isSearchActive,
+                navController = navController,
+                searchQuery = searchQuery,
+                selectedCategory = selectedCategory,
+                viewModel = viewModel,
+                categories = categories,
+            )
+            if (shownBooks.isEmpty()) {
+                HomeEmptyState(if (books.value.isEmpty()) "还没有作品" else "没有找到匹配的作品") {
+                    if (books.value.isEmpty()) {
+                        Button(onClick = { navController.navigate("book_edit/0") }, content = `ComposableSingletons$HomeScreenKt`.lambda_8)
+                    }
+                }
+            } else {
+                // Adaptive columns let the cards keep their size on tablets and in landscape.
+                LazyVerticalGrid(
+                    columns = GridCells.Adaptive(minSize = 110.dp),
+                    modifier = Modifier.fillMaxSize(),
+                    contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 24.dp),
+                    horizontalArrangement = Arrangement.spacedBy(12.dp),
+                    verticalArrangement = Arrangement.spacedBy(16.dp),
+                ) {
+                    val itemContent = BookGridItemContent(shownBooks, navController)
+                    items(
+                        count = shownBooks.size,
+                        key = BookGridKeyAt({ it.id }, shownBooks),
+                    ) { index -> itemContent(this, index) }
                 }
             }
-        } else {
-            // Adaptive columns let the cards keep their size on tablets and in landscape.
-            LazyVerticalGrid(
-                columns = GridCells.Adaptive(minSize = 110.dp),
-                modifier = Modifier.fillMaxSize(),
-                contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 24.dp),
-                horizontalArrangement = Arrangement.spacedBy(12.dp),
-                verticalArrangement = Arrangement.spacedBy(16.dp),
-            ) {
-                val itemContent = BookGridItemContent(shownBooks, navController)
-                items(
-                    count = shownBooks.size,
-                    key = BookGridKeyAt({ it.id }, shownBooks),
-                ) { index -> itemContent(this, index) }
-            }
         }
-    }
         // 快捷菜单：新建作品、导入 .we、快速新建章节
         Box(modifier = Modifier.align(Alignment.BottomEnd).padding(20.dp)) {
             FloatingActionButton(
