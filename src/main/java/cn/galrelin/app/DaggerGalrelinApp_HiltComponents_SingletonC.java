@@ -846,7 +846,7 @@ public final class DaggerGalrelinApp_HiltComponents_SingletonC {
           return (T) new BookWikiViewModel(singletonCImpl.wikiEntryRepositoryProvider.get());
 
           case 5: // cn.galrelin.app.ui.category.CategoryManageViewModel
-          return (T) new CategoryManageViewModel(singletonCImpl.categoryRepositoryProvider.get());
+          return (T) new CategoryManageViewModel(singletonCImpl.categoryRepositoryProvider.get(), singletonCImpl.bookRepositoryProvider.get());
 
           case 6: // cn.galrelin.app.ui.chapter.ChapterEditViewModel
           return (T) new ChapterEditViewModel(singletonCImpl.chapterRepositoryProvider.get(), singletonCImpl.bookRepositoryProvider.get(), singletonCImpl.volumeRepositoryProvider.get());

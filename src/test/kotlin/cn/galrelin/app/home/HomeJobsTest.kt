@@ -71,6 +71,8 @@ class HomeJobsTest {
     @Config(qualifiers = "w320dp-h891dp")
     @Test fun manageCategoriesAddsRefusesBlankAndDeletes() {
         app.waitForSeed()
+        waitText("未分类")
+        click("未分类") // the shelf stays on 未分类 while the categories are managed
         compose.onNodeWithContentDescription("管理分类").performClick()
         waitText("未分类")
         compose.onNodeWithContentDescription("新增").performClick()
@@ -81,6 +83,7 @@ class HomeJobsTest {
         click("添加")
         waitText("玄幻")
         assertEquals(listOf("未分类", "玄幻"), runBlocking { repos.categoryRepository().getAll().first().map { it.name } })
+        runBlocking { repos.bookRepository().insert(Book(title = "旧书", categoryId = repos.categoryRepository().getByName("玄幻")!!.id)) }
 
         compose.onAllNodesWithContentDescription("删除")[1].performClick()
         waitText("确定删除分类「玄幻」吗？")
@@ -88,6 +91,9 @@ class HomeJobsTest {
         waitFor("deleted") { "玄幻" !in app.texts() }
         assertEquals(listOf("未分类"), runBlocking { repos.categoryRepository().getAll().first().map { it.name } })
         app.screenshot("categories.png")
+        // its book shows under 未分类 at once
+        compose.onNodeWithContentDescription("返回").performClick()
+        waitText("旧书")
     }
 
     @Test fun statisticsShowTotalsTrendAndCalendarDays() {

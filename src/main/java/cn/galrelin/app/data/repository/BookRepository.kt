@@ -69,6 +69,11 @@ class BookRepository @Inject constructor(
         bookDao.assignUncategorizedTo(categoryId)
     }
 
+    /** The books of the given category are left without one (category_id NULL). */
+    suspend fun clearCategory(categoryId: Long) {
+        bookDao.assignUncategorized(categoryId)
+    }
+
     /**
      * This and toEntity copy field for field; a field added to one must be added to both.
      */

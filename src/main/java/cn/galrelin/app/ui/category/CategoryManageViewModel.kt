@@ -3,6 +3,7 @@ package cn.galrelin.app.ui.category
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.galrelin.app.data.model.Category
+import cn.galrelin.app.data.repository.BookRepository
 import cn.galrelin.app.data.repository.CategoryRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -13,7 +14,8 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class CategoryManageViewModel @Inject constructor(
-    private val categoryRepository: CategoryRepository
+    private val categoryRepository: CategoryRepository,
+    private val bookRepository: BookRepository
 ) : ViewModel() {
 
     val categories: StateFlow<List<Category>> = categoryRepository.getAll()
@@ -30,7 +32,14 @@ class CategoryManageViewModel @Inject constructor(
         return true
     }
 
+    /**
+     * The category's books lose it and go to 未分类 at once, as the start moves books without a category.
+     */
     fun deleteCategory(category: Category) {
-        viewModelScope.launch { categoryRepository.delete(category) }
+        viewModelScope.launch {
+            categoryRepository.delete(category)
+            bookRepository.clearCategory(category.id)
+            bookRepository.assignUncategorized(categoryRepository.ensureUncategorized())
+        }
     }
 }
