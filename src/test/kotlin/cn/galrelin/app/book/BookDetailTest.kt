@@ -14,7 +14,10 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.unit.dp
 import cn.galrelin.app.AppRule
+import cn.galrelin.app.data.model.Asset
 import cn.galrelin.app.data.model.Category
+import cn.galrelin.app.data.model.MindMap
+import cn.galrelin.app.data.model.WikiEntry
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -68,6 +71,13 @@ class BookDetailTest {
     @Test fun detailAddsRenamesReordersAndDeletesVolumesThenTheBook() {
         app.waitForSeed()
         val s = app.sampleBook()
+        val r = app.repos
+        runBlocking { // what else belongs to the book
+            val a = r.wikiEntryRepository().insert(WikiEntry(bookId = s.book.id, title = "甲"))
+            r.wikiRelationRepository().insert(a, r.wikiEntryRepository().insert(WikiEntry(bookId = s.book.id, title = "乙")), "友")
+            r.mindMapRepository().insert(MindMap(bookId = s.book.id, title = "图"))
+            r.assetRepository().insert(Asset(bookId = s.book.id, fileName = "a.png", originalName = "a.png", filePath = "/a.png", fileSize = 1, mimeType = "image/png"))
+        }
         app.go("book/${s.book.id}")
         app.waitText("第一卷 启程")
         assertTrue(app.texts().containsAll(listOf("星海", "作者：林", "3 章 · 11 字", "分卷（2）")))
@@ -107,5 +117,12 @@ class BookDetailTest {
         app.compose.onNodeWithText("删除").performClick()
         app.waitFor { runBlocking { app.repos.bookRepository().getById(s.book.id) } == null }
         app.waitFor { app.texts().none { it.startsWith("分卷（") } } // the detail is closed
+        // its volumes, chapters, wiki entries and relations, mind maps and assets went with it
+        val left = runBlocking {
+            listOf(r.volumeRepository().getAllByBookSync(s.book.id), r.chapterRepository().getByBook(s.book.id).first(),
+                r.wikiEntryRepository().getByBook(s.book.id).first(), r.wikiRelationRepository().getRelationsByBookId(s.book.id).first(),
+                r.mindMapRepository().getByBook(s.book.id).first(), r.assetRepository().getByBookSync(s.book.id)).map { it.size }
+        }
+        assertEquals(listOf(0, 0, 0, 0, 0, 0), left)
     }
 }

@@ -291,9 +291,9 @@ class BookDetailViewModel @Inject constructor(
 
     fun deleteVolume(volume: Volume) {
         viewModelScope.launch {
-            // The volume's chapters go with it; each chapter delete refreshes the book's totals.
-            chapterRepository.getByVolume(volume.id).first().forEach { chapterRepository.delete(it) }
+            // The volume's chapters go with it (ForeignKey CASCADE); then the book's totals are recounted.
             volumeRepository.delete(volume)
+            bookRepository.updateStats(volume.bookId)
         }
     }
 

@@ -2,12 +2,18 @@ package cn.galrelin.app.data.local.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * isTrashed is not in the Chapter model; every list and total skips rows where it is set.
  */
-@Entity(tableName = "chapters")
+@Entity(
+    tableName = "chapters",
+    foreignKeys = [ForeignKey(entity = VolumeEntity::class, parentColumns = ["id"], childColumns = ["volume_id"], onDelete = ForeignKey.CASCADE)],
+    indices = [Index("volume_id")]
+)
 data class ChapterEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     @ColumnInfo(name = "book_id") val bookId: Long,
