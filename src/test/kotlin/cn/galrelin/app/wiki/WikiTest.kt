@@ -9,6 +9,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -18,6 +19,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.unit.dp
 import cn.galrelin.app.AppRule
 import cn.galrelin.app.data.model.Asset
 import cn.galrelin.app.data.model.Book
@@ -105,6 +108,20 @@ class WikiTest {
         compose.onNodeWithText("确认").performClick()
         app.until { stored("甲") == null && app.shown("甲") == 0 }
         assertEquals(listOf("乙", "长安", "天剑宗").sorted(), runBlocking { entries.getByBook(bookId).first() }.map { it.title }.sorted())
+    }
+
+    @Test fun entriesDraggedIntoAnotherOrderKeepItAfterLeavingAndComingBack() {
+        entry("甲", "人物"); entry("乙", "人物"); entry("丙", "人物")
+        fun order() = app.texts().filter { it in listOf("甲", "乙", "丙") }
+        app.open("book_wiki/$bookId")
+        app.until { order() == listOf("甲", "乙", "丙") }
+        // 甲's handle down past 乙 and 丙
+        compose.onAllNodesWithContentDescription("拖动排序", useUnmergedTree = true)[0].performTouchInput { swipeDown(centerY, centerY + 150.dp.toPx(), 600) }
+        app.until { runBlocking { entries.getByBook(bookId).first() }.map { it.title } == listOf("乙", "丙", "甲") }
+        compose.onNodeWithContentDescription("返回").performClick()
+        app.until { app.shown("丙") == 0 }
+        app.open("book_wiki/$bookId")
+        app.until { order() == listOf("乙", "丙", "甲") }
     }
 
     @Test fun editEntrySavesFieldsBlocksAndGalleryCoverThenDeletes() {

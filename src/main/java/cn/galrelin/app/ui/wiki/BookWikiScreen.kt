@@ -11,12 +11,16 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DragHandle
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -31,10 +35,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -42,9 +53,11 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import cn.galrelin.app.data.model.WikiEntry
 import cn.galrelin.app.lingxi.ui.LingxiSyncDialog
+import cn.galrelin.app.ui.book.VolumeCardDragHandler
+import cn.galrelin.app.ui.theme.lightPrimary
 
 /**
- * 书籍百科：按分类分 Tab 列出词条（每个 Tab 带条目数），点按打开词条，长按删除；
+ * 书籍百科：按分类分 Tab 列出词条（每个 Tab 带条目数），点按打开词条，长按删除，拖动手柄排序；
  * 右上菜单添加词条、打开星图、同步。
  */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
@@ -103,24 +116,56 @@ fun BookWikiScreen(
                     }
                 }
             } else {
+                // 拖动手柄上下移动词条（只在同一分类内，列表按分类排），松手后按新顺序保存
+                val order = remember(shown) { shown.toMutableStateList() }
+                var draggingId by remember { mutableStateOf<Long?>(null) }
+                var dragOffset by remember { mutableFloatStateOf(0f) }
+                val heights = remember { mutableMapOf<Long, Int>() }
+                val gapPx = with(LocalDensity.current) { 8.dp.toPx() }
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    items(shown, key = { it.id }) { entry ->
+                    itemsIndexed(order, key = { _, it -> it.id }) { index, entry ->
+                        val dragging = draggingId == entry.id
+                        val handler = VolumeCardDragHandler(
+                            onDragStart = { draggingId = entry.id; dragOffset = 0f },
+                            index = index,
+                            onDragEnd = { draggingId = null; dragOffset = 0f; viewModel.reorderEntries(order.map { it.id }) },
+                            onDrag = { dy ->
+                                dragOffset += dy
+                                // 越过相邻词条的一半就与它交换位置
+                                fun step(j: Int) = (heights[order[j].id] ?: 0) + gapPx
+                                var i = order.indexOfFirst { it.id == entry.id }
+                                while (i < order.lastIndex && order[i + 1].category == entry.category && dragOffset > step(i + 1) / 2) {
+                                    dragOffset -= step(i + 1); order.add(i + 1, order.removeAt(i)); i++
+                                }
+                                while (i > 0 && order[i - 1].category == entry.category && dragOffset < -step(i - 1) / 2) {
+                                    dragOffset += step(i - 1); order.add(i - 1, order.removeAt(i)); i--
+                                }
+                            }
+                        )
                         Surface(
-                            modifier = Modifier.fillMaxWidth().combinedClickable(
-                                onClick = { navController.navigate("wiki_entry_view/${entry.id}") },
-                                onLongClick = { showDeleteDialog.value = entry }
-                            ),
+                            modifier = Modifier.fillMaxWidth()
+                                .onSizeChanged { heights[entry.id] = it.height }
+                                .graphicsLayer { translationY = if (dragging) dragOffset else 0f }
+                                .combinedClickable(
+                                    onClick = { navController.navigate("wiki_entry_view/${entry.id}") },
+                                    onLongClick = { showDeleteDialog.value = entry }
+                                ),
                             shape = RoundedCornerShape(12.dp),
-                            color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)
+                            color = if (dragging) lightPrimary.copy(alpha = 0.12f) else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)
                         ) {
                             Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) {
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     Text(entry.title, fontWeight = FontWeight.Medium, fontSize = 16.sp, modifier = Modifier.weight(1f))
                                     CategoryTag(entry)()
+                                    Icon(
+                                        Icons.Filled.DragHandle, contentDescription = "拖动排序",
+                                        modifier = Modifier.size(40.dp).padding(8.dp).pointerInput(order, handler),
+                                        tint = MaterialTheme.colorScheme.onSurfaceVariant
+                                    )
                                 }
                                 if (entry.summary.isNotBlank()) {
                                     Text(
