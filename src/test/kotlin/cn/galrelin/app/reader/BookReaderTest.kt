@@ -212,6 +212,28 @@ class BookReaderTest {
         app.compose.waitUntil(5_000) { footer().first == 3 }
     }
 
+    @Test fun autoReadTurnsPagesAtItsSpeedAndStopsWhenSwitchedOff() {
+        openBook()
+        tap(0.5f)
+        press("设置")
+        pressSetting("4.0x")
+        pressSetting("自动阅读")
+        tap(0.5f)
+        app.compose.waitUntil(5_000) { "设置" !in shown() }
+        // at 4x a page every 7.5 s of the test clock
+        app.compose.mainClock.advanceTimeBy(8_000)
+        app.compose.waitUntil(5_000) { footer().first == 2 }
+        app.compose.mainClock.advanceTimeBy(8_000)
+        app.compose.waitUntil(5_000) { footer().first == 3 }
+        tap(0.5f)
+        press("设置")
+        pressSetting("自动阅读")
+        tap(0.5f)
+        app.compose.waitUntil(5_000) { "设置" !in shown() }
+        app.compose.mainClock.advanceTimeBy(30_000)
+        assertEquals(3, footer().first)
+    }
+
     @Test fun aWikiTitleOutsideTheFirstWindowLinksOnceTheWindowMovesAndOpensItsEntry() {
         openBook(fillers = 9) // 第三章 is chapter 12: outside the window of chapters 1..11 loaded at the start
         tap(0.5f)

@@ -71,12 +71,15 @@ import androidx.navigation.NavController
 import cn.galrelin.app.ui.common.ChineseRomHelper
 import cn.galrelin.app.ui.theme.lightPrimary
 import kotlin.math.roundToInt
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** 背景色（bgColorIndex）：白、羊皮纸、豆沙绿、夜间 */
 private val ReaderBgColors = listOf(Color.White, Color(0xFFF5ECD7), Color(0xFFCCE8CF), Color(0xFF1A1A1A))
 private val LineSpacingOptions = listOf(1.4f, 1.8f, 2.2f)
 private val PageTurnModes = listOf("滑动", "覆盖")
+/** 自动阅读速度（autoReadSpeed）：每页停 30 秒除以速度，1x 即 30 秒 */
+private val AutoReadSpeeds = listOf(0.5f, 1f, 2f, 4f)
 
 /**
  * 阅读器：全书各卷章节按字号、行距分页，横向翻页；点中间开菜单（目录、进度、设置）。
@@ -199,6 +202,14 @@ fun BookReaderScreen(
                 }
             }
             KeyListenerRestoreEffect(rootView)
+        }
+
+        // 自动阅读：开着时按速度一页页往后翻，关掉即停
+        LaunchedEffect(s.autoRead, s.autoReadSpeed, allPages) {
+            while (s.autoRead) {
+                delay((30_000 / s.autoReadSpeed).toLong())
+                scrollToNextPage(pagerState, allPages)
+            }
         }
 
         HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { index ->
@@ -379,6 +390,17 @@ private fun ReaderSettingsPanel(settings: MutableState<ReaderSettings>, textColo
         SwitchRow("护眼模式", s.eyeProtection, textColor) { v -> update { copy(eyeProtection = v) } }
         SwitchRow("音量键翻页", s.volumeKeyTurn, textColor) { v -> update { copy(volumeKeyTurn = v) } }
         SwitchRow("点击左侧翻下一页", s.leftClickNext, textColor) { v -> update { copy(leftClickNext = v) } }
+        SwitchRow("自动阅读", s.autoRead, textColor) { v -> update { copy(autoRead = v) } }
+        SettingRow("速度", textColor) {
+            for (speed in AutoReadSpeeds) {
+                Text(
+                    "${speed}x",
+                    Modifier.clickable { update { copy(autoReadSpeed = speed) } }.padding(horizontal = 10.dp, vertical = 4.dp),
+                    color = if (s.autoReadSpeed == speed) lightPrimary else textColor.copy(alpha = 0.5f),
+                    fontSize = 13.sp
+                )
+            }
+        }
         TextButton(onClick = onDone, modifier = Modifier.align(Alignment.End), content = ComposableSingletonsBookReaderScreen.lambda_3)
     }
 }
