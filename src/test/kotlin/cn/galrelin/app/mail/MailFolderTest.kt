@@ -7,6 +7,9 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import cn.galrelin.app.AppRule
 import jakarta.mail.Flags
+import jakarta.mail.internet.MimeBodyPart
+import jakarta.mail.internet.MimeMultipart
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import java.util.Date
 
 /** Jobs 2-4: sync and list the folders, read a mail, star / trash / delete, each reaching GreenMail. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +30,6 @@ class MailFolderTest {
     @get:Rule(order = 1) val app = AppRule()
     private val alice get() = rig.alice
 
-    private fun flags(folder: String) = rig.folder(alice, folder).messages.map { it.flags }
     private fun flagsOf(folder: String, subject: String) =
         rig.folder(alice, folder).messages.single { it.mimeMessage.subject == subject }.flags
 
@@ -49,14 +52,25 @@ class MailFolderTest {
     }
 
     @Test fun readingMarksReadOnServerAndListsAttachments() {
-        rig.put(alice, "INBOX", rig.message("carol@126.com", "alice@qq.com", "带附件", "请看附件", attachment = "报告.pdf"))
+        val mail = rig.message("carol@126.com", "alice@qq.com", "带附件", "请看附件", attachment = "报告.pdf")
+        // a text file attached too: listed, its text not taken for the body
+        (mail.content as MimeMultipart).addBodyPart(MimeBodyPart().apply { setText("说明文字"); fileName = "说明.txt"; disposition = "attachment" })
+        mail.saveChanges()
+        rig.put(alice, "INBOX", mail)
+        // another client flagged this one deleted without expunging it: reading and starring keep it
+        rig.folder(alice, "INBOX").appendMessage(rig.message("carol@126.com", "alice@qq.com", "待删", "二"), Flags(Flags.Flag.DELETED), Date())
         app.loginAlice()
         app.openFolder("收件箱", "带附件")
         app.compose.onNodeWithText("带附件").performClick()
         app.waitText("报告.pdf")
-        assertTrue(app.texts().containsAll(listOf("请看附件", "carol@126.com")))
+        assertTrue(app.texts().containsAll(listOf("请看附件", "carol@126.com", "说明.txt")))
         app.screenshot("mail_detail.png")
-        app.waitFor { Flags.Flag.SEEN in flags("INBOX").single() }
+        app.waitFor { Flags.Flag.SEEN in flagsOf("INBOX", "带附件") }
+        app.clickDesc("加星标")
+        app.waitFor { Flags.Flag.FLAGGED in flagsOf("INBOX", "带附件") }
+        app.clickDesc("取消星标")
+        app.waitFor { Flags.Flag.FLAGGED !in flagsOf("INBOX", "带附件") }
+        assertEquals(2, rig.folder(alice, "INBOX").messageCount)
     }
 
     @Test fun starTrashAndDeleteReachTheServer() {

@@ -30,8 +30,8 @@ import org.eclipse.angus.mail.imap.IMAPFolder
 import java.io.File
 import java.net.SocketTimeoutException
 import java.util.Date
-import java.util.Locale
 import java.util.Properties
+import java.util.TreeMap
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -308,15 +308,16 @@ class MailService @Inject constructor() {
             "INBOX/Junk"
         )
         return try {
-            // Matching ignores case, but the candidate's own spelling is returned, not the
-            // server's spelling.
-            val folders = listFolders(store).map { it.lowercase(Locale.ROOT) }
+            // Matching ignores case, and the server's own spelling is returned, so getFolder
+            // finds it.
+            val folders = listFolders(store)
             // Candidate order decides the result when several match, not the order the server
             // lists them.
             for (candidate in candidates) {
-                if (candidate.lowercase(Locale.ROOT) in folders) {
-                    Log.d(TAG, "findSpamFolder: found=$candidate")
-                    return candidate
+                val found = folders.firstOrNull { it.equals(candidate, true) }
+                if (found != null) {
+                    Log.d(TAG, "findSpamFolder: found=$found")
+                    return found
                 }
             }
             Log.w(TAG, "findSpamFolder: not found, available=${folders.joinToString(", ")}")
@@ -572,9 +573,8 @@ class MailService @Inject constructor() {
             }
         } finally {
             try {
-                // true expunges on close: any message in this folder already flagged DELETED, by
-                // any client, is removed as well.
-                emailFolder.close(true)
+                // false: no expunge on close, so messages another client flagged DELETED stay.
+                emailFolder.close(false)
             } catch (e: Exception) {
                 Log.w(TAG, "toggleStar: close folder failed", e)
             }
@@ -726,7 +726,8 @@ class MailService @Inject constructor() {
             }
         } finally {
             try {
-                emailFolder.close(true)
+                // false: no expunge on close, so messages another client flagged DELETED stay.
+                emailFolder.close(false)
             } catch (e: Exception) {
                 Log.w(TAG, "markAsRead: close folder failed", e)
             }
@@ -924,13 +925,13 @@ class MailService @Inject constructor() {
         }
 
         // 解析所有 headers
-        val rawHeaders = mutableMapOf<String, String>()
+        val rawHeaders = TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER)
         try {
             val headersEnum = msg.allHeaders
             while (headersEnum.hasMoreElements()) {
                 val header = headersEnum.nextElement() as Header
-                // Keys keep the server's exact spelling and case, and a repeated header keeps only
-                // its last value.
+                // Keys are looked up ignoring case (Message-Id finds Message-ID); a key keeps the
+                // spelling it was first seen with, and a repeated header keeps only its last value.
                 rawHeaders[header.name] = header.value
             }
         } catch (e: Exception) {
@@ -964,9 +965,9 @@ class MailService @Inject constructor() {
      */
     private fun parsePart(part: Part, uid: Long, result: ParsedContent) {
         val disposition = part.disposition
-        // Branch order matters: multipart and text types are checked before disposition, so a
-        // text/plain or text/html part marked as an attachment is read as body, not listed as an
-        // attachment.
+        // Branch order matters: multipart and text types are checked before disposition; a
+        // text/plain or text/html part marked as an attachment (a text file sent along) skips the
+        // body branches and is listed as an attachment.
         when {
             part.isMimeType("multipart/*") -> {
                 // A multipart whose content is not a MimeMultipart is skipped silently.
@@ -981,13 +982,13 @@ class MailService @Inject constructor() {
                     }
                 }
             }
-            part.isMimeType("text/plain") -> {
+            part.isMimeType("text/plain") && !"attachment".equals(disposition, true) -> {
                 val text = part.content?.toString() ?: ""
                 // A later non-blank text/plain part overwrites an earlier one, and blank parts
                 // never overwrite.
                 if (text.isNotBlank()) result.body = text
             }
-            part.isMimeType("text/html") -> {
+            part.isMimeType("text/html") && !"attachment".equals(disposition, true) -> {
                 val html = part.content?.toString() ?: ""
                 if (html.isNotBlank()) result.htmlBody = html
             }
@@ -1054,11 +1055,12 @@ class MailService @Inject constructor() {
      * 遍历常见候选名，返回第一个存在的；都不存在或列举失败时返回 "Trash"。
      */
     private fun findTrashFolderName(store: Store): String {
-        // The first candidate, in list order, that the server has wins, with case ignored.
+        // The first candidate, in list order, that the server has wins, with case ignored; the
+        // server's own spelling is returned, so getFolder finds it.
         val candidates = listOf("Trash", "Deleted", "Deleted Messages", "已删除", "[Gmail]/Trash", "INBOX/Trash")
         try {
-            val serverFolders = listFolders(store).map { it.lowercase() }
-            return candidates.firstOrNull { it.lowercase() in serverFolders } ?: "Trash"
+            val serverFolders = listFolders(store)
+            return candidates.firstNotNullOfOrNull { c -> serverFolders.firstOrNull { it.equals(c, true) } } ?: "Trash"
         } catch (e: Exception) {
             Log.w(TAG, "findTrashFolderName: fallback to 'Trash'", e)
             return "Trash"
@@ -1071,8 +1073,8 @@ class MailService @Inject constructor() {
     private fun findDraftsFolderName(store: Store): String {
         val candidates = listOf("Drafts", "草稿箱", "[Gmail]/Drafts", "INBOX/Drafts")
         try {
-            val serverFolders = listFolders(store).map { it.lowercase() }
-            return candidates.firstOrNull { it.lowercase() in serverFolders } ?: "Drafts"
+            val serverFolders = listFolders(store)
+            return candidates.firstNotNullOfOrNull { c -> serverFolders.firstOrNull { it.equals(c, true) } } ?: "Drafts"
         } catch (e: Exception) {
             Log.w(TAG, "findDraftsFolderName: fallback to 'Drafts'", e)
             return "Drafts"
