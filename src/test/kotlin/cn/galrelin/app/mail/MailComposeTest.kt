@@ -58,15 +58,13 @@ class MailComposeTest {
         app.answerPicker(Uri.fromFile(file))
         app.waitText("周报.txt")
         app.screenshot("mail_compose.png")
-        // a server whose sent folder has another name: the Sent sync after the send fails,
-        // yet the delivered mail counts as sent and the screen closes
-        val hosts = rig.mail.managers.imapHostManager
-        hosts.renameMailbox(alice, "Sent", "Sent Messages")
+        // a server whose sent folder has another name: the delivered mail counts as sent, the screen
+        // closes, and the Sent syncs read that folder
+        rig.mail.managers.imapHostManager.renameMailbox(alice, "Sent", "Sent Messages")
         app.clickDesc("发送")
         app.waitFor { listOf(bob, carol, dave).all { inbox(it).size == 1 } }
         app.waitText("收件箱") // back on the mail home
         assertTrue(app.texts().none { it.contains("失败") })
-        hosts.renameMailbox(alice, "Sent Messages", "Sent")
 
         val got = inbox(bob).single()
         assertEquals("爱丽丝", (got.from.single() as InternetAddress).personal)
@@ -75,8 +73,8 @@ class MailComposeTest {
         val parts = got.content as MimeMultipart
         assertTrue((0 until parts.count).any { parts.getBodyPart(it).fileName == "周报.txt" })
 
-        // the provider keeps a copy in Sent; the Sent list shows it after a sync
-        rig.put(alice, "Sent", got)
+        // the provider keeps a copy in its sent folder; the Sent list shows it after a sync
+        rig.put(alice, "Sent Messages", got)
         app.openFolder("已发送邮件", "周报")
         app.clickDesc("返回")
 

@@ -744,9 +744,8 @@ class MailService @Inject constructor() {
      */
     fun syncSentFolder(store: Store): List<MailMessage> {
         Log.d(TAG, "syncSentFolder: start")
-        // The folder name is fixed; a server that names its sent folder differently gets
-        // FolderNotFound.
-        return fetchEmails(store, "Sent", DEFAULT_MAX_COUNT)
+        // The server's own sent folder is read, whatever the provider names it.
+        return fetchEmails(store, findSentFolderName(store), DEFAULT_MAX_COUNT)
     }
 
     // ────────────────────────────────────────────────────────────────────────
@@ -1078,6 +1077,20 @@ class MailService @Inject constructor() {
         } catch (e: Exception) {
             Log.w(TAG, "findDraftsFolderName: fallback to 'Drafts'", e)
             return "Drafts"
+        }
+    }
+
+    /**
+     * 根据服务器文件夹列表找到已发送文件夹名；都不存在或列举失败时返回 "Sent"。
+     */
+    fun findSentFolderName(store: Store): String {
+        val candidates = listOf("Sent", "Sent Messages", "Sent Items", "Sent Mail", "已发送", "[Gmail]/Sent Mail", "INBOX/Sent")
+        try {
+            val serverFolders = listFolders(store)
+            return candidates.firstNotNullOfOrNull { c -> serverFolders.firstOrNull { it.equals(c, true) } } ?: "Sent"
+        } catch (e: Exception) {
+            Log.w(TAG, "findSentFolderName: fallback to 'Sent'", e)
+            return "Sent"
         }
     }
 

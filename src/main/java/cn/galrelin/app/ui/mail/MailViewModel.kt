@@ -294,10 +294,14 @@ class MailViewModel @Inject constructor(
                     openSyncStore(acc)
                 }
 
-                // Spam folder: resolve actual server folder name dynamically
+                // Spam and Sent folders: resolve actual server folder name dynamically
                 val actualFolder = if (folder == "Spam") {
                     withContext(Dispatchers.IO) {
                         resolveSpamFolder(store)
+                    }
+                } else if (folder == "Sent") {
+                    withContext(Dispatchers.IO) {
+                        mailService.findSentFolderName(store)
                     }
                 } else {
                     folder
@@ -425,8 +429,8 @@ class MailViewModel @Inject constructor(
                 }
                 if (store != null) try {
                     val sentMails = withContext(Dispatchers.IO) {
-                        // Unlike sync, this fetch uses the literal folder name "Sent" without
-                        // resolving it on the server; a failure gives an empty list.
+                        // As in sync, the server's own sent folder is read; a failure gives an
+                        // empty list.
                         syncSentMessages(store)
                     }
                     // 增量同步：只存入 UID 不在数据库中的已发送邮件
