@@ -13,6 +13,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import jakarta.mail.Store
 import java.io.File
 import javax.inject.Inject
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
@@ -745,10 +746,11 @@ class MailViewModel @Inject constructor(
         // Returns null instead of throwing when the connection fails. Each caller decides whether
         // a missing store is an error (sync) or can be skipped (send, flags, drafts).
         return withContext(Dispatchers.IO) {
-            // A connected store is reused. A disconnected one is closed and dropped before a new
-            // connection is made, so only one store is ever cached.
+            // A connected store of this account is reused. A disconnected one, or one left from
+            // the account before a switch, is closed and dropped before a new connection is made,
+            // so only one store is ever cached and no account syncs another's mailbox.
             _imapStore?.let { store ->
-                if (store.isConnected) return@withContext store
+                if (store.isConnected && store.urlName?.username == acc.account) return@withContext store
                 try { store.close() } catch (e: Exception) {
                     Log.w(TAG, "ensureImapStore: close stale store failed", e)
                 }
@@ -790,17 +792,20 @@ class MailViewModel @Inject constructor(
     }
 
     /**
-     * viewModelScope is already cancelled at this point, so the cached store is closed directly,
-     * without a coroutine.
+     * viewModelScope is already cancelled at this point and this runs on the main thread, where
+     * network I/O is refused, so the cached store is closed on a thread of its own.
      */
     override fun onCleared() {
         super.onCleared()
-        try {
-            if (_imapStore?.isConnected == true) {
-                _imapStore?.close()
+        val store = _imapStore
+        thread {
+            try {
+                if (store?.isConnected == true) {
+                    store.close()
+                }
+            } catch (e: Exception) {
+                Log.w(TAG, "onCleared: close store failed", e)
             }
-        } catch (e: Exception) {
-            Log.w(TAG, "onCleared: close store failed", e)
         }
         _imapStore = null
     }
