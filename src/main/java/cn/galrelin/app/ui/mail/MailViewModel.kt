@@ -13,6 +13,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import jakarta.mail.Store
 import java.io.File
 import javax.inject.Inject
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
@@ -294,10 +295,14 @@ class MailViewModel @Inject constructor(
                     openSyncStore(acc)
                 }
 
-                // Spam folder: resolve actual server folder name dynamically
+                // Spam and Sent folders: resolve actual server folder name dynamically
                 val actualFolder = if (folder == "Spam") {
                     withContext(Dispatchers.IO) {
                         resolveSpamFolder(store)
+                    }
+                } else if (folder == "Sent") {
+                    withContext(Dispatchers.IO) {
+                        mailService.findSentFolderName(store)
                     }
                 } else {
                     folder
@@ -425,8 +430,8 @@ class MailViewModel @Inject constructor(
                 }
                 if (store != null) try {
                     val sentMails = withContext(Dispatchers.IO) {
-                        // Unlike sync, this fetch uses the literal folder name "Sent" without
-                        // resolving it on the server; a failure gives an empty list.
+                        // As in sync, the server's own sent folder is read; a failure gives an
+                        // empty list.
                         syncSentMessages(store)
                     }
                     // 增量同步：只存入 UID 不在数据库中的已发送邮件
@@ -741,10 +746,11 @@ class MailViewModel @Inject constructor(
         // Returns null instead of throwing when the connection fails. Each caller decides whether
         // a missing store is an error (sync) or can be skipped (send, flags, drafts).
         return withContext(Dispatchers.IO) {
-            // A connected store is reused. A disconnected one is closed and dropped before a new
-            // connection is made, so only one store is ever cached.
+            // A connected store of this account is reused. A disconnected one, or one left from
+            // the account before a switch, is closed and dropped before a new connection is made,
+            // so only one store is ever cached and no account syncs another's mailbox.
             _imapStore?.let { store ->
-                if (store.isConnected) return@withContext store
+                if (store.isConnected && store.urlName?.username == acc.account) return@withContext store
                 try { store.close() } catch (e: Exception) {
                     Log.w(TAG, "ensureImapStore: close stale store failed", e)
                 }
@@ -786,17 +792,20 @@ class MailViewModel @Inject constructor(
     }
 
     /**
-     * viewModelScope is already cancelled at this point, so the cached store is closed directly,
-     * without a coroutine.
+     * viewModelScope is already cancelled at this point and this runs on the main thread, where
+     * network I/O is refused, so the cached store is closed on a thread of its own.
      */
     override fun onCleared() {
         super.onCleared()
-        try {
-            if (_imapStore?.isConnected == true) {
-                _imapStore?.close()
+        val store = _imapStore
+        thread {
+            try {
+                if (store?.isConnected == true) {
+                    store.close()
+                }
+            } catch (e: Exception) {
+                Log.w(TAG, "onCleared: close store failed", e)
             }
-        } catch (e: Exception) {
-            Log.w(TAG, "onCleared: close store failed", e)
         }
         _imapStore = null
     }
