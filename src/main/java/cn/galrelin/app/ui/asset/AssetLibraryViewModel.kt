@@ -14,8 +14,11 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 素材库页面 ViewModel
@@ -32,10 +35,13 @@ class AssetLibraryViewModel @Inject constructor(
         private set
 
     private var currentBookId: Long = 0L
+    private var loadJob: Job? = null
 
     fun loadAssets(bookId: Long) {
         currentBookId = bookId
-        viewModelScope.launch {
+        // The previous book's collector stops, so only this book's list lands in assets.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Each emission for this book replaces the whole list.
             assetRepository.getByBook(bookId).collectLatest { assetList ->
                 assets = assetList
@@ -62,18 +68,21 @@ class AssetLibraryViewModel @Inject constructor(
                 val fileName = "img_${System.currentTimeMillis()}.jpg"
                 val destinationFile = File(assetsDir, fileName)
 
-                // Copy from Uri to internal storage
-                context.contentResolver.openInputStream(uri)?.use { input ->
-                    FileOutputStream(destinationFile).use { output ->
-                        input.copyTo(output)
+                // Copy from Uri to internal storage; the copy and the provider calls run off the
+                // main thread.
+                withContext(Dispatchers.IO) {
+                    context.contentResolver.openInputStream(uri)?.use { input ->
+                        FileOutputStream(destinationFile).use { output ->
+                            input.copyTo(output)
+                        }
                     }
                 }
 
                 // Providers may report no type, so JPEG is assumed.
-                val mimeType = context.contentResolver.getType(uri) ?: "image/jpeg"
+                val mimeType = withContext(Dispatchers.IO) { context.contentResolver.getType(uri) } ?: "image/jpeg"
                 // Without a display name from the provider, the generated file name is shown
                 // instead.
-                val originalName = getFileNameFromUri(context, uri) ?: fileName
+                val originalName = withContext(Dispatchers.IO) { getFileNameFromUri(context, uri) } ?: fileName
 
                 // If openInputStream returns null, nothing is copied and the row is still
                 // inserted; length() of a file that was never written is 0.

@@ -1,5 +1,6 @@
 package cn.galrelin.app.ui.settingbook
 
+import android.widget.Toast
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
@@ -15,9 +16,9 @@ internal class MindMapBackButton(
     @Composable
     fun Content() {
         IconButton(onClick = {
-            viewModel.save {
-                // Popping runs only in the save callback, so the page is left after saving. Any
-                // exception from popBackStack is swallowed.
+            viewModel.save({ Toast.makeText(navController.context, it, Toast.LENGTH_LONG).show() }) {
+                // Popping runs only in the save callback, so the page is left after saving; a failed
+                // save shows its error and stays. Any exception from popBackStack is swallowed.
                 try {
                     navController.popBackStack()
                 } catch (e: Exception) {

@@ -47,7 +47,7 @@ internal class MindMapTopBarActions(
         }
         // Same save-then-pop order as the back button, and a failing pop is likewise ignored.
         IconButton(onClick = {
-            viewModel.save {
+            viewModel.save({ Toast.makeText(navController.context, it, Toast.LENGTH_LONG).show() }) {
                 try {
                     navController.popBackStack()
                 } catch (e: Exception) {

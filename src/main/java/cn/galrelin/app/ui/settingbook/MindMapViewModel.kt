@@ -116,7 +116,7 @@ class MindMapViewModel @Inject constructor(
         )
     }
 
-    fun save(onSuccess: () -> Unit) {
+    fun save(onError: (String) -> Unit, onSuccess: () -> Unit) {
         viewModelScope.launch {
             try {
                 val json = _mindMapData.value.toJson()
@@ -135,8 +135,8 @@ class MindMapViewModel @Inject constructor(
                 if (entryId <= 0) mindMapRepository.insert(entry) else mindMapRepository.update(entry)
                 onSuccess()
             } catch (e: Exception) {
-                // The callback also runs when saving fails
-                onSuccess()
+                // A failed save keeps the editor open and says why, so the edits are not lost
+                onError("保存失败: ${e.message}")
             }
         }
     }

@@ -74,9 +74,11 @@ fun SettingBookScreen(bookId: Long, navController: NavController, viewModel: Set
                         Icon(
                             Icons.Default.DragHandle,
                             contentDescription = "拖拽排序",
-                            modifier = Modifier.pointerInput(index) {
+                            // Keyed by id: the row's index changes as it moves, which would restart the
+                            // gesture mid-drag; the start looks the row's current index up.
+                            modifier = Modifier.pointerInput(item.id) {
                                 detectVerticalDragGestures(
-                                    onDragStart = { draggedIndex = index; dragOffset = 0f },
+                                    onDragStart = { draggedIndex = localEntries.indexOfFirst { entry -> entry.id == item.id }; dragOffset = 0f },
                                     onDragEnd = {
                                         if (draggedIndex >= 0) viewModel.reorderEntries(localEntries.map { it.id })
                                         draggedIndex = -1; dragOffset = 0f

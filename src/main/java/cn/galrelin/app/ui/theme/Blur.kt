@@ -34,7 +34,9 @@ fun Modifier.glassBackground(alpha: Float = 0.85f): Modifier =
     )
 
 /**
- * 带模糊的卡片容器（light 主题）
+ * 半透明的卡片容器（light 主题）。
+ * Modifier.blur() 只模糊节点自身的内容（卡片里的文字和图标），模糊不到背后的内容，所以卡片不施加它；
+ * [blurRadius] 留给调用方，不起作用。
  */
 fun Modifier.glassCard(
     blurRadius: Dp = 20.dp,
@@ -47,10 +49,9 @@ fun Modifier.glassCard(
         color = Color.White.copy(alpha = alpha),
         shape = shape
     )
-    .blur(blurRadius)
 
 /**
- * 带模糊的卡片容器（dark 主题）
+ * 半透明的卡片容器（dark 主题），[blurRadius] 同 [glassCard]，不起作用。
  */
 fun Modifier.glassCardDark(
     blurRadius: Dp = 20.dp,
@@ -63,4 +64,3 @@ fun Modifier.glassCardDark(
         color = Color(0xFF1C1C1E).copy(alpha = alpha),
         shape = shape
     )
-    .blur(blurRadius)

@@ -790,8 +790,7 @@ private fun copyUriToFile(context: Context, uri: Uri, fileName: String): File? {
         val file = File(dir, fileName)
         // Creates the directory on first use; it may not exist yet.
         file.parentFile?.mkdirs()
-        file.outputStream().use { inputStream.copyTo(it) }
-        inputStream.close()
+        inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
         file
     } catch (_: Exception) { null }
 }

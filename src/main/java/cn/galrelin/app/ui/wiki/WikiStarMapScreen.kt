@@ -117,8 +117,8 @@ fun WikiStarMapScreen(
 
         // Force-directed layout: pairwise repulsion, springs along edges, and a pull toward the center.
         repeat(iterations) {
-            // Every force in this pass reads from `positions` (the previous pass) and writes into
-            // this copy.
+            // Every force in this pass reads from `positions` (the previous pass) and adds its push
+            // to this copy, so a node's pushes from all pairs and edges sum up.
             val newPositions = positions.toMutableMap()
             for (i in filteredNodes.indices) {
                 for (j in i + 1 until filteredNodes.size) {
@@ -135,8 +135,8 @@ fun WikiStarMapScreen(
                     val force = repulsion / (dist * dist)
                     val fx = force * dx / dist
                     val fy = force * dy / dist
-                    newPositions[a.entryId] = posA + Offset(fx, fy)
-                    newPositions[b.entryId] = posB - Offset(fx, fy)
+                    newPositions[a.entryId] = newPositions.getValue(a.entryId) + Offset(fx, fy)
+                    newPositions[b.entryId] = newPositions.getValue(b.entryId) - Offset(fx, fy)
                 }
             }
 
@@ -153,8 +153,8 @@ fun WikiStarMapScreen(
                 // Floored at 1 for the same reason as the repulsion distance.
                 val fx = force * dx / max(dist, 1f)
                 val fy = force * dy / max(dist, 1f)
-                newPositions[edge.fromId] = posA + Offset(fx, fy)
-                newPositions[edge.toId] = posB - Offset(fx, fy)
+                newPositions[edge.fromId] = newPositions.getValue(edge.fromId) + Offset(fx, fy)
+                newPositions[edge.toId] = newPositions.getValue(edge.toId) - Offset(fx, fy)
             }
 
             filteredNodes.forEach { star ->
@@ -202,7 +202,7 @@ fun WikiStarMapScreen(
                                 offset += pan
                             }
                         }
-                        .pointerInput(nodePositions) {
+                        .pointerInput(Unit) {
                             // A drag that starts on a node moves only that node. A drag that
                             // starts anywhere else pans the whole view.
                             detectDragGestures(
