@@ -1,6 +1,8 @@
 package cn.galrelin.app.book
 
 import android.Manifest
+import android.content.ContentUris
+import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -13,6 +15,8 @@ import androidx.compose.ui.test.performClick
 import cn.galrelin.app.AppRule
 import cn.galrelin.app.data.model.WikiEntry
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,10 +82,17 @@ class CoverAndAssetTest {
         app.waitText("灯火通明")
         app.compose.onNodeWithContentDescription("插入插图").performClick()
         app.waitText("还没有素材，点右上角添加")
+        // the first picture comes slowly from its provider: meanwhile the library shows 添加中…
+        val slow = CountDownLatch(1)
+        val first = FakeMediaStore.images.first()
+        shadowOf(app.app.contentResolver).registerInputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, first.id)) {
+            slow.await(5, TimeUnit.SECONDS); first.file.inputStream()
+        }
         repeat(2) { n ->
             app.compose.onNodeWithContentDescription("添加素材").performClick()
             app.waitText("全部 (3)")
             app.compose.onAllNodes(imageCell)[n].performClick()
+            if (n == 0) { app.waitText("添加中…"); slow.countDown() }
             app.waitFor { assets().size == n + 1 }
         }
         app.waitFor { app.compose.onAllNodesWithContentDescription("删除").fetchSemanticsNodes().size == 2 }

@@ -77,6 +77,17 @@ class MindMapTest {
         assertEquals("势力图", stored().single().title)
     }
 
+    @Test fun saveThatFailsSaysSoAndStaysInTheEditor() {
+        app.open("mind_map_list/$bookId")
+        compose.onNodeWithContentDescription("新建思维导图").performClick()
+        app.until { app.shown("点击节点进行操作") > 0 }
+        // the book is deleted meanwhile, so the database refuses the new map
+        runBlocking { app.repos.bookRepository().run { delete(getById(bookId)!!) } }
+        compose.onNodeWithContentDescription("保存并返回").performClick()
+        app.until { ShadowToast.getTextOfLatestToast()?.startsWith("保存失败") == true }
+        assertEquals(1, app.shown("点击节点进行操作"))
+    }
+
     @Config(shadows = [ShadowPdfDocument::class])
     @Test fun editorAddsEditsDeletesNodesPansZoomsSavesAndExports() {
         app.open("mind_map_list/$bookId")

@@ -72,7 +72,9 @@ import cn.galrelin.app.di.RepositoryEntryPoint
 import cn.galrelin.app.ui.theme.LightPrimary
 import coil.compose.AsyncImage
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import java.io.File
 
@@ -221,17 +223,19 @@ fun WikiEntryEditScreen(
     ) { uri: Uri? ->
         uri?.let {
             // The timestamp gives each pick its own file name. If the copy fails, savedPath is
-            // null and the cover becomes null.
-            val savedPath = copyUriToFile(context, it, "cover_${System.currentTimeMillis()}.jpg")
-            coverImagePath = savedPath?.absolutePath
+            // null and the cover becomes null. The copy runs off the main thread.
+            scope.launch {
+                val savedPath = withContext(Dispatchers.IO) { copyUriToFile(context, it, "cover_${System.currentTimeMillis()}.jpg") }
+                coverImagePath = savedPath?.absolutePath
+            }
         }
     }
 
     val contentGalleryLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent()
     ) { uri: Uri? ->
-        uri?.let {
-            val savedPath = copyUriToFile(context, it, "wiki_img_${System.currentTimeMillis()}.jpg")
+        uri?.let { scope.launch {
+            val savedPath = withContext(Dispatchers.IO) { copyUriToFile(context, it, "wiki_img_${System.currentTimeMillis()}.jpg") }
             // The result goes to the block index recorded before launch. If that index is gone, or
             // the copy failed, the blocks are left unchanged.
             if (savedPath != null && pendingImageBlockIndex in contentBlocks.indices) {
@@ -239,7 +243,7 @@ fun WikiEntryEditScreen(
                 newBlocks[pendingImageBlockIndex] = EditContentBlock.Image(savedPath.absolutePath)
                 contentBlocks = newBlocks
             }
-        }
+        } }
     }
 
     // 记录选择目标后跳转到本书的资产库
