@@ -26,11 +26,16 @@ import cn.galrelin.app.data.model.Volume
 import cn.galrelin.app.data.model.WikiEntry
 import cn.galrelin.app.domain.service.ai.AiMessage
 import cn.galrelin.app.domain.service.ai.AiToolCall
+import cn.galrelin.app.domain.service.ai.StreamCallback
 import cn.galrelin.app.service.AiAgentEntryPoint
 import cn.galrelin.app.service.AiFloatingService
 import cn.galrelin.stubs.AiStubServer
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -66,9 +71,9 @@ class AiAgentTest {
         until { "AI Agent" in app.texts() } // the list comes from Room's thread
     }
 
-    private fun configure(provider: AiModelProvider, model: String, enabled: Boolean = true) = runBlocking {
+    private fun configure(provider: AiModelProvider, model: String, enabled: Boolean = true, baseUrl: String = server.baseUrl) = runBlocking {
         val row = plugins.getByPluginId("ai_agent")!!
-        plugins.updateConfig(row.id, AiAgentConfig(provider.id, mapOf(provider.id to AiProviderConfig(provider.id, "sk-local", server.baseUrl, model))).toJson())
+        plugins.updateConfig(row.id, AiAgentConfig(provider.id, mapOf(provider.id to AiProviderConfig(provider.id, "sk-local", baseUrl, model))).toJson())
         plugins.updateEnabled(row.id, enabled)
     }
 
@@ -252,5 +257,36 @@ class AiAgentTest {
             assertTrue(off.exceptionOrNull()?.message!!.startsWith("AI Agent 插件未配置"))
         }
         assertEquals(1, server.requests.size)
+    }
+
+    @Test fun aStreamWhoseConnectionIsResetIsTriedAgain() {
+        app.waitForSeed()
+        // a provider that reads each whole request, then resets the connection
+        val resetting = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        val connections = AtomicInteger()
+        thread(isDaemon = true) {
+            runCatching {
+                while (true) resetting.accept().run {
+                    connections.incrementAndGet()
+                    val request = getInputStream().bufferedReader(Charsets.ISO_8859_1)
+                    val head = generateSequence { request.readLine() }.takeWhile { it.isNotEmpty() }.toList()
+                    val length = head.firstOrNull { it.startsWith("Content-Length:", ignoreCase = true) }?.substringAfter(':')?.trim()?.toInt() ?: 0
+                    repeat(length) { request.read() }
+                    setSoLinger(true, 0)
+                    close()
+                }
+            }
+        }
+        configure(AiModelProvider.CHATGPT, "gpt-4.1-mini", baseUrl = "http://127.0.0.1:${resetting.localPort}/v1")
+        var failure: Throwable? = null
+        runBlocking {
+            ai.aiAgentService().chatStream(listOf(AiMessage(role = "user", content = "你好")), null, object : StreamCallback {
+                override fun onError(error: Throwable) { failure = error }
+            })
+        }
+        resetting.close()
+        assertEquals("Connection reset", failure?.message)
+        // the first try and two more (HttpURLConnection may itself send a POST once more on a new connection)
+        assertTrue(connections.get() >= 3)
     }
 }

@@ -252,6 +252,9 @@ class AiAgentService @Inject constructor(
                 reasoningContent = fullReasoning
             )
             callback.onFinish(AiChatResult(message = resultMessage, finishReason = finishReason))
+        } catch (e: IOException) {
+            // Network failures go to chatStream, which retries a reset, abort or timeout
+            throw e
         } catch (e: Exception) {
             callback.onError(e)
         } finally {
