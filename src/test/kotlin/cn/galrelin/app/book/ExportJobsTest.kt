@@ -98,6 +98,12 @@ class ExportJobsTest {
         assertEquals(listOf("出发", "风暴", "港口"), imported.chapters.map { it.title })
         assertEquals("人物", imported.mindMaps.single().title)
         assertTrue(s.book.id != imported.book.id)
+
+        // with that .we deleted, the next export takes a new number and keeps the first .txt and .docx
+        we.delete()
+        export("导出到本地（.we / .txt / .docx）")
+        app.waitFor { File(base, "docx").list()!!.size == 2 }
+        assertEquals(listOf("001", "002"), File(base, "txt").list()!!.map { it.substring(6, 9) }.sorted())
     }
 
     @Test fun libraryExportPutsDocxAndTxtInTheBooksFolder() {

@@ -67,14 +67,15 @@ object ExportService {
             throw Exception("无法创建导出目录: ${baseDir.absolutePath}。请确认已授予存储权限。")
         }
 
-        // 计算序号：统计 we 目录下同日期的已有文件数
-        val existing = weDir.listFiles { _, name -> name.startsWith(dateStr) && name.endsWith(".we") }
+        // 计算序号：we、txt、docx 目录下同日期文件的最大序号
+        val existing = listOf(weDir, txtDir, docxDir).flatMap { dir -> dir.list { _, name -> name.startsWith(dateStr) }.orEmpty().asList() }
         /**
-         * The sequence is the count of today's .we files plus one. With two matching files, seq is
-         * 3 and baseName is dateStr + "003". padStart only pads, so a thousandth file gets four
-         * digits.
+         * The sequence is the highest of today's numbers in the three folders plus one, so a file
+         * left after an earlier one was deleted is never overwritten. With 001 deleted and 002
+         * left, seq is 3 and baseName is dateStr + "003". padStart only pads, so a thousandth file
+         * gets four digits.
          */
-        val seq = (existing?.size ?: 0) + 1
+        val seq = (existing.mapNotNull { it.removePrefix(dateStr).substringBefore('.').toIntOrNull() }.maxOrNull() ?: 0) + 1
         /**
          * The txt, we and docx files all share this baseName, so the three outputs of one export
          * match by name.
