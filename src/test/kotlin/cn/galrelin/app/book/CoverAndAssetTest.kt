@@ -1,6 +1,8 @@
 package cn.galrelin.app.book
 
 import android.Manifest
+import android.graphics.BitmapFactory
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -9,6 +11,9 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.pinch
 import androidx.compose.ui.test.performClick
 import cn.galrelin.app.AppRule
 import cn.galrelin.app.data.model.WikiEntry
@@ -56,12 +61,16 @@ class CoverAndAssetTest {
         app.screenshot("image_picker.png")
         app.compose.onAllNodes(imageCell)[0].performClick()
         app.waitText("完成裁切")
-        app.compose.onNodeWithText("完成裁切").performClick()
+        // zoomed in (to the most, 5x), the box frames less than the whole 60x90 picture; the top bar's check saves that part
+        app.compose.onRoot().performTouchInput { pinch(center - Offset(5f, 0f), center - Offset(150f, 0f), center + Offset(5f, 0f), center + Offset(150f, 0f)) }
+        app.compose.onNodeWithContentDescription("完成").performClick()
         app.waitFor { app.compose.onAllNodesWithContentDescription("封面").fetchSemanticsNodes().isNotEmpty() }
         app.compose.onNodeWithText("\uD83D\uDCBE保存").performClick()
         app.waitFor { runBlocking { app.repos.bookRepository().getById(s.book.id)!!.coverImagePath } != null }
         val cover = File(runBlocking { app.repos.bookRepository().getById(s.book.id)!!.coverImagePath }!!)
         assertTrue(cover.length() > 0)
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(cover.path, it) }
+        assertTrue(size.outWidth in 1 until 60 && size.outHeight in 1 until 90)
         app.waitFor { app.compose.onAllNodesWithContentDescription("星海").fetchSemanticsNodes().isNotEmpty() } // the shelf card's cover
         app.screenshot("shelf_cover.png")
         app.go("book/${s.book.id}")

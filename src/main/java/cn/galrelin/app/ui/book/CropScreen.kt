@@ -43,7 +43,9 @@ import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
@@ -70,6 +72,69 @@ fun CropScreen(
     var bitmap by remember { mutableStateOf<Bitmap?>(null) }
     var isLoading by remember { mutableStateOf(true) }
     var errorMsg by remember { mutableStateOf<String?>(null) }
+    var scale by remember { mutableFloatStateOf(1f) }
+    var offsetX by remember { mutableFloatStateOf(0f) }
+    var offsetY by remember { mutableFloatStateOf(0f) }
+    // The crop box is sized from the canvas it is drawn on
+    var canvasSize by remember { mutableStateOf(IntSize.Zero) }
+
+    // Both the top bar's check and the bottom button save the part of the image inside the box
+    fun cropAndSave(bmp: Bitmap) {
+        scope.launch(Dispatchers.IO) {
+            try {
+                // 按画布的实际尺寸推算裁切框大小，与屏幕上画出的框一致
+                val canvasW = canvasSize.width.toFloat()
+                val canvasH = canvasSize.height.toFloat()
+                val cropW: Float
+                val cropH: Float
+                // On a 1000x1334 canvas 500 > 444.7, so height governs: cropH = 1133.9
+                // and cropW = 755.9.
+                if (canvasW / 2f > canvasH / 3f) {
+                    cropH = 0.85f * canvasH
+                    cropW = cropH * 2f / 3f
+                } else {
+                    cropW = canvasW * 0.85f
+                    cropH = 3f * cropW / 2f
+                }
+
+                // 裁切框映射到原图坐标：中心偏移 -offset/scale，尺寸除以 scale
+                val imgW = bmp.width
+                val imgH = bmp.height
+                // Canvas pixels map to bitmap pixels divided by scale. At scale 2
+                // this gives 378x567 source pixels. Coercing to at most the image
+                // size keeps the bounds on the next lines non-negative.
+                val srcW = (cropW / scale).roundToInt().coerceIn(1, imgW)
+                val srcH = (cropH / scale).roundToInt().coerceIn(1, imgH)
+                // Inverts the draw transform. With offsetX = 100 and scale 2, the
+                // crop centre lies 50 bitmap pixels left of the image centre.
+                val centerX = imgW / 2f - offsetX / scale
+                val centerY = imgH / 2f - offsetY / scale
+                // Clamping keeps left+srcW and top+srcH inside the bitmap, as
+                // createBitmap requires. A far pan therefore stops at the image
+                // edge.
+                val left = (centerX - srcW / 2f).roundToInt().coerceIn(0, imgW - srcW)
+                val top = (centerY - srcH / 2f).roundToInt().coerceIn(0, imgH - srcH)
+                val cropped = Bitmap.createBitmap(bmp, left, top, srcW, srcH)
+
+                // Each save writes a new file in app-private storage named by the
+                // current time.
+                val outFile = File(context.filesDir, "cover_${System.currentTimeMillis()}.jpg")
+                FileOutputStream(outFile).use {
+                    cropped.compress(Bitmap.CompressFormat.JPEG, 90, it)
+                }
+                // The callback and navigation run on the main thread. The file is
+                // fully written and closed before the path is handed over.
+                withContext(Dispatchers.Main) {
+                    onCropped(outFile.absolutePath)
+                    navController.popBackStack()
+                }
+            } catch (e: Exception) {
+                // Setting errorMsg replaces the editor with the message, because
+                // that branch is checked before the bitmap branch.
+                withContext(Dispatchers.Main) { errorMsg = "裁剪失败: ${e.message}" }
+            }
+        }
+    }
 
     LaunchedEffect(sourceUri) {
         withContext(Dispatchers.IO) {
@@ -128,18 +193,7 @@ fun CropScreen(
                 actions = {
                     IconButton(
                         onClick = {
-                            bitmap?.let { bmp ->
-                                scope.launch(Dispatchers.IO) {
-                                    val outFile = File(context.filesDir, "cover_${System.currentTimeMillis()}.jpg")
-                                    FileOutputStream(outFile).use {
-                                        bmp.compress(Bitmap.CompressFormat.JPEG, 90, it)
-                                    }
-                                    withContext(Dispatchers.Main) {
-                                        onCropped(outFile.absolutePath)
-                                        navController.popBackStack()
-                                    }
-                                }
-                            }
+                            bitmap?.let { bmp -> cropAndSave(bmp) }
                         }
                     ) {
                         Icon(Icons.Default.Check, contentDescription = "完成", tint = Color.White)
@@ -161,9 +215,6 @@ fun CropScreen(
                 Text(errorMsg!!, color = Color.White, modifier = Modifier.align(Alignment.Center))
             } else if (bitmap != null) {
                 val bmp = bitmap!!
-                var scale by remember { mutableFloatStateOf(1f) }
-                var offsetX by remember { mutableFloatStateOf(0f) }
-                var offsetY by remember { mutableFloatStateOf(0f) }
                 // Keyed on the bitmap, so the painter is rebuilt only when a different bitmap is
                 // decoded.
                 val painter = remember(bmp) { BitmapPainter(bmp.asImageBitmap()) }
@@ -186,7 +237,7 @@ fun CropScreen(
                         .fillMaxSize()
                         .pointerInput(Unit, gestureHandler)
                 ) {
-                    Canvas(modifier = Modifier.fillMaxSize()) {
+                    Canvas(modifier = Modifier.fillMaxSize().onSizeChanged { canvasSize = it }) {
                         val canvasW = size.width
                         val canvasH = size.height
                         val imgW = bmp.width.toFloat()
@@ -250,60 +301,7 @@ fun CropScreen(
 
                 Button(
                     onClick = {
-                        scope.launch(Dispatchers.IO) {
-                            try {
-                                // 此处拿不到画布尺寸，按典型手机画布推算裁切框大小
-                                val canvasW = 1000f
-                                val canvasH = 1334f
-                                val cropW: Float
-                                val cropH: Float
-                                // With these values 500 > 444.7, so height governs: cropH = 1133.9
-                                // and cropW = 755.9.
-                                if (canvasW / 2f > canvasH / 3f) {
-                                    cropH = 0.85f * canvasH
-                                    cropW = cropH * 2f / 3f
-                                } else {
-                                    cropW = canvasW * 0.85f
-                                    cropH = 3f * cropW / 2f
-                                }
-
-                                // 裁切框映射到原图坐标：中心偏移 -offset/scale，尺寸除以 scale
-                                val imgW = bmp.width
-                                val imgH = bmp.height
-                                // Canvas pixels map to bitmap pixels divided by scale. At scale 2
-                                // this gives 378x567 source pixels. Coercing to at most the image
-                                // size keeps the bounds on the next lines non-negative.
-                                val srcW = (cropW / scale).roundToInt().coerceIn(1, imgW)
-                                val srcH = (cropH / scale).roundToInt().coerceIn(1, imgH)
-                                // Inverts the draw transform. With offsetX = 100 and scale 2, the
-                                // crop centre lies 50 bitmap pixels left of the image centre.
-                                val centerX = imgW / 2f - offsetX / scale
-                                val centerY = imgH / 2f - offsetY / scale
-                                // Clamping keeps left+srcW and top+srcH inside the bitmap, as
-                                // createBitmap requires. A far pan therefore stops at the image
-                                // edge.
-                                val left = (centerX - srcW / 2f).roundToInt().coerceIn(0, imgW - srcW)
-                                val top = (centerY - srcH / 2f).roundToInt().coerceIn(0, imgH - srcH)
-                                val cropped = Bitmap.createBitmap(bmp, left, top, srcW, srcH)
-
-                                // Each save writes a new file in app-private storage named by the
-                                // current time.
-                                val outFile = File(context.filesDir, "cover_${System.currentTimeMillis()}.jpg")
-                                FileOutputStream(outFile).use {
-                                    cropped.compress(Bitmap.CompressFormat.JPEG, 90, it)
-                                }
-                                // The callback and navigation run on the main thread. The file is
-                                // fully written and closed before the path is handed over.
-                                withContext(Dispatchers.Main) {
-                                    onCropped(outFile.absolutePath)
-                                    navController.popBackStack()
-                                }
-                            } catch (e: Exception) {
-                                // Setting errorMsg replaces the editor with the message, because
-                                // that branch is checked before the bitmap branch.
-                                withContext(Dispatchers.Main) { errorMsg = "裁剪失败: ${e.message}" }
-                            }
-                        }
+                        cropAndSave(bmp)
                     },
                     modifier = Modifier.align(Alignment.BottomCenter).padding(24.dp).fillMaxWidth().height(48.dp),
                     shape = RoundedCornerShape(12.dp),
