@@ -1,5 +1,6 @@
 package cn.galrelin.app.book
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -7,7 +8,11 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.withKeyDown
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -76,6 +81,7 @@ class ChapterJobsTest {
         app.waitText("雨")
     }
 
+    @OptIn(ExperimentalTestApi::class) // performKeyInput
     @Test fun editorEditsUndoesAutosavesKeepsOrderAndSavesOnExit() {
         app.waitForSeed()
         val s = app.sampleBook()
@@ -116,6 +122,14 @@ class ChapterJobsTest {
         app.waitText("工作模式")
         assertFalse(app.texts().any { it.startsWith("图片文件不存在") })
         app.screenshot("chapter_work_mode.png")
+
+        // Ctrl+Z with the text focused undoes the last edit once, through the editor's history alone
+        val text = app.compose.onNode(hasSetTextAction() and hasText("大雨", substring = true))
+        text.performClick()
+        text.performKeyInput { pressKey(Key.A); pressKey(Key.B) }
+        app.waitFor { app.texts().any { "大雨" in it && "ab" in it } }
+        text.performKeyInput { withKeyDown(Key.CtrlLeft) { pressKey(Key.Z) } }
+        app.waitFor { app.texts().any { "大雨" in it && "a" in it } && app.texts().none { "ab" in it } }
 
         // save and exit
         app.compose.onNodeWithContentDescription("保存并退出").performClick()

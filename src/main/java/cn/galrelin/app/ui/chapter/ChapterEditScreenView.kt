@@ -86,7 +86,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.isCtrlPressed
 import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -261,10 +261,11 @@ fun ChapterEditScreen(
 
     // 工作模式键盘快捷键：Ctrl+S 保存，Ctrl+Z 撤销，Ctrl+Shift+Z / Ctrl+Y 重做（按键抬起时执行）
     val keyModifier = if (workModeActive) {
-        // Every branch that matches a shortcut returns true on both KeyDown and KeyUp, so neither
-        // event reaches the text field as typed input. The action itself runs only on KeyUp, so
-        // holding the keys with auto-repeat still triggers one save, undo or redo per press.
-        Modifier.onKeyEvent { keyEvent ->
+        // Seen before the focused text field (preview), every branch that matches a shortcut
+        // returns true on both KeyDown and KeyUp, so neither event reaches the text field, whose
+        // own undo would otherwise run too. The action itself runs only on KeyUp, so holding the
+        // keys with auto-repeat still triggers one save, undo or redo per press.
+        Modifier.onPreviewKeyEvent { keyEvent ->
             val isKeyUp = keyEvent.type == KeyEventType.KeyUp
             when {
                 // Shift is excluded here and in the Ctrl+Z branch below so that Ctrl+Shift+Z falls
