@@ -106,9 +106,10 @@ fun WorkModeEditor(
         val maxHeightPx = with(density) { maxHeight.toPx().toInt() }
 
         // Full scroll work mode: scroll to keep cursor within bottom margin
-        LaunchedEffect(Unit) {
+        LaunchedEffect(maxHeightPx) {
             // The block reads the focus index, layouts, heights and text states, so typing,
-            // relayout or a block resize each produce a new target.
+            // relayout or a block resize each produce a new target. A new viewport height (the
+            // keyboard opening or closing) restarts the effect with that height.
             snapshotFlow {
                 val index = focusedBlockIndex.intValue
                 if (index >= 0) {
