@@ -9,6 +9,7 @@ import cn.galrelin.app.data.repository.WikiEntryRepository
 import java.io.File
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -65,6 +66,8 @@ class BookReaderViewModel @Inject constructor(
         // repeated calls. A first call with 0 also does nothing, because 0 is the starting value.
         if (bookIdFlow.value == bookId) return
         bookIdFlow.value = bookId
+        // Another book opens at its start, not at the previous book's position
+        _currentIndex.value = 0
         // Load all chapters list (metadata only) to build chapter list
         loadChapters(bookId)
     }
@@ -96,9 +99,15 @@ class BookReaderViewModel @Inject constructor(
         }
     }
 
-    /** 刷新滑动窗口：根据 currentIndex 加载 [currentIndex-R, currentIndex+R] 范围内的完整章节内容 */
+    private var windowJob: Job? = null
+
+    /**
+     * 刷新滑动窗口：根据 currentIndex 加载 [currentIndex-R, currentIndex+R] 范围内的完整章节内容。
+     * A newer refresh cancels the one still running, so an older window never overwrites it.
+     */
     private fun refreshWindow() {
-        viewModelScope.launch {
+        windowJob?.cancel()
+        windowJob = viewModelScope.launch {
             _isWindowLoading.value = true
             try {
                 val allChaps = _chapters.value
@@ -115,17 +124,18 @@ class BookReaderViewModel @Inject constructor(
                 val windowIds = (start..end).map { allChaps[it].chapter.id }
                 val loaded = chapterRepository.getByIds(windowIds)
                 val loadedMap = loaded.associateBy { it.id }
-                // Chapters that getByIds does not return are dropped, so the list can be shorter
-                // than end - start + 1.
-                val result = (start..end).mapNotNull { idx ->
+                // A chapter that getByIds does not return keeps its place without content, so
+                // window position i stays absolute index start + i.
+                val result = (start..end).map { idx ->
                     val ch = allChaps[idx]
-                    loadedMap[ch.chapter.id]?.let { ReaderChapter(ch.volumeTitle, it) }
+                    ReaderChapter(ch.volumeTitle, loadedMap[ch.chapter.id] ?: ch.chapter)
                 }
                 _windowStart.value = start
                 _windowChapters.value = result
                 loadWikiLinks(bookIdFlow.value)
             } finally {
-                _isWindowLoading.value = false
+                // A cancelled refresh leaves the flag to the one that replaced it
+                if (windowJob === coroutineContext[Job]) _isWindowLoading.value = false
             }
         }
     }
@@ -133,7 +143,10 @@ class BookReaderViewModel @Inject constructor(
     private suspend fun loadWikiLinks(bookId: Long) {
         try {
             val entries = wikiEntryRepository.getByBook(bookId).first()
-            if (entries.isEmpty()) return
+            if (entries.isEmpty()) {
+                _wikiLinks.value = emptyMap()
+                return
+            }
             // If two entries share a title, the later one's id wins.
             val titlesToIds = entries.associate { it.title to it.id }
             val win = _windowChapters.value
