@@ -51,28 +51,32 @@ object ImportService {
         // The whole archive is buffered in memory before anything touches the database, so the
         // manifest may appear at any position in the zip. A repeated entry name keeps the last
         // copy.
-        var entry = zipStream.nextEntry
-        while (entry != null) {
-            when {
-                entry.name == "manifest.json" -> {
-                    // readText stops at the end of the current zip entry, not at the end of the
-                    // archive.
-                    val content = zipStream.bufferedReader().readText()
-                    manifest = JSONObject(content)
+        try {
+            var entry = zipStream.nextEntry
+            while (entry != null) {
+                when {
+                    entry.name == "manifest.json" -> {
+                        // readText stops at the end of the current zip entry, not at the end of the
+                        // archive.
+                        val content = zipStream.bufferedReader().readText()
+                        manifest = JSONObject(content)
+                    }
+                    entry.name == "assets/cover.jpg" -> {
+                        coverBytes = zipStream.readBytes()
+                    }
+                    entry.name.startsWith("assets/images/") -> {
+                        val name = entry.name.removePrefix("assets/images/")
+                        imageBytes[name] = zipStream.readBytes()
+                    }
                 }
-                entry.name == "assets/cover.jpg" -> {
-                    coverBytes = zipStream.readBytes()
-                }
-                entry.name.startsWith("assets/images/") -> {
-                    val name = entry.name.removePrefix("assets/images/")
-                    imageBytes[name] = zipStream.readBytes()
-                }
+                zipStream.closeEntry()
+                entry = zipStream.nextEntry
             }
-            zipStream.closeEntry()
-            entry = zipStream.nextEntry
+        } finally {
+            // Closed also when an entry or the manifest cannot be read
+            zipStream.close()
+            inputStream.close()
         }
-        zipStream.close()
-        inputStream.close()
 
         // Nothing has been inserted yet at this point, so an archive without a manifest leaves no
         // partial book.

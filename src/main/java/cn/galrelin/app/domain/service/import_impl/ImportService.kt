@@ -20,18 +20,22 @@ object ImportService {
         val zipIn = ZipInputStream(inputStream)
 
         var manifestContent: String? = null
-        var entry = zipIn.nextEntry
-        while (entry != null) {
-            // Only the first manifest.json entry is read. Other entries are skipped unread.
-            if (entry.name == "manifest.json") {
-                manifestContent = zipIn.bufferedReader().readText()
-                break
+        try {
+            var entry = zipIn.nextEntry
+            while (entry != null) {
+                // Only the first manifest.json entry is read. Other entries are skipped unread.
+                if (entry.name == "manifest.json") {
+                    manifestContent = zipIn.bufferedReader().readText()
+                    break
+                }
+                zipIn.closeEntry()
+                entry = zipIn.nextEntry
             }
-            zipIn.closeEntry()
-            entry = zipIn.nextEntry
+        } finally {
+            // Closing the zip stream also closes the content resolver stream, also when an
+            // entry cannot be read.
+            zipIn.close()
         }
-        // Closing the zip stream also closes the content resolver stream.
-        zipIn.close()
 
         if (manifestContent == null) return null
         val manifest = JSONObject(manifestContent)
