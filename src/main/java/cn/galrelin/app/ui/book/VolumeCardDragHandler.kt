@@ -19,7 +19,8 @@ internal class VolumeCardDragHandler(
         detectVerticalDragGestures(
             onDragStart = { _ -> onDragStart(index) },
             onDragEnd = { onDragEnd() },
-            onDragCancel = { },
+            // A cancelled drag ends as a finished one, so the caller's dragging state is cleared
+            onDragCancel = { onDragEnd() },
             onVerticalDrag = { _, dragAmount -> onDrag(dragAmount) },
         )
     }

@@ -231,6 +231,8 @@ class ChapterEditViewModel @Inject constructor(
                 // With indent on, the stored text is formatted, but the editor's own text is left
                 // as typed.
                 val finalContent = if (enableIndent) TypesettingService.formatText(_content.value) else _content.value
+                // Cleared as the text is taken, so an edit made while this save runs stays pending
+                pendingSave = false
                 // A stored chapter keeps its sortOrder, draft flag and createdAt, as update writes
                 // every column.
                 val stored = if (currentChapterId > 0) chapterRepository.getById(currentChapterId) else null
@@ -253,7 +255,6 @@ class ChapterEditViewModel @Inject constructor(
                     // updates instead of new rows.
                     currentChapterId = chapterRepository.insert(chapter)
                 }
-                pendingSave = false
                 onSuccess()
             } finally {
                 // The flag is cleared even if the repository throws, so later saves are not
