@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -135,7 +136,7 @@ class BookReaderViewModel @Inject constructor(
                 loadWikiLinks(bookIdFlow.value)
             } finally {
                 // A cancelled refresh leaves the flag to the one that replaced it
-                if (windowJob === coroutineContext[Job]) _isWindowLoading.value = false
+                if (isActive) _isWindowLoading.value = false
             }
         }
     }
