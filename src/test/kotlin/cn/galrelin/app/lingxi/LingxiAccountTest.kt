@@ -4,6 +4,7 @@ import cn.galrelin.app.lingxi.data.local.LingxiAuthStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -25,6 +26,7 @@ class LingxiAccountTest {
         type("用户名", "lin"); type("密码", "secret1"); type("笔名", "林远")
         click("创建账号")
         waitFor("我的")
+        assertTrue(seen("已绑定 lin@mail.test"))
         tap("退出登录")
         waitFor("密码登录")
         // a wrong password: the server's message is shown, and the user stays on the login
@@ -34,6 +36,7 @@ class LingxiAccountTest {
         retype("密码", "secret1")
         clickLast("登录")
         waitFor("林远")
+        assertTrue(seen("已绑定 lin@mail.test"))
         tap("退出登录")
         waitFor("密码登录")
         click("验证码登录")
@@ -106,6 +109,17 @@ class LingxiAccountTest {
         tap("搜索")
         waitGone("lin / 星海设定")
         assertTrue(seen("su / 龙族百科"))
+        // 发现 chosen again while 我的 is on the way: the late 我的 answer does not fill 发现
+        hold()
+        click("我的")
+        until { held.get() == 1 }
+        click("发现")
+        hold() // 我的 is answered, 发现 waits
+        until { held.get() == 2 }
+        settle()
+        assertFalse(seen("私人笔记"))
+        stub.gate!!.countDown(); stub.gate = null
+        waitFor("lin / 星海设定")
         click("我的")
         waitFor("lin / 私人笔记")
         assertTrue(seen("lin / 星海设定") && !seen("龙族百科"))

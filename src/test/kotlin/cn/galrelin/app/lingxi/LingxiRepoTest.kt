@@ -141,5 +141,16 @@ class LingxiRepoTest {
         click("已合并")
         waitGone("补充人物")
         assertTrue(seen("加入港口"))
+        // 已合并 chosen again while 开放 (none open) is on the way: its late empty answer does not clear the list
+        settle()
+        hold()
+        click("开放")
+        until { held.get() == 1 }
+        click("已合并")
+        hold()
+        until { held.get() == 2 }
+        settle()
+        assertTrue(seen("加入港口"))
+        stub.gate!!.countDown(); stub.gate = null
     }
 }

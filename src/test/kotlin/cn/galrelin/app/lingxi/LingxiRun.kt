@@ -16,6 +16,8 @@ import cn.galrelin.app.ui.routeRequests
 import cn.galrelin.stubs.LingxiStubServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -34,7 +36,8 @@ class LingxiRun : TestRule {
     override fun apply(base: Statement, description: Description): Statement = app.apply(object : Statement() {
         override fun evaluate() {
             stub.start()
-            try { base.evaluate() } finally { stub.stop() }
+            // a held answer is let go first: stop() waits for the answer in progress
+            try { base.evaluate() } finally { stub.gate?.countDown(); stub.stop() }
         }
     }, description)
 
@@ -108,6 +111,14 @@ class LingxiRun : TestRule {
         until { (stub.requests.size == count).also { count = stub.requests.size; if (!it) Thread.sleep(500) } }
     }
     fun waitGone(text: String) = until { !seen(text) }
+    /** How many requests have reached a gate that [hold] set. */
+    val held = AtomicInteger()
+    /** Holds the stand-in's answers from here on (its gate); the request held before, if any, is answered. */
+    fun hold() {
+        val before = stub.gate
+        stub.gate = object : CountDownLatch(1) { override fun await() { held.incrementAndGet(); super.await() } }
+        before?.countDown()
+    }
     /** Clicks once the text shows: screens load what they show after they open. */
     fun click(text: String) {
         until { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

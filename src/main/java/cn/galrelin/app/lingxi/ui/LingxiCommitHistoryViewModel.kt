@@ -59,12 +59,12 @@ class LingxiCommitHistoryViewModel @Inject constructor(
             _error.value = null
             val msg = "回滚到 v$targetVersion"
             commitRepo.rollback(owner, name, targetVersion, msg)
+                .also { _loading.value = false }
                 .onSuccess { commit: CommitResponse ->
                     _event.value = LingxiCommitEvent.RollbackSuccess(commit.version)
                     load(owner, name)
                 }
                 .onFailure { _error.value = it.msg() }
-            _loading.value = false
         }
     }
 

@@ -10,6 +10,8 @@ import cn.galrelin.app.lingxi.data.remote.dto.RepoListItem
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -52,6 +54,8 @@ class LingxiDiscoverViewModel @Inject constructor(
     private val _event = MutableStateFlow<LingxiDiscoverEvent?>(null)
     val event: StateFlow<LingxiDiscoverEvent?> = _event.asStateFlow()
 
+    private var refreshJob: Job? = null
+
     init {
         // 登录后自动刷新列表，登出后清空列表与错误
         viewModelScope.launch {
@@ -87,8 +91,10 @@ class LingxiDiscoverViewModel @Inject constructor(
      */
     fun refresh() {
         if (!hasAccessToken()) return
-        // Overlapping calls are not cancelled, so whichever request finishes last sets the items.
-        viewModelScope.launch {
+        // A newer call cancels the one still running, so an older tab's or keyword's answer never
+        // replaces the items.
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             _loading.value = true
             _error.value = null
             val res = when (_tab.value) {
@@ -97,6 +103,8 @@ class LingxiDiscoverViewModel @Inject constructor(
                 DiscoverTab.PUBLIC -> repoRepo.listPublicRepos(0, 50, _keyword.value)
                 DiscoverTab.MINE -> repoRepo.listMyRepos(0, 50)
             }
+            // runCatching turns the cancellation into a failure: a cancelled call stops here.
+            ensureActive()
             // On failure the previous items stay shown alongside the error.
             res.onSuccess { page -> _items.value = page.items }
                 .onFailure { e -> _error.value = msg(e) }

@@ -58,12 +58,12 @@ class LingxiPrDetailViewModel @Inject constructor(
             _loading.value = true
             _error.value = null
             prRepo.merge(prId)
+                .also { _loading.value = false }
                 .onSuccess {
                     _event.value = LingxiPrDetailEvent.Merged
                     load(prId)
                 }
                 .onFailure { _error.value = it.msg() }
-            _loading.value = false
         }
     }
 
@@ -73,12 +73,12 @@ class LingxiPrDetailViewModel @Inject constructor(
             _loading.value = true
             _error.value = null
             prRepo.close(prId)
+                .also { _loading.value = false }
                 .onSuccess {
                     _event.value = LingxiPrDetailEvent.Closed
                     load(prId)
                 }
                 .onFailure { _error.value = it.msg() }
-            _loading.value = false
         }
     }
 

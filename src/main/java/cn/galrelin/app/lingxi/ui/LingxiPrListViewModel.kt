@@ -9,6 +9,8 @@ import cn.galrelin.app.lingxi.data.remote.dto.PullRequestResponse
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,6 +32,7 @@ class LingxiPrListViewModel @Inject constructor(
     val error: StateFlow<String?> = _error.asStateFlow()
     private val _event = MutableStateFlow<LingxiPrListEvent?>(null)
     val event: StateFlow<LingxiPrListEvent?> = _event.asStateFlow()
+    private var loadJob: Job? = null
     /**
      * Changing the filter does not reload the list; the caller must call load again to fetch items
      * for the new status.
@@ -38,11 +41,15 @@ class LingxiPrListViewModel @Inject constructor(
     fun load(owner: String, name: String) {
         // Blank coordinates are ignored silently, without setting an error.
         if (owner.isBlank() || name.isBlank()) return
-        viewModelScope.launch {
+        // A newer load cancels the one still running, so an older filter's answer never replaces
+        // the items.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // On failure the previous items are kept, so the list still shows the last successful
             // result.
             _loading.value = true; _error.value = null
             prRepo.listPullRequests(owner, name, _filter.value.apiValue)
+                .also { ensureActive() }
                 .onSuccess { p -> _items.value = p.items }
                 .onFailure { e -> _error.value = msg(e) }
             _loading.value = false
@@ -60,9 +67,9 @@ class LingxiPrListViewModel @Inject constructor(
         viewModelScope.launch {
             _loading.value = true; _error.value = null
             prRepo.create(targetOwner, targetName, sourceRepoId, sourceCommitIds, title, description)
+                .also { _loading.value = false }
                 .onSuccess { r -> _event.value = LingxiPrListEvent.CreateSuccess(r.id); load(targetOwner, targetName) }
                 .onFailure { e -> _error.value = msg(e) }
-            _loading.value = false
         }
     }
     /**

@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -83,7 +84,7 @@ class LingxiViewModel @Inject constructor(
                         val me = safeCall { loginMe(this@LingxiViewModel) }
                         if (me.isSuccess) {
                             val m = me.getOrThrow()
-                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
+                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName, m.email)
                         } else {
                             authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), username.trim())
                         }
@@ -106,7 +107,7 @@ class LingxiViewModel @Inject constructor(
                         val me = safeCall { emailLoginMe(this@LingxiViewModel) }
                         if (me.isSuccess) {
                             val m = me.getOrThrow()
-                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName)
+                            authStore.saveAuth(tokens.accessToken, tokens.refreshToken, m.id, m.username, m.penName, m.email)
                         } else {
                             authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, email.trim(), email.trim())
                         }
@@ -127,7 +128,7 @@ class LingxiViewModel @Inject constructor(
             safeCall { registerResult(username, password, penName, email, code) }
                 .onSuccess { tokens ->
                     // 保存即离开注册页，保存不随页面取消
-                    withContext(NonCancellable) { authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), penName.trim()) }
+                    withContext(NonCancellable) { authStore.saveAuth(tokens.accessToken, tokens.refreshToken, 0, username.trim(), penName.trim(), email.trim()) }
                     _event.value = LingxiEvent.LoginSuccess
                 }
                 .onFailure { _error.value = msg(it) }
@@ -180,7 +181,7 @@ class LingxiViewModel @Inject constructor(
             _loading.value = true; _error.value = null
             safeCall { bindEmailResult(this@LingxiViewModel, email, code) }
                 .onSuccess {
-                    val u = authStore.userFlow.stateIn(viewModelScope).value
+                    val u = authStore.userFlow.first()
                     if (u != null) {
                         val at = authStore.cachedAccessToken() ?: ""
                         val rt = authStore.cachedRefreshToken() ?: ""
@@ -198,7 +199,7 @@ class LingxiViewModel @Inject constructor(
             _loading.value = true; _error.value = null
             safeCall { rebindEmailResult(this@LingxiViewModel, email, code) }
                 .onSuccess {
-                    val u = authStore.userFlow.stateIn(viewModelScope).value
+                    val u = authStore.userFlow.first()
                     if (u != null) {
                         val at = authStore.cachedAccessToken() ?: ""
                         val rt = authStore.cachedRefreshToken() ?: ""
