@@ -32,7 +32,7 @@ class DocumentRepository @Inject constructor(
         folderDao.getRootFolderByName(name)
 
     /**
-     * A null parentId (the root) goes to getRootFolderByName, as parent_id = NULL matches no row.
+     * A null parentId (the root) goes to getRootFolderByName, which matches parent_id IS NULL.
      */
     suspend fun getFolderByNameAndParent(name: String, parentId: Long?): DocumentFolderEntity? =
         if (parentId == null) folderDao.getRootFolderByName(name)
@@ -83,7 +83,7 @@ class DocumentRepository @Inject constructor(
         documentDao.getRootDocumentByName(name)
 
     /**
-     * A null folderId (the root) goes to getRootDocumentByName, as folder_id = NULL matches no row.
+     * A null folderId (the root) goes to getRootDocumentByName, which matches folder_id IS NULL.
      */
     suspend fun getDocumentByNameAndFolder(name: String, folderId: Long?): DocumentEntity? =
         if (folderId == null) documentDao.getRootDocumentByName(name)

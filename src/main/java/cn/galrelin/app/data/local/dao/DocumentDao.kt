@@ -32,11 +32,11 @@ interface DocumentDao {
     @Query("SELECT * FROM documents WHERE name = :name AND folder_id IS NULL LIMIT 1")
     suspend fun getRootDocumentByName(name: String): DocumentEntity?
 
-    @Query("SELECT * FROM documents WHERE name = :name AND folder_id = :folderId LIMIT 1")
+    @Query("SELECT * FROM documents WHERE name = :name AND folder_id IS :folderId LIMIT 1")
     suspend fun getDocumentByNameAndFolder(name: String, folderId: Long?): DocumentEntity?
 
     /** 检查 folderId 目录下 name 是否重复，排除 excludeId 自身（用于重命名场景） */
-    @Query("SELECT * FROM documents WHERE name = :name AND folder_id = :folderId AND id != :excludeId LIMIT 1")
+    @Query("SELECT * FROM documents WHERE name = :name AND folder_id IS :folderId AND id != :excludeId LIMIT 1")
     suspend fun getDocumentByNameAndFolderExcept(name: String, folderId: Long?, excludeId: Long): DocumentEntity?
 
     @Insert

@@ -26,11 +26,11 @@ interface DocumentFolderDao {
     @Query("SELECT * FROM document_folders WHERE name = :name AND parent_id IS NULL LIMIT 1")
     suspend fun getRootFolderByName(name: String): DocumentFolderEntity?
 
-    @Query("SELECT * FROM document_folders WHERE name = :name AND parent_id = :parentId LIMIT 1")
+    @Query("SELECT * FROM document_folders WHERE name = :name AND parent_id IS :parentId LIMIT 1")
     suspend fun getFolderByNameAndParent(name: String, parentId: Long?): DocumentFolderEntity?
 
     /** 检查 parentId 下 name 是否重复，排除 excludeId 自身（用于重命名场景） */
-    @Query("SELECT * FROM document_folders WHERE name = :name AND parent_id = :parentId AND id != :excludeId LIMIT 1")
+    @Query("SELECT * FROM document_folders WHERE name = :name AND parent_id IS :parentId AND id != :excludeId LIMIT 1")
     suspend fun getFolderByNameAndParentExcept(name: String, parentId: Long?, excludeId: Long): DocumentFolderEntity?
 
     @Insert
