@@ -5,8 +5,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.SelectionContainer
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Divider
@@ -68,8 +70,9 @@ internal class DocumentLibraryScreen31(
                     }
                 }
                 Divider()
-                // Lets the user select and copy parts of the preview text.
-                SelectionContainer {
+                // Lets the user select and copy parts of the preview text, and scroll a text taller
+                // than the panel.
+                SelectionContainer(modifier = Modifier.verticalScroll(rememberScrollState())) {
                     Text(previewContent.value)
                 }
             }
