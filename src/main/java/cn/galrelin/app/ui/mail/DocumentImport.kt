@@ -28,8 +28,9 @@ suspend fun importDocument(
         // 检查同名
         val existing = documentRepo.getDocumentByNameAndFolder(fileName, currentFolderId.value)
         if (existing != null) {
-            // "report.docx" becomes "report_<millis>.docx". A name with no dot is left unchanged.
-            fileName = fileName.replaceBeforeLast(".", "${fileName.substringBeforeLast(".")}_${System.currentTimeMillis()}")
+            // "report.docx" becomes "report_<millis>.docx", and "report" becomes "report_<millis>".
+            val stamped = "${fileName.substringBeforeLast(".")}_${System.currentTimeMillis()}"
+            fileName = fileName.replaceBeforeLast(".", stamped, stamped)
         }
 
         // If the provider gives no stream, nothing is written or inserted.
@@ -44,7 +45,9 @@ suspend fun importDocument(
         val docDir = File(context.filesDir, "documents")
         docDir.mkdirs()
         // 只取最后一段，防止名称中的路径分隔符跳出文档目录
-        val docFile = File(docDir, File(fileName).name)
+        var docFile = File(docDir, File(fileName).name)
+        // All folders share this directory: a document elsewhere may be stored under the same name.
+        if (docFile.exists()) docFile = File(docDir, "${System.currentTimeMillis()}_${docFile.name}")
         inputStream.use { input ->
             docFile.outputStream().use { output -> input.copyTo(output) }
         }
