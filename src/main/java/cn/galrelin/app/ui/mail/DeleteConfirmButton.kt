@@ -26,7 +26,7 @@ internal fun DeleteConfirmButton(
         val onDelete = {
                 // onConfirm:
                 scope.launch {
-                    // deleteDocument needs showDeleteDoc to still hold a document when this
+                    // deleteDocument does nothing when showDeleteDoc was cleared before this
                     // coroutine runs.
                     documentRepo.deleteDocument(showDeleteDoc)
                 }

@@ -34,9 +34,9 @@ internal class DeleteFolderButton(
         Button(
             onClick = {
                 scope.launch {
-                    // Documents are deleted before the folder row. The state must still hold the
-                    // folder when the coroutine runs, since both reads use !! and throw on null.
-                    documentRepo.deleteFolderTree(showDeleteFolderState.value!!)
+                    // Documents are deleted before the folder row. A second tap's coroutine may run
+                    // after the first has cleared the state, and then does nothing.
+                    documentRepo.deleteFolderTree(showDeleteFolderState.value ?: return@launch)
                     // Clearing the state closes the dialog only after both deletes finish. If
                     // either throws, the state stays set.
                     showDeleteFolderState.value = null

@@ -23,22 +23,23 @@ internal class DocumentLibraryScreenCreateButton(
         Button(
             onClick = {
                 scope.launch {
-                    // The dialog's folder must still be set when this coroutine runs, or the !!
-                    // reads throw.
+                    // The dialog's folder is read once: a second tap's coroutine may run after the
+                    // first one has closed the dialog, and then does nothing.
+                    val folder = showRenameFolder.value ?: return@launch
                     if (folderName.value.isNotBlank()) {
                         // The untrimmed input is compared, so "Notes " differs from "Notes". The
                         // lookup excludes this folder's own id, so the folder never clashes with
                         // itself.
-                        if (folderName.value != showRenameFolder.value!!.name) {
+                        if (folderName.value != folder.name) {
                             val newName = folderName.value.trim()
                             val conflict = documentRepo.getFolderByNameAndParentExcept(
                                 newName,
                                 currentFolderId.value,
-                                showRenameFolder.value!!.id
+                                folder.id
                             )
                             if (conflict == null) {
                                 documentRepo.updateFolder(
-                                    showRenameFolder.value!!.copy(
+                                    folder.copy(
                                         name = folderName.value.trim(),
                                         updatedAt = System.currentTimeMillis()
                                     )

@@ -36,6 +36,9 @@ internal class RenameDocumentButton(
         Button(
             onClick = {
                 scope.launch {
+                    // The dialog's document is read once: a second tap's coroutine may run after the
+                    // first one has closed the dialog, and then does nothing.
+                    val doc = showRenameDocState.value ?: return@launch
                     // Blank input closes the dialog without changes. The enabled flag below
                     // normally keeps this path from being reached.
                     if (folderNameState.value.isBlank()) {
@@ -44,7 +47,7 @@ internal class RenameDocumentButton(
                     }
                     // Compared untrimmed, so "a.txt " differs from "a.txt" and goes on to the
                     // trimmed lookup.
-                    if (folderNameState.value == showRenameDocState.value!!.name) {
+                    if (folderNameState.value == doc.name) {
                         showRenameDocState.value = null
                         return@launch
                     }
@@ -53,26 +56,27 @@ internal class RenameDocumentButton(
                     val existing = documentRepo.getDocumentByNameAndFolderExcept(
                         folderNameState.value.trim(),
                         currentFolderIdState.value,
-                        showRenameDocState.value!!.id
+                        doc.id
                     )
                     // On a name clash within the same folder, nothing is changed and the dialog
                     // just closes.
                     if (existing == null) {
                         val oldFile = File(
-                            showRenameDocState.value!!.filePath
+                            doc.filePath
                         )
                         // The new file stays in the old file's directory. Only the name changes.
                         val newFile = File(
                             oldFile.parent, folderNameState.value.trim()
                         )
-                        // The database row is updated whether or not the file existed or renameTo
-                        // succeeded.
-                        if (oldFile.exists()) {
+                        // All folders share this directory, so another document's file may have
+                        // the new name: then it is left alone. The row takes the path the file has
+                        // afterwards, the old one when it could not be renamed.
+                        if (oldFile.exists() && !newFile.exists()) {
                             oldFile.renameTo(newFile)
                         }
-                        val updated = showRenameDocState.value!!.copy(
+                        val updated = doc.copy(
                             name = folderNameState.value.trim(),
-                            filePath = newFile.absolutePath,
+                            filePath = (if (oldFile.exists()) oldFile else newFile).absolutePath,
                             updatedAt = System.currentTimeMillis()
                         )
                         documentRepo.update(updated)
