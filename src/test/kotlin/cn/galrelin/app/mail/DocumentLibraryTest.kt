@@ -1,7 +1,10 @@
 package cn.galrelin.app.mail
 
 import android.net.Uri
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -10,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.test.espresso.Espresso
 import cn.galrelin.app.AppRule
 import cn.galrelin.app.data.local.entity.DocumentEntity
@@ -102,25 +106,31 @@ class DocumentLibraryTest {
     }
 
     @Test fun documentsImportPreviewRenameMoveExportDelete() {
-        val source = File(app.app.cacheDir, "notes.txt").apply { writeText("第一行笔记") }
+        val text = "第一行笔记" + "\n后文".repeat(100) // taller than the preview panel
+        val source = File(app.app.cacheDir, "notes.txt").apply { writeText(text) }
         app.compose.onNodeWithText("导入").performClick()
         app.answerPicker(Uri.fromFile(source))
         app.waitText("notes.txt")
 
         app.compose.onNodeWithText("notes.txt").performClick()
         app.waitText("第一行笔记")
+        val top = { app.compose.onNodeWithText("第一行笔记", substring = true).fetchSemanticsNode().positionInRoot.y }
+        val before = top()
+        app.compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("第一行笔记", substring = true)))
+            .performTouchInput { swipeUp() }
+        app.waitFor { top() < before } // the rest of the text scrolls into the panel
         Espresso.pressBack()
 
         menu("notes.txt", "重命名"); typeName("memo.txt"); confirm("确定", "memo.txt")
         val stored = runBlocking { docs.getRootDocuments().first().single() }
-        assertEquals("第一行笔记", File(stored.filePath).readText())
+        assertEquals(text, File(stored.filePath).readText())
 
         val out = ByteArrayOutputStream()
         val target = Uri.parse("content://picked/exported.txt")
         shadowOf(app.compose.activity.contentResolver).registerOutputStream(target, out)
         menu("memo.txt", "导出"); app.compose.onNodeWithText("导出").performClick()
         app.answerPicker(target)
-        app.waitFor { out.toString("UTF-8") == "第一行笔记" }
+        app.waitFor { out.toString("UTF-8") == text }
 
         newFolder("资料")
         menu("memo.txt", "移动到")
@@ -135,5 +145,23 @@ class DocumentLibraryTest {
         app.waitText("此文件夹为空")
         assertFalse(File(stored.filePath).exists())
         assertTrue(runBlocking { docs.getRootDocuments().first().isEmpty() })
+
+        // a name stored in another folder, and a name with no dot imported twice: each keeps its own file
+        val plan = File(app.app.cacheDir, "plan")
+        fun import(content: String, rootCount: Int) {
+            plan.writeText(content)
+            app.compose.onNodeWithText("导入").performClick()
+            app.answerPicker(Uri.fromFile(plan))
+            app.waitFor { runBlocking { docs.getRootDocuments().first().size } == rootCount }
+        }
+        import("一", 0); app.waitText("plan")
+        app.compose.onNodeWithText("/").performClick()
+        import("二", 1); import("三", 2)
+        runBlocking {
+            val root = docs.getRootDocuments().first()
+            assertEquals(2, root.map { it.name }.toSet().size)
+            val inFolder = docs.getDocumentsByFolder(docs.getRootFolders().first().single().id).first()
+            assertEquals(listOf("一", "二", "三"), (inFolder + root).map { File(it.filePath).readText() })
+        }
     }
 }
