@@ -83,7 +83,7 @@ fun BookWikiScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { BookWikiScreenSingleton1() },
+                title = { BookWikiTitle() },
                 navigationIcon = { BookWikiBackIconContent(navController)() },
                 actions = {
                     with(TopAppBarActions(navController, bookId, showAddDialog, showSyncDialog)) { invoke() }
@@ -112,7 +112,7 @@ fun BookWikiScreen(
             if (entries.isEmpty()) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     OutlinedButton(onClick = { showAddDialog.value = true }, shape = RoundedCornerShape(12.dp)) {
-                        with(BookWikiScreenSingleton2) { invoke() }
+                        with(BookWikiNewEntryButtonContent) { invoke() }
                     }
                 }
             } else {
@@ -192,13 +192,13 @@ fun BookWikiScreen(
         val expanded = remember { mutableStateOf(false) }
         AlertDialog(
             onDismissRequest = { showAddDialog.value = false },
-            title = { BookWikiScreenSingleton8() },
+            title = { BookWikiAddDialogTitle() },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     OutlinedTextField(
                         value = title.value,
                         onValueChange = { title.value = it },
-                        label = { BookWikiScreenSingleton9() },
+                        label = { BookWikiAddDialogEntryTitleLabel() },
                         placeholder = ExampleHint,
                         singleLine = true,
                         shape = RoundedCornerShape(12.dp)
@@ -215,10 +215,10 @@ fun BookWikiScreen(
                     navController.navigate(
                         "wiki_entry_edit/0/$bookId?initialCategory=${Uri.encode(category.value)}&initialTitle=${Uri.encode(title.value)}"
                     )
-                }) { with(BookWikiScreenSingleton6) { invoke() } }
+                }) { with(BookWikiAddDialogCreateLabel) { invoke() } }
             },
             dismissButton = {
-                TextButton(onClick = { showAddDialog.value = false }) { with(BookWikiScreenSingleton7) { invoke() } }
+                TextButton(onClick = { showAddDialog.value = false }) { with(BookWikiAddDialogCancelLabel) { invoke() } }
             }
         )
     }
@@ -226,11 +226,11 @@ fun BookWikiScreen(
     showDeleteDialog.value?.let { entry ->
         AlertDialog(
             onDismissRequest = { showDeleteDialog.value = null },
-            title = { BookWikiScreenSingleton5() },
+            title = { BookWikiDeleteDialogTitle() },
             text = { Text(entry.title) },
             confirmButton = { DeleteButton(entry, viewModel, showDeleteDialog)() },
             dismissButton = {
-                TextButton(onClick = { showDeleteDialog.value = null }) { with(BookWikiScreenSingleton4) { invoke() } }
+                TextButton(onClick = { showDeleteDialog.value = null }) { with(BookWikiDeleteDialogCancelLabel) { invoke() } }
             }
         )
     }

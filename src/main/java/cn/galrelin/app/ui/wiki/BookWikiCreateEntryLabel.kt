@@ -4,11 +4,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Has no RowScope receiver, unlike the button labels, so it can be used outside a Row.
+ * Wording differs from BookWikiAddDialogTitle, and each label is edited independently.
  */
-internal object BookWikiScreenSingleton5 {
+internal object BookWikiCreateEntryLabel {
     @Composable
     operator fun invoke() {
-        Text("确认删除")
+        Text("创建词条")
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver makes this callable only inside a Row-scoped content lambda.
  */
-internal object BookWikiScreenSingleton4 {
+internal object BookWikiDeleteDialogCancelLabel {
     @Composable
     operator fun RowScope.invoke() {
         Text("取消")

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import cn.galrelin.app.ui.theme.lightPrimary
 
-internal object BookWikiScreenSingleton6 {
+internal object BookWikiAddDialogCreateLabel {
     @Composable
     operator fun RowScope.invoke() {
         // Colour comes from lightPrimary, not the MaterialTheme colour scheme. It needs a RowScope

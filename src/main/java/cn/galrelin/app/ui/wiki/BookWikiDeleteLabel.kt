@@ -5,7 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object BookWikiScreenSingleton3 {
+internal object BookWikiDeleteLabel {
     @Composable
     operator fun RowScope.invoke() {
         // The theme's error colour marks this as the destructive choice. It needs a RowScope

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object BookWikiScreenSingleton12 {
+internal object BookWikiMoreIcon {
     @Composable
     operator fun invoke() {
         // Described for screen readers because this composable emits the icon with no text label.

@@ -6,11 +6,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import cn.galrelin.app.ui.theme.lightPrimary
 
-internal object BookWikiScreenSingleton14 {
+internal object BookWikiAddIcon {
     @Composable
     operator fun invoke() {
         // Null description means screen readers skip it. It uses default size, unlike
-        // BookWikiScreenSingleton2's 18dp icon.
+        // BookWikiNewEntryButtonContent's 18dp icon.
         Icon(Icons.Default.Add, contentDescription = null, tint = lightPrimary)
     }
 }

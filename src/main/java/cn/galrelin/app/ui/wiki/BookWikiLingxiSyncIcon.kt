@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import cn.galrelin.app.ui.theme.lightPrimary
 
-internal object BookWikiScreenSingleton18 {
+internal object BookWikiLingxiSyncIcon {
     @Composable
     operator fun invoke() {
         // Tinted with lightPrimary and given no description, so its accessible name depends on

@@ -8,4 +8,4 @@ import androidx.compose.runtime.Composable
 /**
  * Carries its own content description, since no text is emitted alongside it.
  */
-internal object BookWikiScreenSingleton11 { @Composable operator fun invoke() = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }
+internal object BookWikiBackArrowIcon { @Composable operator fun invoke() = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }

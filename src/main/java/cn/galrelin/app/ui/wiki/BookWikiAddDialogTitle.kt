@@ -4,9 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Same text as the label in BookWikiScreenSingleton2, but unstyled and without an icon.
+ * Same text as the label in BookWikiNewEntryButtonContent, but unstyled and without an icon.
  */
-internal object BookWikiScreenSingleton8 {
+internal object BookWikiAddDialogTitle {
     @Composable
     operator fun invoke() {
         Text("新建百科条目")

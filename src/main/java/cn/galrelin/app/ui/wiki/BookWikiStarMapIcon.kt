@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import cn.galrelin.app.ui.theme.lightPrimary
 
-internal object BookWikiScreenSingleton16 {
+internal object BookWikiStarMapIcon {
     @Composable
     operator fun invoke() {
         // Null description means screen readers skip this icon, so any accessible name must come

@@ -19,7 +19,7 @@ import cn.galrelin.app.ui.theme.lightPrimary
  * The RowScope receiver means this can only be invoked inside a Row-scoped lambda, such as button
  * content.
  */
-internal object BookWikiScreenSingleton2 {
+internal object BookWikiNewEntryButtonContent {
     @Composable
     operator fun RowScope.invoke() {
         // No content description, because the label beside it already names the action for screen

@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Same text as BookWikiScreenSingleton4, but separate; editing one leaves the other unchanged.
+ * Same text as BookWikiDeleteDialogCancelLabel, but separate; editing one leaves the other unchanged.
  */
-internal object BookWikiScreenSingleton7 {
+internal object BookWikiAddDialogCancelLabel {
     @Composable
     operator fun RowScope.invoke() {
         Text("取消")

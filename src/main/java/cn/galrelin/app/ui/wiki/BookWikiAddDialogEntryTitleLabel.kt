@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Plain label; colour and size come from the surrounding LocalTextStyle and LocalContentColor.
  */
-internal object BookWikiScreenSingleton9 { @Composable operator fun invoke() = Text("条目标题") }
+internal object BookWikiAddDialogEntryTitleLabel { @Composable operator fun invoke() = Text("条目标题") }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * The bracketed examples are part of the label string itself, not separate hint text.
  */
-internal object BookWikiScreenSingleton10 { @Composable operator fun invoke() = Text("分类（如：人物、地理、势力）") }
+internal object BookWikiCategoryExamplesLabel { @Composable operator fun invoke() = Text("分类（如：人物、地理、势力）") }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Fixed label with default style; callers cannot pass other text or styling.
  */
-internal object BookWikiScreenSingleton1 { @Composable operator fun invoke() = Text("书籍百科") }
+internal object BookWikiTitle { @Composable operator fun invoke() = Text("书籍百科") }

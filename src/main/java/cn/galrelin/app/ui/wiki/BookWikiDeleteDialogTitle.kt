@@ -4,11 +4,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Wording differs from BookWikiScreenSingleton8, and each label is edited independently.
+ * Has no RowScope receiver, unlike the button labels, so it can be used outside a Row.
  */
-internal object BookWikiScreenSingleton13 {
+internal object BookWikiDeleteDialogTitle {
     @Composable
     operator fun invoke() {
-        Text("创建词条")
+        Text("确认删除")
     }
 }
