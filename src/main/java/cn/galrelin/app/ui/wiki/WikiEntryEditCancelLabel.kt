@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object WikiEntryEditScreenSingleton22 {
+internal object WikiEntryEditCancelLabel {
     @Composable
     fun RowScope.Content() {
             // "Cancel" label in the default text color, not tinted like the primary actions.

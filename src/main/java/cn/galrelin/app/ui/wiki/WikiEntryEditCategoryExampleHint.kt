@@ -3,7 +3,7 @@ package cn.galrelin.app.ui.wiki
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object WikiEntryEditScreenSingleton2 {
+internal object WikiEntryEditCategoryExampleHint {
     @Composable
     fun Content() {
                         // Example categories shown to the user: characters, geography, factions,

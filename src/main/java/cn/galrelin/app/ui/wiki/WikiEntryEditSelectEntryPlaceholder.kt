@@ -3,7 +3,7 @@ package cn.galrelin.app.ui.wiki
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object WikiEntryEditScreenSingleton26 {
+internal object WikiEntryEditSelectEntryPlaceholder {
     @Composable
     fun Content() {
                 // "Tap to select a related entry" label, with no explicit color or size.

@@ -3,7 +3,7 @@ package cn.galrelin.app.ui.wiki
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object WikiEntryEditScreenSingleton3 {
+internal object WikiEntryEditSummaryLabel {
     @Composable
     fun Content() {
                     // "Summary" label. It takes its color and size from the caller's text style.

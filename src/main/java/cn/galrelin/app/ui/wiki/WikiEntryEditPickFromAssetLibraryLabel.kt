@@ -7,11 +7,11 @@ import androidx.compose.ui.unit.sp
 
 import cn.galrelin.app.ui.theme.LightPrimary
 
-internal object WikiEntryEditScreenSingleton29 {
+internal object WikiEntryEditPickFromAssetLibraryLabel {
     @Composable
     fun RowScope.Content() {
-                            // "Choose from photo album" label at 13sp in LightPrimary, matching
-                            // the asset-library option.
-                            Text("从相册选择", color = LightPrimary, fontSize = 13.sp)
+                        // "Choose from asset library" label at 13sp, larger than the 12sp chip
+                        // labels.
+                        Text("从素材库选择", color = LightPrimary, fontSize = 13.sp)
     }
 }

@@ -3,7 +3,7 @@ package cn.galrelin.app.ui.wiki
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object WikiEntryEditScreenSingleton24 {
+internal object WikiEntryEditAddRelationTitle {
     @Composable
     fun Content() {
                     // "Add related entry" label. It has no RowScope, so it can be used outside a

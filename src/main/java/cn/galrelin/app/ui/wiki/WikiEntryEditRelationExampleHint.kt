@@ -3,7 +3,7 @@ package cn.galrelin.app.ui.wiki
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object WikiEntryEditScreenSingleton28 {
+internal object WikiEntryEditRelationExampleHint {
     @Composable
     fun Content() {
                 // Example relationships shown to the user: mother–son, father–son,

@@ -18,7 +18,7 @@ import cn.galrelin.app.ui.theme.LightPrimary
 /**
  * Must be called inside a Row, such as a button's content slot, because of the RowScope receiver.
  */
-internal object WikiEntryEditScreenSingleton18 {
+internal object WikiEntryEditAlbumButtonContent {
     @Composable
     fun RowScope.Content() {
             // The icon has no content description because the label beside it names the action. It

@@ -3,7 +3,7 @@ package cn.galrelin.app.ui.wiki
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object WikiEntryEditScreenSingleton27 {
+internal object WikiEntryEditRelationLabel {
     @Composable
     fun Content() {
             // "Relationship" label. Its styling comes from the caller's ambient text style.

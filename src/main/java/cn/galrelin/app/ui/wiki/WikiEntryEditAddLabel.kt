@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 import cn.galrelin.app.ui.theme.LightPrimary
 
-internal object WikiEntryEditScreenSingleton21 {
+internal object WikiEntryEditAddLabel {
     @Composable
     fun RowScope.Content() {
                     // "Add" label, tinted with LightPrimary. The RowScope receiver places it in a
