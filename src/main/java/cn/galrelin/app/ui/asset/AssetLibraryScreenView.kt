@@ -44,7 +44,7 @@ import cn.galrelin.app.ui.chapter.AssetSelectedHolder
 import cn.galrelin.app.ui.chapter.PickedImageHolder
 import coil.compose.AsyncImage
 import java.io.File
-import cn.galrelin.app.ui.asset.`ComposableSingletons$AssetLibraryScreenKt` as Singletons
+import cn.galrelin.app.ui.asset.ComposableSingletonsAssetLibraryScreen as Singletons
 
 /**
  * 素材库：本书的插图。右上角添加（应用内选图），点图片即选中并返回（章节 / 设定条目编辑页插入它），
@@ -64,9 +64,9 @@ fun AssetLibraryScreen(bookId: Long, navController: NavController, viewModel: As
     Scaffold(
         topBar = {
             TopAppBar(
-                title = Singletons.lambda_1,
-                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = Singletons.lambda_2) },
-                actions = { IconButton(onClick = { navController.navigate(ROUTE_IMAGE_PICKER) }, content = Singletons.lambda_3) }
+                title = Singletons.title,
+                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = Singletons.backIcon) },
+                actions = { IconButton(onClick = { navController.navigate(ROUTE_IMAGE_PICKER) }, content = Singletons.addIcon) }
             )
         }
     ) { padding ->
@@ -93,7 +93,7 @@ fun AssetLibraryScreen(bookId: Long, navController: NavController, viewModel: As
                         IconButton(
                             onClick = { deleteTarget = asset },
                             modifier = Modifier.align(Alignment.TopEnd).padding(4.dp).size(28.dp).background(Color.Black.copy(alpha = 0.4f), CircleShape),
-                            content = Singletons.lambda_4
+                            content = Singletons.deleteIcon
                         )
                     }
                 }
@@ -104,10 +104,10 @@ fun AssetLibraryScreen(bookId: Long, navController: NavController, viewModel: As
     deleteTarget?.let { asset ->
         AlertDialog(
             onDismissRequest = { deleteTarget = null },
-            title = Singletons.lambda_7,
+            title = Singletons.deleteDialogTitle,
             text = { Text("确定删除「${asset.originalName}」吗？") },
-            confirmButton = { TextButton(onClick = { viewModel.deleteAsset(context, asset, showResult); deleteTarget = null }, content = Singletons.lambda_5) },
-            dismissButton = { TextButton(onClick = { deleteTarget = null }, content = Singletons.lambda_6) }
+            confirmButton = { TextButton(onClick = { viewModel.deleteAsset(context, asset, showResult); deleteTarget = null }, content = Singletons.deleteConfirmLabel) },
+            dismissButton = { TextButton(onClick = { deleteTarget = null }, content = Singletons.deleteCancelLabel) }
         )
     }
 }

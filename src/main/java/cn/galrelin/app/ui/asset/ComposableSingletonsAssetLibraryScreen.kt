@@ -20,25 +20,25 @@ import cn.galrelin.app.ui.theme.lightPrimary
 
 // Shared composable lambdas used by the asset library screen.
 @Suppress("ktlint")
-object `ComposableSingletons$AssetLibraryScreenKt` {
+object ComposableSingletonsAssetLibraryScreen {
   /**
    * Each lambda is built once and held here, so recompositions reuse the same instance. The false
    * flag leaves it untracked, which fits because the lambdas capture no state that could change.
    */
-  internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(1182343585, false, @Composable {
+  internal val title: @Composable () -> Unit = composableLambdaInstance(1182343585, false, @Composable {
     Text("素材库", fontSize = 18.sp, fontWeight = FontWeight.Medium)
   }) as @Composable () -> Unit
 
-  internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(-1073390238, false, @Composable {
+  internal val backIcon: @Composable () -> Unit = composableLambdaInstance(-1073390238, false, @Composable {
     // The string is the content description that accessibility services read for the back arrow.
     Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回")
   }) as @Composable () -> Unit
 
-  internal val lambda_3: @Composable () -> Unit = composableLambdaInstance(1812550963, false, @Composable {
+  internal val addIcon: @Composable () -> Unit = composableLambdaInstance(1812550963, false, @Composable {
     Icon(Icons.Default.Add, "添加素材", tint = lightPrimary)
   }) as @Composable () -> Unit
 
-  internal val lambda_4: @Composable () -> Unit = composableLambdaInstance(-1625996626, false, @Composable {
+  internal val deleteIcon: @Composable () -> Unit = composableLambdaInstance(-1625996626, false, @Composable {
     Icon(Icons.Default.Delete, "删除", Modifier.size(16.dp), Color.White)
   }) as @Composable () -> Unit
 
@@ -46,15 +46,15 @@ object `ComposableSingletons$AssetLibraryScreenKt` {
    * The RowScope receiver matches the content slot of Material buttons. The error color marks
    * delete as the destructive choice.
    */
-  internal val lambda_5: @Composable RowScope.() -> Unit = {
+  internal val deleteConfirmLabel: @Composable RowScope.() -> Unit = {
     Text("删除", color = MaterialTheme.colorScheme.error)
   }
 
-  internal val lambda_6: @Composable RowScope.() -> Unit = {
+  internal val deleteCancelLabel: @Composable RowScope.() -> Unit = {
     Text("取消")
   }
 
-  internal val lambda_7: @Composable () -> Unit = composableLambdaInstance(-1467266380, false, @Composable {
+  internal val deleteDialogTitle: @Composable () -> Unit = composableLambdaInstance(-1467266380, false, @Composable {
     Text("删除素材")
   }) as @Composable () -> Unit
 }
