@@ -21,20 +21,20 @@ import androidx.compose.ui.unit.sp
 import cn.galrelin.app.ui.theme.lightPrimary
 
 // Shared composable lambdas of the mind map editor screen.
-object `ComposableSingletons$MindMapEditorScreenKt` {
+object ComposableSingletonsMindMapEditorScreen {
 
     /**
      * Every lambda here captures nothing, so one stored instance serves every call site and stays
      * equal across recompositions, which lets the receiving slots skip.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "\u8fd4\u56de")
     }
 
     /**
      * Tint is onSurface at 60% alpha, so this icon reads as secondary next to the untinted icons.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val exportPdfIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.PictureAsPdf,
             contentDescription = "\u5bfc\u51faPDF",
@@ -42,15 +42,15 @@ object `ComposableSingletons$MindMapEditorScreenKt` {
         )
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val editTitleIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Edit, contentDescription = "\u7f16\u8f91\u6807\u9898")
     }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val saveLabel: @Composable () -> Unit = {
         Text("\u4fdd\u5b58", color = lightPrimary, fontSize = 14.sp)
     }
 
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val editNodeIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Edit,
             contentDescription = "\u7f16\u8f91",
@@ -59,7 +59,7 @@ object `ComposableSingletons$MindMapEditorScreenKt` {
         )
     }
 
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val addChildIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Add,
             contentDescription = "\u6dfb\u52a0\u5b50\u8282\u70b9",
@@ -70,9 +70,9 @@ object `ComposableSingletons$MindMapEditorScreenKt` {
 
     /**
      * Error colour at 70% alpha marks the delete icon while staying softer than the full error
-     * tint in lambda_17.
+     * tint in deleteNodeItem.
      */
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val deleteNodeIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Delete,
             contentDescription = "\u5220\u9664",
@@ -84,7 +84,7 @@ object `ComposableSingletons$MindMapEditorScreenKt` {
     /**
      * At 50% alpha this is the faintest icon tint on the editor screen.
      */
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val resetViewIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.CenterFocusStrong,
             contentDescription = "\u91cd\u7f6e\u89c6\u56fe",
@@ -97,27 +97,27 @@ object `ComposableSingletons$MindMapEditorScreenKt` {
      * The RowScope receiver matches the content slot of Material 3 buttons, so these lambdas can
      * be passed directly as button content.
      */
-    internal val lambda_9: @Composable RowScope.() -> Unit = {
+    internal val editDialogConfirmLabel: @Composable RowScope.() -> Unit = {
         Text("\u786e\u5b9a", color = lightPrimary)
     }
 
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val editDialogCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u53d6\u6d88")
     }
 
-    internal val lambda_11: @Composable () -> Unit = {
+    internal val editDialogTitle: @Composable () -> Unit = {
         Text("\u7f16\u8f91\u8282\u70b9")
     }
 
-    internal val lambda_12: @Composable () -> Unit = {
+    internal val nodeTextLabel: @Composable () -> Unit = {
         Text("\u8282\u70b9\u6587\u5b57")
     }
 
-    internal val lambda_13: @Composable RowScope.() -> Unit = {
+    internal val nodeMenuCloseLabel: @Composable RowScope.() -> Unit = {
         Text("\u5173\u95ed")
     }
 
-    internal val lambda_14: @Composable () -> Unit = {
+    internal val nodeMenuTitle: @Composable () -> Unit = {
         Text("\u8282\u70b9\u64cd\u4f5c")
     }
 
@@ -125,40 +125,40 @@ object `ComposableSingletons$MindMapEditorScreenKt` {
      * The icon's contentDescription is null because the Text in the same row already names the
      * action, and a second label would repeat it.
      */
-    internal val lambda_15: @Composable RowScope.() -> Unit = {
+    internal val editTextItem: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Edit, contentDescription = null, tint = lightPrimary)
         Spacer(Modifier.width(8.dp))
         Text("\u7f16\u8f91\u6587\u5b57")
     }
 
-    internal val lambda_16: @Composable RowScope.() -> Unit = {
+    internal val addChildItem: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null, tint = lightPrimary)
         Spacer(Modifier.width(8.dp))
         Text("\u6dfb\u52a0\u5b50\u8282\u70b9")
     }
 
     /**
-     * Full error tint here, unlike the 70% alpha used for the delete icon in lambda_7.
+     * Full error tint here, unlike the 70% alpha used for the delete icon in deleteNodeIcon.
      */
-    internal val lambda_17: @Composable RowScope.() -> Unit = {
+    internal val deleteNodeItem: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Delete, contentDescription = null, tint = MaterialTheme.colorScheme.error)
         Spacer(Modifier.width(8.dp))
         Text("\u5220\u9664\u8282\u70b9")
     }
 
-    internal val lambda_18: @Composable RowScope.() -> Unit = {
+    internal val titleDialogConfirmLabel: @Composable RowScope.() -> Unit = {
         Text("\u786e\u5b9a", color = lightPrimary)
     }
 
-    internal val lambda_19: @Composable RowScope.() -> Unit = {
+    internal val titleDialogCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u53d6\u6d88")
     }
 
-    internal val lambda_20: @Composable () -> Unit = {
+    internal val titleDialogTitle: @Composable () -> Unit = {
         Text("\u7f16\u8f91\u6807\u9898")
     }
 
-    internal val lambda_21: @Composable () -> Unit = {
+    internal val titleFieldLabel: @Composable () -> Unit = {
         Text("\u601d\u7ef4\u5bfc\u56fe\u6807\u9898")
     }
 }

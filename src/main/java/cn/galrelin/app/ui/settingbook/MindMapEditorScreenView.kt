@@ -21,7 +21,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import dev.chrisbanes.haze.HazeState
 
-private typealias EditorSingletons = `ComposableSingletons$MindMapEditorScreenKt`
+private typealias EditorSingletons = ComposableSingletonsMindMapEditorScreen
 
 /**
  * 思维导图编辑：单击选中节点、长按打开节点操作，底栏编辑/添加子节点/删除/重置视图，
@@ -74,12 +74,12 @@ fun MindMapEditorScreen(
     if (showEditDialog.value) {
         AlertDialog(
             onDismissRequest = { showEditDialog.value = false },
-            title = EditorSingletons.lambda_11,
+            title = EditorSingletons.editDialogTitle,
             text = {
                 OutlinedTextField(
                     value = editText.value,
                     onValueChange = { editText.value = it },
-                    label = EditorSingletons.lambda_12,
+                    label = EditorSingletons.nodeTextLabel,
                     modifier = Modifier.fillMaxWidth()
                 )
             },
@@ -87,9 +87,9 @@ fun MindMapEditorScreen(
                 TextButton(onClick = {
                     selectedNodeId.value?.let { viewModel.updateNodeText(it, editText.value) }
                     showEditDialog.value = false
-                }, content = EditorSingletons.lambda_9)
+                }, content = EditorSingletons.editDialogConfirmLabel)
             },
-            dismissButton = { TextButton(onClick = { showEditDialog.value = false }, content = EditorSingletons.lambda_10) }
+            dismissButton = { TextButton(onClick = { showEditDialog.value = false }, content = EditorSingletons.editDialogCancelLabel) }
         )
     }
 
@@ -97,7 +97,7 @@ fun MindMapEditorScreen(
     if (showContextMenu.value && menuNodeId != null) {
         AlertDialog(
             onDismissRequest = { showContextMenu.value = false },
-            title = EditorSingletons.lambda_14,
+            title = EditorSingletons.nodeMenuTitle,
             text = {
                 Column {
                     TextButton(onClick = {
@@ -105,18 +105,18 @@ fun MindMapEditorScreen(
                         editText.value = mindMapData.value.nodes.find { it.id == menuNodeId }?.text ?: ""
                         showContextMenu.value = false
                         showEditDialog.value = true
-                    }, content = EditorSingletons.lambda_15)
+                    }, content = EditorSingletons.editTextItem)
                     TextButton(onClick = {
                         viewModel.addChildNode(menuNodeId)
                         showContextMenu.value = false
-                    }, content = EditorSingletons.lambda_16)
+                    }, content = EditorSingletons.addChildItem)
                     TextButton(onClick = {
                         viewModel.deleteNode(menuNodeId)
                         showContextMenu.value = false
-                    }, content = EditorSingletons.lambda_17)
+                    }, content = EditorSingletons.deleteNodeItem)
                 }
             },
-            confirmButton = { TextButton(onClick = { showContextMenu.value = false }, content = EditorSingletons.lambda_13) }
+            confirmButton = { TextButton(onClick = { showContextMenu.value = false }, content = EditorSingletons.nodeMenuCloseLabel) }
         )
     }
 
@@ -124,12 +124,12 @@ fun MindMapEditorScreen(
         val titleText = remember { mutableStateOf(title.value) }
         AlertDialog(
             onDismissRequest = { showTitleDialog.value = false },
-            title = EditorSingletons.lambda_20,
+            title = EditorSingletons.titleDialogTitle,
             text = {
                 OutlinedTextField(
                     value = titleText.value,
                     onValueChange = { titleText.value = it },
-                    label = EditorSingletons.lambda_21,
+                    label = EditorSingletons.titleFieldLabel,
                     singleLine = true
                 )
             },
@@ -137,9 +137,9 @@ fun MindMapEditorScreen(
                 TextButton(onClick = {
                     viewModel.setTitle(titleText.value)
                     showTitleDialog.value = false
-                }, content = EditorSingletons.lambda_18)
+                }, content = EditorSingletons.titleDialogConfirmLabel)
             },
-            dismissButton = { TextButton(onClick = { showTitleDialog.value = false }, content = EditorSingletons.lambda_19) }
+            dismissButton = { TextButton(onClick = { showTitleDialog.value = false }, content = EditorSingletons.titleDialogCancelLabel) }
         )
     }
 }
