@@ -20,61 +20,61 @@ import androidx.compose.ui.unit.sp
 import cn.galrelin.app.ui.theme.lightPrimary
 
 // Shared composable lambdas of the mind map list screen.
-object `ComposableSingletons$MindMapListScreenKt` {
+object ComposableSingletonsMindMapListScreen {
 
     /**
      * The 18.sp font size is set explicitly and overrides the size from the surrounding text
      * style.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text("\u601d\u7ef4\u5bfc\u56fe", fontSize = 18.sp)
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "\u8fd4\u56de")
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val newMindMapIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "\u65b0\u5efa\u601d\u7ef4\u5bfc\u56fe")
     }
 
     // Bottom padding after the last list item
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(80.dp))
     }
 
     /**
-     * RowScope receivers let lambda_5, lambda_6, lambda_9 and lambda_10 be passed straight into a
+     * RowScope receivers let the confirm and cancel labels below be passed straight into a
      * button's content slot.
      */
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val renameConfirmLabel: @Composable RowScope.() -> Unit = {
         Text("\u786e\u5b9a", color = lightPrimary)
     }
 
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val renameCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u53d6\u6d88")
     }
 
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val renameDialogTitle: @Composable () -> Unit = {
         Text("\u91cd\u547d\u540d")
     }
 
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val nameFieldLabel: @Composable () -> Unit = {
         Text("\u601d\u7ef4\u5bfc\u56fe\u540d\u79f0")
     }
 
     /**
-     * The error colour sets this text apart from the neutral text of lambda_10.
+     * The error colour sets this text apart from the neutral text of deleteCancelLabel.
      */
-    internal val lambda_9: @Composable RowScope.() -> Unit = {
+    internal val deleteConfirmLabel: @Composable RowScope.() -> Unit = {
         Text("\u5220\u9664", color = MaterialTheme.colorScheme.error)
     }
 
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val deleteCancelLabel: @Composable RowScope.() -> Unit = {
         Text("\u53d6\u6d88")
     }
 
-    internal val lambda_11: @Composable () -> Unit = {
+    internal val deleteDialogTitle: @Composable () -> Unit = {
         Text("\u5220\u9664\u601d\u7ef4\u5bfc\u56fe")
     }
 
@@ -82,7 +82,7 @@ object `ComposableSingletons$MindMapListScreenKt` {
      * Edit and Delete share an 18 dp size and a 40% onSurface tint, fainter than any icon tint on
      * the editor screen.
      */
-    internal val lambda_12: @Composable () -> Unit = {
+    internal val renameIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Edit,
             contentDescription = "\u91cd\u547d\u540d",
@@ -91,7 +91,7 @@ object `ComposableSingletons$MindMapListScreenKt` {
         )
     }
 
-    internal val lambda_13: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Delete,
             contentDescription = "\u5220\u9664",

@@ -35,7 +35,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import cn.galrelin.app.data.model.MindMap
 
-private typealias ListSingletons = `ComposableSingletons$MindMapListScreenKt`
+private typealias ListSingletons = ComposableSingletonsMindMapListScreen
 
 /** 一本书的思维导图列表：新建、打开、重命名、删除。 */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -54,13 +54,13 @@ fun MindMapListScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ListSingletons.lambda_1,
+                title = ListSingletons.title,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = ListSingletons.lambda_2)
+                    IconButton(onClick = { navController.popBackStack() }, content = ListSingletons.backIcon)
                 },
                 actions = {
                     // A new map is stored by the editor's save.
-                    IconButton(onClick = { navController.navigate("mind_map_editor/0/$bookId") }, content = ListSingletons.lambda_3)
+                    IconButton(onClick = { navController.navigate("mind_map_editor/0/$bookId") }, content = ListSingletons.newMindMapIcon)
                 }
             )
         }
@@ -87,24 +87,24 @@ fun MindMapListScreen(
                         IconButton(onClick = {
                             renameText.value = map.title
                             renameTarget.value = map
-                        }, content = ListSingletons.lambda_12)
-                        IconButton(onClick = { deleteTarget.value = map }, content = ListSingletons.lambda_13)
+                        }, content = ListSingletons.renameIcon)
+                        IconButton(onClick = { deleteTarget.value = map }, content = ListSingletons.deleteIcon)
                     }
                 }
             }
-            item(content = ListSingletons.lambda_4)
+            item(content = ListSingletons.bottomSpacer)
         }
     }
 
     renameTarget.value?.let { map ->
         AlertDialog(
             onDismissRequest = { renameTarget.value = null },
-            title = ListSingletons.lambda_7,
+            title = ListSingletons.renameDialogTitle,
             text = {
                 OutlinedTextField(
                     value = renameText.value,
                     onValueChange = { renameText.value = it },
-                    label = ListSingletons.lambda_8,
+                    label = ListSingletons.nameFieldLabel,
                     singleLine = true
                 )
             },
@@ -112,24 +112,24 @@ fun MindMapListScreen(
                 TextButton(onClick = {
                     viewModel.rename(map, renameText.value)
                     renameTarget.value = null
-                }, content = ListSingletons.lambda_5)
+                }, content = ListSingletons.renameConfirmLabel)
             },
-            dismissButton = { TextButton(onClick = { renameTarget.value = null }, content = ListSingletons.lambda_6) }
+            dismissButton = { TextButton(onClick = { renameTarget.value = null }, content = ListSingletons.renameCancelLabel) }
         )
     }
 
     deleteTarget.value?.let { map ->
         AlertDialog(
             onDismissRequest = { deleteTarget.value = null },
-            title = ListSingletons.lambda_11,
+            title = ListSingletons.deleteDialogTitle,
             text = { Text(map.title.ifEmpty { "思维导图" }) },
             confirmButton = {
                 TextButton(onClick = {
                     viewModel.delete(map)
                     deleteTarget.value = null
-                }, content = ListSingletons.lambda_9)
+                }, content = ListSingletons.deleteConfirmLabel)
             },
-            dismissButton = { TextButton(onClick = { deleteTarget.value = null }, content = ListSingletons.lambda_10) }
+            dismissButton = { TextButton(onClick = { deleteTarget.value = null }, content = ListSingletons.deleteCancelLabel) }
         )
     }
 }
