@@ -21,24 +21,24 @@ internal class RelationEntryField(
         // When no entry has the selected id, the field text is empty.
         val entry = bookEntries.find { addRelationSelectedId(selectedEntryId) == it.id }
         val value: String = entry?.title ?: ""
-        val name: Shape = RoundedCornerShape(12.dp)
+        val shape: Shape = RoundedCornerShape(12.dp)
         // menuAnchor is only reachable inside the box scope and ties the menu's position to this
         // field.
-        val onValueChange: Modifier = with(boxScope) {
+        val modifier: Modifier = with(boxScope) {
             Modifier.fillMaxWidth().menuAnchor()
         }
         // Read-only with an ignored onValueChange, so the text changes only through a menu pick.
         OutlinedTextField(
             value = value,
             onValueChange = {},
-            modifier = onValueChange,
+            modifier = modifier,
             readOnly = true,
             label = ComposableSingletonsWikiEntryEditScreen.INSTANCE.lambda31,
             placeholder = ComposableSingletonsWikiEntryEditScreen.INSTANCE.lambda32,
             trailingIcon = {
                 ExpandedTrailingIcon(expanded)()
             },
-            shape = name
+            shape = shape
         )
         // With no entries the menu is never built, so an empty list cannot open.
         if (bookEntries.isNotEmpty()) {
