@@ -16,11 +16,9 @@ internal class SaveIcon(
 ) {
     @Composable
     operator fun invoke() {
-        val tint: Color
-        val name = title.value
         // Full colour only when title and category both hold non-whitespace text; otherwise 30%
         // opacity, so an all-space title still dims it.
-        tint = if (!name.isBlank() && !category.value.isBlank()) {
+        val tint: Color = if (!title.value.isBlank() && !category.value.isBlank()) {
             lightPrimary
         } else {
             MaterialTheme.colorScheme.onSurface.copy(alpha = 0.3f)
