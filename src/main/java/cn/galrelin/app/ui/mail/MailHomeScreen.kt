@@ -89,7 +89,7 @@ fun MailHomeScreen(
                     }
                     Box {
                         IconButton(onClick = { showMenu = true }) {
-                            MailHomeScreenLambda1()
+                            MailHomeSettingsIcon()
                         }
                         DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
                             DropdownMenuItem(
@@ -111,15 +111,15 @@ fun MailHomeScreen(
                 }
             }
             accountItemContentLambda(allAccounts, current, model::switchAccount).invoke(this)
-            item { MailHomeScreenLambda4() }
+            item { MailHomeDivider() }
             item { MailFolderItem(Icons.Outlined.Inbox, "收件箱", null, onClick = { onNavigate("mail_list/inbox") }) }
             item(content = sentFolderItemLambda(onNavigate))
             item { MailFolderItem(Icons.Outlined.Drafts, "草稿箱", null, onClick = { onNavigate("mail_list/drafts") }) }
             item(content = spamFolderItemLambda(onNavigate))
             item(content = trashFolderItemLambda(onNavigate))
-            item { MailHomeScreenLambda4() }
+            item { MailHomeDivider() }
             item(content = documentLibraryItemLambda(onNavigate))
-            item { MailHomeScreenLambda5() }
+            item { MailHomeBottomSpacer() }
         }
         FloatingActionButton(
             onClick = { onNavigate("mail_compose") },
@@ -138,12 +138,12 @@ fun MailHomeScreen(
         var senderName by remember { mutableStateOf(current.senderName) }
         AlertDialog(
             onDismissRequest = { showProfileDialog = false },
-            title = { MailHomeScreenLambda2() },
+            title = { EditProfileTitle() },
             text = {
                 OutlinedTextField(
                     value = senderName,
                     onValueChange = { senderName = it },
-                    placeholder = { MailHomeScreenLambda3() },
+                    placeholder = { SenderNamePlaceholder() },
                     singleLine = true,
                     shape = RoundedCornerShape(12.dp),
                     modifier = Modifier.fillMaxWidth(),
@@ -153,10 +153,10 @@ fun MailHomeScreen(
                 TextButton(onClick = {
                     model.updateProfile(senderName.trim())
                     showProfileDialog = false
-                }) { MailHomeScreenLambda10() }
+                }) { SaveLabel() }
             },
             dismissButton = {
-                TextButton(onClick = { showProfileDialog = false }) { MailHomeScreenLambda11() }
+                TextButton(onClick = { showProfileDialog = false }) { CancelButtonLabel() }
             },
         )
     }

@@ -105,7 +105,7 @@ fun MailListScreen(
                     else -> MailListDeleteButton(viewModel, pending, pendingDeleteEmail)
                 }
             },
-            dismissButton = { TextButton(onClick = { pendingDeleteEmail.value = null }) { MailHomeScreenLambda11() } },
+            dismissButton = { TextButton(onClick = { pendingDeleteEmail.value = null }) { CancelButtonLabel() } },
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-internal fun MailHomeScreenLambda2() {
+internal fun EditProfileTitle() {
     // Bold titleLarge heading for editing the profile.
     Text(
         text = "编辑资料",

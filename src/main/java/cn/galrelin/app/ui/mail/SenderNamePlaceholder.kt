@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun MailHomeScreenLambda3() {
+internal fun SenderNamePlaceholder() {
     // At 30% alpha of onSurface, this prompt looks fainter than entered text.
     Text(
         text = "请输入用户名",

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun LazyItemScope.MailHomeScreenLambda5() {
+internal fun LazyItemScope.MailHomeBottomSpacer() {
     // Inside a lazy list this takes up a fixed 80dp of blank scroll space.
     Spacer(modifier = Modifier.height(80.dp))
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver lets this label be passed straight in as row content.
  */
 @Composable
-internal fun RowScope.MailHomeScreenLambda10() {
+internal fun RowScope.SaveLabel() {
     Text(text = "保存")
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver lets this label be passed straight in as row content.
  */
 @Composable
-internal fun RowScope.MailHomeScreenLambda11() {
+internal fun RowScope.CancelButtonLabel() {
     Text(text = "取消")
 }

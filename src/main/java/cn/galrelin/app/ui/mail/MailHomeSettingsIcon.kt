@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun MailHomeScreenLambda1() {
+internal fun MailHomeSettingsIcon() {
     // Unlike the mail detail icons, this one carries a description, so screen readers announce it.
     Icon(
         imageVector = Icons.Outlined.Settings,

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun LazyItemScope.MailHomeScreenLambda4() {
+internal fun LazyItemScope.MailHomeDivider() {
     // The vertical padding adds 8dp above and below the line, which is about 16dp of extra height.
     HorizontalDivider(
         modifier = Modifier.padding(vertical = 8.dp),
