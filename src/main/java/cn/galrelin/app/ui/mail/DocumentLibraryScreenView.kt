@@ -161,17 +161,17 @@ fun DocumentLibraryScreen(
             onDismissRequest = { showCreateFolder.value = false },
             title = { Text("新建文件夹") },
             text = { FolderNameField(folderName)() },
-            confirmButton = { DocumentLibraryScreen4(folderName, scope, documentRepo, currentFolderId, showCreateFolder)() },
-            dismissButton = { DocumentLibraryScreen5(showCreateFolder)() },
+            confirmButton = { CreateFolderButton(folderName, scope, documentRepo, currentFolderId, showCreateFolder)() },
+            dismissButton = { CancelCreateFolderButton(showCreateFolder)() },
         )
     }
     if (showRenameFolder.value != null) {
         AlertDialog(
             onDismissRequest = { showRenameFolder.value = null },
             title = { RenameFolderLabel() },
-            text = { DocumentLibraryScreenFolderNameField(folderName)() },
-            confirmButton = { DocumentLibraryScreenCreateButton(folderName, scope, documentRepo, showRenameFolder, currentFolderId)() },
-            dismissButton = { DocumentLibraryScreenCancelButton(showRenameFolder)() },
+            text = { RenameFolderNameField(folderName)() },
+            confirmButton = { RenameFolderButton(folderName, scope, documentRepo, showRenameFolder, currentFolderId)() },
+            dismissButton = { CancelRenameFolderButton(showRenameFolder)() },
         )
     }
     if (showDeleteFolder.value != null) {
@@ -239,7 +239,7 @@ fun DocumentLibraryScreen(
     }
     if (showPreviewDoc.value != null) {
         Dialog(onDismissRequest = { showPreviewDoc.value = null }) {
-            DocumentLibraryScreen31(showPreviewDoc, previewContent)()
+            DocumentPreviewPanel(showPreviewDoc, previewContent)()
         }
     }
 }

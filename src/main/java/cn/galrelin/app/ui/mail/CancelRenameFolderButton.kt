@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import cn.galrelin.app.data.local.entity.DocumentFolderEntity
 
-internal class DocumentLibraryScreenCancelButton(
+internal class CancelRenameFolderButton(
     private val showRenameFolder: MutableState<DocumentFolderEntity?>
 ) : @Composable () -> Unit {
 

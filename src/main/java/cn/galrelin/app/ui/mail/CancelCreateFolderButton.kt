@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Cancel only hides the create-folder dialog. The typed folder name is left unchanged.
  */
-internal class DocumentLibraryScreen5(
+internal class CancelCreateFolderButton(
     private val showCreateFolder: MutableState<Boolean>
 ) {
     @Composable

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class DocumentLibraryScreenFolderNameField(private val folderName: MutableState<String>) : @Composable () -> Unit {
+internal class RenameFolderNameField(private val folderName: MutableState<String>) : @Composable () -> Unit {
 
     @Composable
     override fun invoke() {

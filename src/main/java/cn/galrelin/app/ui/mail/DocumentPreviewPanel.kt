@@ -30,7 +30,7 @@ import cn.galrelin.app.data.local.entity.DocumentEntity
  * Preview panel for one document. It must only be composed while showPreviewDoc holds a document,
  * since the title reads it with a non-null assertion.
  */
-internal class DocumentLibraryScreen31(
+internal class DocumentPreviewPanel(
     private val showPreviewDoc: MutableState<DocumentEntity?>,
     private val previewContent: MutableState<String>
 ) {

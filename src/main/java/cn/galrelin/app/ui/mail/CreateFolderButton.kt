@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Create button for the new-folder dialog. The folder is placed under currentFolderId.
  */
-internal class DocumentLibraryScreen4(
+internal class CreateFolderButton(
     private val folderName: MutableState<String>,
     private val scope: CoroutineScope,
     private val documentRepo: DocumentRepository,

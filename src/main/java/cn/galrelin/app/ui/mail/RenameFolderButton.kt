@@ -10,7 +10,7 @@ import cn.galrelin.app.data.repository.DocumentRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class DocumentLibraryScreenCreateButton(
+internal class RenameFolderButton(
     private val folderName: MutableState<String>,
     private val scope: CoroutineScope,
     private val documentRepo: DocumentRepository,
