@@ -20,7 +20,7 @@ internal class CancelDeleteFolderButton(
         // left as it was.
         TextButton(
             onClick = { showDeleteFolderState.value = null },
-            content = `ComposableSingletons$DocumentLibraryScreenKt`.lambda_13
+            content = DocumentLibraryLabels.cancelLabel
         )
     }
 }

@@ -14,7 +14,7 @@ internal class CancelRenameFolderButton(
         TextButton(
             onClick = { showRenameFolder.value = null },
             enabled = true,
-            content = lambda9,
+            content = cancelLabel,
         )
     }
 }

@@ -46,7 +46,7 @@ internal class DeleteFolderButton(
             colors = ButtonDefaults.buttonColors(
                 containerColor = MaterialTheme.colorScheme.error
             ),
-            content = `ComposableSingletons$DocumentLibraryScreenKt`.lambda_12
+            content = DocumentLibraryLabels.deleteLabel
         )
     }
 }

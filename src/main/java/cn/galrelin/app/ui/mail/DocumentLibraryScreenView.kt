@@ -189,7 +189,7 @@ fun DocumentLibraryScreen(
             title = { Text("重命名文件") },
             text = { LabeledFolderNameField(folderName) { NewNameLabel() }() },
             confirmButton = { RenameDocumentButton(folderName, scope, documentRepo, showRenameDoc, currentFolderId)() },
-            dismissButton = { RenameDocumentCancelButton(showRenameDoc, lambda9)() },
+            dismissButton = { RenameDocumentCancelButton(showRenameDoc, cancelLabel)() },
         )
     }
     if (showDeleteDoc.value != null) {
@@ -219,7 +219,7 @@ fun DocumentLibraryScreen(
                 }
             },
             confirmButton = {},
-            dismissButton = { TextButton(onClick = { showMoveDialog.value = null }, content = lambda9) },
+            dismissButton = { TextButton(onClick = { showMoveDialog.value = null }, content = cancelLabel) },
         )
     }
     showExportDialog.value?.let { doc ->
@@ -234,7 +234,7 @@ fun DocumentLibraryScreen(
                     exportLauncher.launch(doc.name)
                 }) { ExportLabel() }
             },
-            dismissButton = { TextButton(onClick = { showExportDialog.value = null }, content = lambda9) },
+            dismissButton = { TextButton(onClick = { showExportDialog.value = null }, content = cancelLabel) },
         )
     }
     if (showPreviewDoc.value != null) {
@@ -340,14 +340,13 @@ internal fun formatFileSize(size: Long): String = when {
 }
 
 /** Dialog labels and button texts the library's pieces take by these names. */
-@Suppress("ktlint:standard:property-naming", "ClassName")
-internal object `ComposableSingletons$DocumentLibraryScreenKt` {
-    val lambda_11: @Composable () -> Unit = { Text("文件夹名称") }
-    val lambda_12: @Composable RowScope.() -> Unit = { Text("删除") }
-    val lambda_13: @Composable RowScope.() -> Unit = { Text("取消") }
-    val lambda_15: @Composable RowScope.() -> Unit = { Text("确定") }
+internal object DocumentLibraryLabels {
+    val folderNameLabel: @Composable () -> Unit = { Text("文件夹名称") }
+    val deleteLabel: @Composable RowScope.() -> Unit = { Text("删除") }
+    val cancelLabel: @Composable RowScope.() -> Unit = { Text("取消") }
+    val confirmLabel: @Composable RowScope.() -> Unit = { Text("确定") }
 }
 
-internal val lambda7: @Composable () -> Unit = { NewNameLabel() }
-internal val lambda8: @Composable RowScope.() -> Unit = { Text("确定") }
-internal val lambda9: @Composable RowScope.() -> Unit = { Text("取消") }
+internal val newNameLabel: @Composable () -> Unit = { NewNameLabel() }
+internal val confirmLabel: @Composable RowScope.() -> Unit = { Text("确定") }
+internal val cancelLabel: @Composable RowScope.() -> Unit = { Text("取消") }

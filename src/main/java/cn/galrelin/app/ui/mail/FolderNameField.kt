@@ -30,7 +30,7 @@ internal class FolderNameField(
                 folderNameState.value = it
             },
             modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$DocumentLibraryScreenKt`.lambda_11,
+            label = DocumentLibraryLabels.folderNameLabel,
             singleLine = true,
             shape = RoundedCornerShape(12.dp)
         )

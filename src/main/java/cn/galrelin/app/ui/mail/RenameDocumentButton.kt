@@ -86,7 +86,7 @@ internal class RenameDocumentButton(
             },
             enabled = folderNameState.value.isNotBlank(),
             shape = RoundedCornerShape(12.dp),
-            content = `ComposableSingletons$DocumentLibraryScreenKt`.lambda_15
+            content = DocumentLibraryLabels.confirmLabel
         )
     }
 }

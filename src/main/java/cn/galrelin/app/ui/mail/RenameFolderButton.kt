@@ -54,7 +54,7 @@ internal class RenameFolderButton(
             },
             enabled = folderName.value.isNotBlank(),
             shape = RoundedCornerShape(12.dp),
-            content = lambda8,
+            content = confirmLabel,
         )
     }
 }

@@ -17,7 +17,7 @@ internal class RenameFolderNameField(private val folderName: MutableState<String
             onValueChange = { it -> folderName.value = it },
             modifier = Modifier.fillMaxWidth(),
             enabled = true,
-            label = lambda7,
+            label = newNameLabel,
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
         )
