@@ -70,9 +70,9 @@ fun MailDetailScreen(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     OutlinedButton(onClick = { onCompose("reply", entity.id) }, modifier = Modifier.weight(1f),
-                        content = ComposableSingletonsMailDetailScreenKt.`lambda-7`)
+                        content = MailDetailLambdas.replyContent)
                     OutlinedButton(onClick = { onCompose("forward", entity.id) }, modifier = Modifier.weight(1f),
-                        content = ComposableSingletonsMailDetailScreenKt.`lambda-8`)
+                        content = MailDetailLambdas.forwardContent)
                 }
             }
         },
@@ -83,7 +83,7 @@ fun MailDetailScreen(
     if (pendingDelete.value && entity != null) {
         AlertDialog(
             onDismissRequest = { pendingDelete.value = false },
-            title = ComposableSingletonsMailDetailScreenKt.`lambda-3`,
+            title = MailDetailLambdas.deleteTitle,
             text = { Text("确定要删除「${entity.subject.ifEmpty { "(无主题)" }}」吗？") },
             confirmButton = {
                 TextButton(onClick = {
@@ -94,22 +94,22 @@ fun MailDetailScreen(
                     }
                     pendingDelete.value = false
                     onBack()
-                }, content = ComposableSingletonsMailDetailScreenKt.`lambda-1`)
+                }, content = MailDetailLambdas.deleteLabel)
             },
             dismissButton = {
-                TextButton(onClick = { pendingDelete.value = false }, content = ComposableSingletonsMailDetailScreenKt.`lambda-2`)
+                TextButton(onClick = { pendingDelete.value = false }, content = MailDetailLambdas.cancelLabel)
             },
         )
     }
 }
 
 @Composable
-internal fun RowScope.MailDetailScreenLambda1() {
+internal fun RowScope.MailDetailDeleteLabel() {
     Text("删除", color = MaterialTheme.colorScheme.error)
 }
 
 @Composable
-internal fun RowScope.MailDetailScreenLambda2() {
+internal fun RowScope.MailDetailCancelLabel() {
     Text("取消")
 }
 
@@ -127,17 +127,17 @@ internal fun MailDetailHeader(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         IconButton(onClick = onBack, modifier = Modifier.semantics { contentDescription = "返回" }) {
-            MailDetailScreenLambda4()
+            MailDetailBackIcon()
         }
         Spacer(modifier = Modifier.weight(1f))
         if (onEditDraft != null) {
             IconButton(onClick = onEditDraft, modifier = Modifier.semantics { contentDescription = "编辑" }) {
-                MailDetailScreenLambda5()
+                MailDetailEditIcon()
             }
         }
         IconButton(onClick = onStar) { EmailListItemStarIcon(entity) }
         IconButton(onClick = onDelete, modifier = Modifier.semantics { contentDescription = "删除" }) {
-            MailDetailScreenLambda6()
+            MailDetailDeleteIcon()
         }
     }
 }

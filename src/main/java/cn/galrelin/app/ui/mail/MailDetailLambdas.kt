@@ -19,50 +19,49 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-@Suppress("ktlint:standard:property-naming")
-public object ComposableSingletonsMailDetailScreenKt {
+public object MailDetailLambdas {
     /**
      * Each lambda is built once when the object initializes, so every caller gets the same
      * instance. The RowScope receiver lets it fill row-content slots.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
-        MailDetailScreenLambda1()
+    internal val deleteLabel: @Composable RowScope.() -> Unit = {
+        MailDetailDeleteLabel()
     }
 
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = {
-        MailDetailScreenLambda2()
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
+        MailDetailCancelLabel()
     }
 
     /**
      * Lambdas without a receiver fit plain slots such as titles and icons.
      */
-    internal val `lambda-3`: @Composable () -> Unit = {
-        MailDetailScreenLambda3()
+    internal val deleteTitle: @Composable () -> Unit = {
+        DeleteMailTitle()
     }
 
-    internal val `lambda-4`: @Composable () -> Unit = {
-        MailDetailScreenLambda4()
+    internal val backIcon: @Composable () -> Unit = {
+        MailDetailBackIcon()
     }
 
-    internal val `lambda-5`: @Composable () -> Unit = {
-        MailDetailScreenLambda5()
+    internal val editIcon: @Composable () -> Unit = {
+        MailDetailEditIcon()
     }
 
-    internal val `lambda-6`: @Composable () -> Unit = {
-        MailDetailScreenLambda6()
+    internal val deleteIcon: @Composable () -> Unit = {
+        MailDetailDeleteIcon()
     }
 
-    internal val `lambda-7`: @Composable RowScope.() -> Unit = {
-        MailDetailScreenLambda7()
+    internal val replyContent: @Composable RowScope.() -> Unit = {
+        ReplyButtonContent()
     }
 
-    internal val `lambda-8`: @Composable RowScope.() -> Unit = {
-        MailDetailScreenLambda8()
+    internal val forwardContent: @Composable RowScope.() -> Unit = {
+        ForwardButtonContent()
     }
 }
 
 @Composable
-internal fun MailDetailScreenLambda3() {
+internal fun DeleteMailTitle() {
     // Title text for deleting a mail, shown in the theme's titleLarge style.
     Text(
         text = "删除邮件",
@@ -71,7 +70,7 @@ internal fun MailDetailScreenLambda3() {
 }
 
 @Composable
-internal fun MailDetailScreenLambda4() {
+internal fun MailDetailBackIcon() {
     // A null contentDescription makes screen readers skip this icon, so any spoken label must come
     // from the enclosing element.
     Icon(
@@ -83,7 +82,7 @@ internal fun MailDetailScreenLambda4() {
 }
 
 @Composable
-internal fun MailDetailScreenLambda5() {
+internal fun MailDetailEditIcon() {
     Icon(
         imageVector = Icons.Outlined.Edit,
         contentDescription = null,
@@ -93,7 +92,7 @@ internal fun MailDetailScreenLambda5() {
 }
 
 @Composable
-internal fun MailDetailScreenLambda6() {
+internal fun MailDetailDeleteIcon() {
     Icon(
         imageVector = Icons.Outlined.Delete,
         contentDescription = null,
@@ -106,7 +105,7 @@ internal fun MailDetailScreenLambda6() {
  * The receiver puts the icon, spacer and label side by side in the caller's row.
  */
 @Composable
-internal fun RowScope.MailDetailScreenLambda7() {
+internal fun RowScope.ReplyButtonContent() {
     Icon(
         imageVector = Icons.Outlined.Reply,
         contentDescription = null,
@@ -118,7 +117,7 @@ internal fun RowScope.MailDetailScreenLambda7() {
 }
 
 @Composable
-internal fun RowScope.MailDetailScreenLambda8() {
+internal fun RowScope.ForwardButtonContent() {
     Icon(
         imageVector = Icons.Outlined.Forward,
         contentDescription = null,
