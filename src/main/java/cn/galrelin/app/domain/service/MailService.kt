@@ -10,7 +10,6 @@ import jakarta.mail.AuthenticationFailedException
 import jakarta.mail.Authenticator
 import jakarta.mail.Flags
 import jakarta.mail.Folder
-import jakarta.mail.Header
 import jakarta.mail.Message
 import jakarta.mail.Part
 import jakarta.mail.PasswordAuthentication
@@ -928,7 +927,7 @@ class MailService @Inject constructor() {
         try {
             val headersEnum = msg.allHeaders
             while (headersEnum.hasMoreElements()) {
-                val header = headersEnum.nextElement() as Header
+                val header = headersEnum.nextElement()
                 // Keys are looked up ignoring case (Message-Id finds Message-ID); a key keeps the
                 // spelling it was first seen with, and a repeated header keeps only its last value.
                 rawHeaders[header.name] = header.value
