@@ -25,7 +25,6 @@ internal class CreateFolderButton(
 ) {
     @Composable
     operator fun invoke() {
-        val shape = RoundedCornerShape(12.dp)
         Button(
             onClick = {
                 scope.launch {
@@ -51,7 +50,7 @@ internal class CreateFolderButton(
                 }
             },
             enabled = folderName.value.isNotBlank(),
-            shape = shape,
+            shape = RoundedCornerShape(12.dp),
         ) {
             Text("Create")
         }

@@ -23,9 +23,8 @@ internal class FolderNameField(
      */
     @Composable
     operator fun invoke() {
-        val name = folderNameState.value
         OutlinedTextField(
-            value = name,
+            value = folderNameState.value,
             onValueChange = {
                 folderNameState.value = it
             },

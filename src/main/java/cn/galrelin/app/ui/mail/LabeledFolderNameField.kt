@@ -11,9 +11,8 @@ import androidx.compose.ui.unit.dp
 internal class LabeledFolderNameField(private val folderName : MutableState<String>, private val label : @Composable () -> Unit) {
   @Composable
   operator fun invoke() {
-    val value = folderName.value
     // Each edit is written straight back to folderName, so its owner always holds the live text.
     // singleLine keeps the field to one line.
-    OutlinedTextField(value = value, onValueChange = { folderName.value = it }, modifier = Modifier.fillMaxWidth(), label = label, singleLine = true, shape = RoundedCornerShape(12.dp))
+    OutlinedTextField(value = folderName.value, onValueChange = { folderName.value = it }, modifier = Modifier.fillMaxWidth(), label = label, singleLine = true, shape = RoundedCornerShape(12.dp))
   }
 }
