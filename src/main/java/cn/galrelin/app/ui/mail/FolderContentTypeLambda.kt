@@ -9,5 +9,5 @@ internal class FolderContentTypeLambda(
     /**
      * Passes the folder at the index to contentType; the index must be in range.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

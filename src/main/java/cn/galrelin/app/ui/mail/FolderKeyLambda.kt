@@ -9,5 +9,5 @@ internal class FolderKeyLambda(
     /**
      * The index must be within items, or the lookup throws.
      */
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -9,5 +9,5 @@ internal class ItemKeyLambda(
     /**
      * Passes the document at the index to key; the index must be in range.
      */
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

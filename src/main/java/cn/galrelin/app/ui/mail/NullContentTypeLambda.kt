@@ -4,5 +4,5 @@ package cn.galrelin.app.ui.mail
  * Always returns null, so every item reports the same content type.
  */
 internal object NullContentTypeLambda : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
