@@ -23,14 +23,13 @@ internal class FolderNameField(
      */
     @Composable
     operator fun invoke() {
-        val name = folderNameState.value
         OutlinedTextField(
-            value = name,
+            value = folderNameState.value,
             onValueChange = {
                 folderNameState.value = it
             },
             modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$DocumentLibraryScreenKt`.lambda_11,
+            label = DocumentLibraryLabels.folderNameLabel,
             singleLine = true,
             shape = RoundedCornerShape(12.dp)
         )

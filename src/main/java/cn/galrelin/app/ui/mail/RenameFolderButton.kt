@@ -10,7 +10,7 @@ import cn.galrelin.app.data.repository.DocumentRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class DocumentLibraryScreenCreateButton(
+internal class RenameFolderButton(
     private val folderName: MutableState<String>,
     private val scope: CoroutineScope,
     private val documentRepo: DocumentRepository,
@@ -54,7 +54,7 @@ internal class DocumentLibraryScreenCreateButton(
             },
             enabled = folderName.value.isNotBlank(),
             shape = RoundedCornerShape(12.dp),
-            content = lambda8,
+            content = confirmLabel,
         )
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Create button for the new-folder dialog. The folder is placed under currentFolderId.
  */
-internal class DocumentLibraryScreen4(
+internal class CreateFolderButton(
     private val folderName: MutableState<String>,
     private val scope: CoroutineScope,
     private val documentRepo: DocumentRepository,
@@ -25,7 +25,6 @@ internal class DocumentLibraryScreen4(
 ) {
     @Composable
     operator fun invoke() {
-        val shape = RoundedCornerShape(12.dp)
         Button(
             onClick = {
                 scope.launch {
@@ -51,7 +50,7 @@ internal class DocumentLibraryScreen4(
                 }
             },
             enabled = folderName.value.isNotBlank(),
-            shape = shape,
+            shape = RoundedCornerShape(12.dp),
         ) {
             Text("Create")
         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class DocumentLibraryScreenFolderNameField(private val folderName: MutableState<String>) : @Composable () -> Unit {
+internal class RenameFolderNameField(private val folderName: MutableState<String>) : @Composable () -> Unit {
 
     @Composable
     override fun invoke() {
@@ -17,7 +17,7 @@ internal class DocumentLibraryScreenFolderNameField(private val folderName: Muta
             onValueChange = { it -> folderName.value = it },
             modifier = Modifier.fillMaxWidth(),
             enabled = true,
-            label = lambda7,
+            label = newNameLabel,
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
         )
