@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * 灵犀认证页面 5 — 登录模式 Tab + 注册模式 Tab + 一键注册 + 传统注册 + 错误
+ * 灵犀认证页面 — 登录模式 Tab + 注册模式 Tab + 一键注册 + 传统注册 + 错误
  *
  * Renders the whole auth page from the values passed in. Every read here
  * happens during composition, so a change to any of them redraws the page. `padding` is the
