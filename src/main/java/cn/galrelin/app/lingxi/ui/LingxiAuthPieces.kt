@@ -77,7 +77,7 @@ fun SendCodeLabel(countdown: Int) {
 
 /** Logo */
 @Composable
-internal fun LingxiAuthContent1_1(accentColor: Color) {
+internal fun LingxiAuthLogo(accentColor: Color) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Icon(Icons.Default.CloudSync, null, Modifier.size(34.dp), tint = accentColor)
     }
@@ -85,7 +85,7 @@ internal fun LingxiAuthContent1_1(accentColor: Color) {
 
 /** 登录 / 注册 Tab */
 @Composable
-internal fun LingxiAuthContent1_2(accentColor: Color, mode: AuthMode, onSelect: (AuthMode) -> Unit) {
+internal fun AuthModeTabs(accentColor: Color, mode: AuthMode, onSelect: (AuthMode) -> Unit) {
     Row(Modifier.padding(4.dp)) {
         AuthMode.entries.forEach { m ->
             Surface(
@@ -104,7 +104,7 @@ internal fun LingxiAuthContent1_2(accentColor: Color, mode: AuthMode, onSelect: 
 
 /** 登录按钮文字 */
 @Composable
-internal fun RowScope.LingxiAuthContent1_12(loading: Boolean) {
+internal fun RowScope.LoginButtonLabel(loading: Boolean) {
     if (loading) {
         CircularProgressIndicator(Modifier.size(20.dp), color = MaterialTheme.colorScheme.onPrimary, strokeWidth = 2.dp)
     } else {
@@ -114,13 +114,13 @@ internal fun RowScope.LingxiAuthContent1_12(loading: Boolean) {
 
 /** 返回一键登录 */
 @Composable
-internal fun LingxiAuthContent1_14(accentColor: Color) {
+internal fun BackToOneClickLoginLabel(accentColor: Color) {
     Text("返回一键登录", color = accentColor, fontSize = 13.sp)
 }
 
 /** 注册邮箱的选择：当前激活邮箱 / 其他邮箱 */
 @Composable
-internal fun LingxiAuthContent1_15(
+internal fun RegisterEmailChooser(
     activeEmail: String?,
     useCustomEmail: Boolean,
     accentColor: Color,
@@ -152,7 +152,7 @@ internal fun LingxiAuthContent1_15(
 
 /** 一键注册使用的邮箱 */
 @Composable
-internal fun LingxiAuthContent1_16_1(accentColor: Color, email: String) {
+internal fun OneClickRegisterEmailInfo(accentColor: Color, email: String) {
     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(Icons.Default.Email, null, Modifier.size(20.dp), tint = accentColor)
         Spacer(Modifier.width(10.dp))
@@ -165,7 +165,7 @@ internal fun LingxiAuthContent1_16_1(accentColor: Color, email: String) {
 
 /** 错误 */
 @Composable
-internal fun LingxiAuthContent1_38(error: String?) {
+internal fun LingxiAuthErrorBanner(error: String?) {
     Surface(
         Modifier.fillMaxWidth().padding(top = 16.dp),
         shape = RoundedCornerShape(8.dp),

@@ -95,7 +95,7 @@ internal fun LingxiAuthScreenContent(
             shape = RoundedCornerShape(18.dp),
             color = accentColor.copy(alpha = 0.1f)
         ) {
-            LingxiAuthContent1_1(accentColor)
+            LingxiAuthLogo(accentColor)
         }
         Spacer(Modifier.height(16.dp))
         Text("灵犀", color = onSurfaceColor, fontSize = 26.sp, fontWeight = FontWeight.Bold)
@@ -111,7 +111,7 @@ internal fun LingxiAuthScreenContent(
         ) {
             // The tab row is given mutable mode, showTraditionalLogin, useCustomEmail, email
             // and code, so any of these may change when a tab is picked.
-            LingxiAuthContent1_2(accentColor, mode) { m -> onModeChange(m); showTraditionalLogin = false; onResetEmail() }
+            AuthModeTabs(accentColor, mode) { m -> onModeChange(m); showTraditionalLogin = false; onResetEmail() }
         }
 
         Spacer(Modifier.height(20.dp))
@@ -186,7 +186,7 @@ internal fun LingxiAuthScreenContent(
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = accentColor)
                     ) {
-                        LingxiAuthContent1_12(loading)
+                        LoginButtonLabel(loading)
                     }
 
                     // The way back to one-click is offered only when an active email exists.
@@ -204,7 +204,7 @@ internal fun LingxiAuthScreenContent(
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            LingxiAuthContent1_14(accentColor)
+                            BackToOneClickLoginLabel(accentColor)
                         }
                     }
                 }
@@ -220,7 +220,7 @@ internal fun LingxiAuthScreenContent(
                     ) {
                         // The chooser can flip useCustomEmail and change email and code. That
                         // decides which of the two register paths below is drawn.
-                        LingxiAuthContent1_15(activeEmail, useCustomEmail, accentColor, onResetEmail) {
+                        RegisterEmailChooser(activeEmail, useCustomEmail, accentColor, onResetEmail) {
                                 onUseCustomEmailChange(true); onEmailChange(""); onCodeChange("")
                             }
                     }
@@ -242,7 +242,7 @@ internal fun LingxiAuthScreenContent(
                                 shape = RoundedCornerShape(12.dp),
                                 color = accentColor.copy(alpha = 0.05f)
                             ) {
-                                LingxiAuthContent1_16_1(accentColor, email)
+                                OneClickRegisterEmailInfo(accentColor, email)
                             }
                             Spacer(Modifier.height(12.dp))
                         }
@@ -331,7 +331,7 @@ internal fun LingxiAuthScreenContent(
         AnimatedVisibility(visible = error != null) {
             // Shown while error is non-null. AnimatedVisibility fades it in and out instead of
             // jumping the layout.
-            LingxiAuthContent1_38(error)
+            LingxiAuthErrorBanner(error)
         }
 
         Spacer(Modifier.height(32.dp))
