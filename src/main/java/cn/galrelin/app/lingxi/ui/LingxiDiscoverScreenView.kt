@@ -109,7 +109,7 @@ fun LingxiDiscoverScreen(navController: NavController) {
             )
         },
     ) { padding ->
-        LingxiDiscoverScreen4(
+        LingxiDiscoverScaffoldContent(
             accentColor, authViewModel, useCustomBindEmail, activeEmail, bindEmail, bindCode, showBindDialog,
             user, viewModel, tab, keyword, error, loading, items, navController, bindLoading, codeCountdown, bindError,
         )(padding)

@@ -31,7 +31,7 @@ import cn.galrelin.app.lingxi.data.local.LingxiUser
 import cn.galrelin.app.lingxi.data.remote.dto.RepoListItem
 
 /** 发现页 Scaffold 内容 */
-class LingxiDiscoverScreen4(
+class LingxiDiscoverScaffoldContent(
     private val accentColor: Color,
     private val authViewModel: LingxiViewModel,
     private val useCustomBindEmail: MutableState<Boolean>,
