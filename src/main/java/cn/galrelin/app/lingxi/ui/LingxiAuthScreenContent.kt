@@ -278,7 +278,7 @@ internal fun LingxiAuthScreenContent(
                             shape = RoundedCornerShape(12.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = accentColor)
                         ) {
-                            LoginButtonContent(loading)
+                            RegisterButtonContent(loading)
                         }
                     }
                 }
@@ -321,7 +321,7 @@ internal fun LingxiAuthScreenContent(
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = accentColor)
                     ) {
-                        LoginButtonContent(loading)
+                        RegisterButtonContent(loading)
                     }
                 }
             }

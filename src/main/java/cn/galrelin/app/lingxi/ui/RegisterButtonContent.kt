@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
  * Row content for the submit button. While loading is true, a 20dp spinner replaces the text.
  */
 @Composable
-fun RowScope.LoginButtonContent(
+fun RowScope.RegisterButtonContent(
     loading: Boolean,
 ) {
     if (loading) {
