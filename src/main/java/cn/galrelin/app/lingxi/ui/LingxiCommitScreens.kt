@@ -94,7 +94,7 @@ fun LingxiCommitHistoryScreen(
                 item { TextButton(onClick = { viewModel.clearError(); viewModel.load(owner, name) }) { Text("重试") } }
             }
             items(items.size, key = { items[it].id }) { index ->
-                ItemsIndexedItemContent(index, items, itemsState, owner, name, navController, rollbackTarget)
+                CommitTimelineItemContent(index, items, itemsState, owner, name, navController, rollbackTarget)
             }
         }
     }

@@ -120,7 +120,7 @@ fun LingxiRepoDetailScreen(
             item { RepoStatsRow(snapshot) }
             snapshot.value?.wikiEntries.orEmpty().groupBy { it.category.ifBlank { "未分类" } }.forEach { (category, entries) ->
                 item { RepoCategoryRow(category, entries) }
-                items(entries.size) { index -> ItemsContentLambda(entries, navController, index) }
+                items(entries.size) { index -> SnapshotEntryItemContent(entries, navController, index) }
             }
         }
     }

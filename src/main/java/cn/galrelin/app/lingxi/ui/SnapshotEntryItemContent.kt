@@ -6,7 +6,7 @@ import androidx.navigation.NavController
 import cn.galrelin.app.lingxi.data.remote.dto.WikiEntryDto
 
 @Composable
-fun LazyItemScope.ItemsContentLambda(
+fun LazyItemScope.SnapshotEntryItemContent(
     items: List<WikiEntryDto>,
     navController: NavController,
     index: Int,

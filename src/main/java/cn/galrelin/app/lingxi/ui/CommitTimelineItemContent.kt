@@ -12,7 +12,7 @@ import cn.galrelin.app.lingxi.data.remote.dto.CommitResponse
  * 单个 Commit 时间线项（diff 跳转到 diff 页，回滚记录待回滚目标）
  */
 @Composable
-internal fun LazyItemScope.ItemsIndexedItemContent(
+internal fun LazyItemScope.CommitTimelineItemContent(
     index: Int,
     items: List<CommitResponse>,
     itemsState: State<List<CommitResponse>>,
