@@ -138,9 +138,9 @@ fun LingxiAuthScreen(
     ) { padding ->
         LingxiAuthScreenContent(
             padding = padding,
-            primary = primary,
-            onSurf = onSurf,
-            isLoggedIn = activeEmail != null,
+            accentColor = primary,
+            onSurfaceColor = onSurf,
+            hasActiveEmail = activeEmail != null,
             activeEmail = activeEmail,
             mode = mode,
             onModeChange = { mode = it },
@@ -154,7 +154,7 @@ fun LingxiAuthScreen(
             penName = penName,
             onPenNameChange = { penName = it },
             loading = loading,
-            model = model,
+            viewModel = model,
             loginMethod = loginMethod,
             onLoginMethodChange = { loginMethod = it },
             username = username,

@@ -43,9 +43,9 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun LingxiAuthScreenContent(
     padding: PaddingValues,
-    primary: Color,
-    onSurf: Color,
-    isLoggedIn: Boolean,
+    accentColor: Color,
+    onSurfaceColor: Color,
+    hasActiveEmail: Boolean,
     activeEmail: String?,
     mode: AuthMode,
     onModeChange: (AuthMode) -> Unit,
@@ -59,7 +59,7 @@ internal fun LingxiAuthScreenContent(
     penName: String,
     onPenNameChange: (String) -> Unit,
     loading: Boolean,
-    model: LingxiViewModel,
+    viewModel: LingxiViewModel,
     loginMethod: LoginMethod,
     onLoginMethodChange: (LoginMethod) -> Unit,
     username: String,
@@ -73,10 +73,6 @@ internal fun LingxiAuthScreenContent(
     onCodeChange: (String) -> Unit,
     error: String?,
 ) {
-    val accentColor = primary
-    val onSurfaceColor = onSurf
-    val hasActiveEmail = isLoggedIn
-    val viewModel = model
     // 一键登录 / 传统登录的切换只在本页内保留
     var showTraditionalLogin by remember { mutableStateOf(false) }
     Column(
