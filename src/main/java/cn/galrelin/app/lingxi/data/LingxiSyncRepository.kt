@@ -123,7 +123,7 @@ class LingxiSyncRepository @Inject constructor(
                 skippedEntries++
                 return@forEachIndexed
             }
-            val entity = cn.galrelin.app.data.local.entity.WikiEntryEntity(
+            val entity = WikiEntryEntity(
                 bookId = bookId,
                 category = dto.category,
                 title = title,
@@ -149,7 +149,7 @@ class LingxiSyncRepository @Inject constructor(
                 skippedRelations++
                 return@forEach
             }
-            val relation = cn.galrelin.app.data.local.entity.WikiRelationEntity(
+            val relation = WikiRelationEntity(
                 bookId = bookId,
                 fromEntryId = fromId,
                 toEntryId = toId,
@@ -161,7 +161,7 @@ class LingxiSyncRepository @Inject constructor(
             if (newId > 0) insertedRelations++
             // 同时插入反向关系
             wikiRelationDao.insert(
-                cn.galrelin.app.data.local.entity.WikiRelationEntity(
+                WikiRelationEntity(
                     bookId = bookId,
                     fromEntryId = toId,
                     toEntryId = fromId,

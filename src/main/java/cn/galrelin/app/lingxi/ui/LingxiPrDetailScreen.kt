@@ -94,7 +94,7 @@ fun LingxiPrDetailScreen(
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = androidx.compose.ui.graphics.Color.Transparent,
+                    containerColor = Color.Transparent,
                 ),
             )
         },
@@ -122,7 +122,7 @@ fun LingxiPrDetailScreen(
                     onClick = { viewModel.merge(prId); showMergeConfirm = false },
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = androidx.compose.ui.graphics.Color(0xFF6A1B9A),
+                        containerColor = Color(0xFF6A1B9A),
                         contentColor = Color.White,
                     ),
                 ) { Text("合并") }
