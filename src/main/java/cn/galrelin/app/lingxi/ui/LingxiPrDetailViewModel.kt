@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 import retrofit2.HttpException
 
-/** 本子详情ViewModel：提供 load / merge / close 动作触发。 */
+/** PR 详情 ViewModel：提供 load / merge / close 动作触发。 */
 @HiltViewModel
 class LingxiPrDetailViewModel @Inject constructor(
     private val prRepo: LingxiPrRepository,

@@ -2,7 +2,7 @@ package cn.galrelin.app.lingxi.data.remote.dto
 
 import kotlinx.serialization.Serializable
 
-/** 书目条目变更 */
+/** 词条变更 */
 @Serializable
 data class EntryDiff(
     val added: List<String>,
