@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * 灵犀认证页面 5 — 登录模式 Tab + 注册模式 Tab + 一键注册 + 传统注册 + 错误
+ * 灵犀认证页面 — 登录模式 Tab + 注册模式 Tab + 一键注册 + 传统注册 + 错误
  *
  * Renders the whole auth page from the values passed in. Every read here
  * happens during composition, so a change to any of them redraws the page. `padding` is the
@@ -43,9 +43,9 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun LingxiAuthScreenContent(
     padding: PaddingValues,
-    primary: Color,
-    onSurf: Color,
-    isLoggedIn: Boolean,
+    accentColor: Color,
+    onSurfaceColor: Color,
+    hasActiveEmail: Boolean,
     activeEmail: String?,
     mode: AuthMode,
     onModeChange: (AuthMode) -> Unit,
@@ -59,7 +59,7 @@ internal fun LingxiAuthScreenContent(
     penName: String,
     onPenNameChange: (String) -> Unit,
     loading: Boolean,
-    model: LingxiViewModel,
+    viewModel: LingxiViewModel,
     loginMethod: LoginMethod,
     onLoginMethodChange: (LoginMethod) -> Unit,
     username: String,
@@ -73,10 +73,6 @@ internal fun LingxiAuthScreenContent(
     onCodeChange: (String) -> Unit,
     error: String?,
 ) {
-    val accentColor = primary
-    val onSurfaceColor = onSurf
-    val hasActiveEmail = isLoggedIn
-    val viewModel = model
     // 一键登录 / 传统登录的切换只在本页内保留
     var showTraditionalLogin by remember { mutableStateOf(false) }
     Column(
@@ -95,7 +91,7 @@ internal fun LingxiAuthScreenContent(
             shape = RoundedCornerShape(18.dp),
             color = accentColor.copy(alpha = 0.1f)
         ) {
-            LingxiAuthContent1_1(accentColor)
+            LingxiAuthLogo(accentColor)
         }
         Spacer(Modifier.height(16.dp))
         Text("灵犀", color = onSurfaceColor, fontSize = 26.sp, fontWeight = FontWeight.Bold)
@@ -111,7 +107,7 @@ internal fun LingxiAuthScreenContent(
         ) {
             // The tab row is given mutable mode, showTraditionalLogin, useCustomEmail, email
             // and code, so any of these may change when a tab is picked.
-            LingxiAuthContent1_2(accentColor, mode) { m -> onModeChange(m); showTraditionalLogin = false; onResetEmail() }
+            AuthModeTabs(accentColor, mode) { m -> onModeChange(m); showTraditionalLogin = false; onResetEmail() }
         }
 
         Spacer(Modifier.height(20.dp))
@@ -186,7 +182,7 @@ internal fun LingxiAuthScreenContent(
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = accentColor)
                     ) {
-                        LingxiAuthContent1_12(loading)
+                        LoginButtonLabel(loading)
                     }
 
                     // The way back to one-click is offered only when an active email exists.
@@ -204,7 +200,7 @@ internal fun LingxiAuthScreenContent(
                             },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            LingxiAuthContent1_14(accentColor)
+                            BackToOneClickLoginLabel(accentColor)
                         }
                     }
                 }
@@ -220,7 +216,7 @@ internal fun LingxiAuthScreenContent(
                     ) {
                         // The chooser can flip useCustomEmail and change email and code. That
                         // decides which of the two register paths below is drawn.
-                        LingxiAuthContent1_15(activeEmail, useCustomEmail, accentColor, onResetEmail) {
+                        RegisterEmailChooser(activeEmail, useCustomEmail, accentColor, onResetEmail) {
                                 onUseCustomEmailChange(true); onEmailChange(""); onCodeChange("")
                             }
                     }
@@ -242,7 +238,7 @@ internal fun LingxiAuthScreenContent(
                                 shape = RoundedCornerShape(12.dp),
                                 color = accentColor.copy(alpha = 0.05f)
                             ) {
-                                LingxiAuthContent1_16_1(accentColor, email)
+                                OneClickRegisterEmailInfo(accentColor, email)
                             }
                             Spacer(Modifier.height(12.dp))
                         }
@@ -278,7 +274,7 @@ internal fun LingxiAuthScreenContent(
                             shape = RoundedCornerShape(12.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = accentColor)
                         ) {
-                            LoginButtonContent(loading)
+                            RegisterButtonContent(loading)
                         }
                     }
                 }
@@ -321,7 +317,7 @@ internal fun LingxiAuthScreenContent(
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = accentColor)
                     ) {
-                        LoginButtonContent(loading)
+                        RegisterButtonContent(loading)
                     }
                 }
             }
@@ -331,7 +327,7 @@ internal fun LingxiAuthScreenContent(
         AnimatedVisibility(visible = error != null) {
             // Shown while error is non-null. AnimatedVisibility fades it in and out instead of
             // jumping the layout.
-            LingxiAuthContent1_38(error)
+            LingxiAuthErrorBanner(error)
         }
 
         Spacer(Modifier.height(32.dp))
