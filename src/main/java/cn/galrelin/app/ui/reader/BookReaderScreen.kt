@@ -133,7 +133,7 @@ fun BookReaderScreen(
         DisposableEffect(showMenuBar.value) {
             if (showMenuBar.value) controller.show(WindowInsetsCompat.Type.systemBars())
             else controller.hide(WindowInsetsCompat.Type.systemBars())
-            EmptyDisposableEffectResult2()
+            MenuBarVisibilityEffectResult()
         }
         DisposableEffect(s.brightness) {
             val lp = window.attributes
@@ -143,7 +143,7 @@ fun BookReaderScreen(
                 s.brightness.coerceIn(0.01f, 1f)
             }
             window.attributes = lp
-            EmptyDisposableEffectResult1()
+            BrightnessEffectResult()
         }
     }
 

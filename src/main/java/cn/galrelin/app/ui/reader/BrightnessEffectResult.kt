@@ -3,8 +3,8 @@ package cn.galrelin.app.ui.reader
 import androidx.compose.runtime.DisposableEffectResult
 
 /**
- * Dispose result for a second effect with no cleanup.
+ * Dispose result for an effect that has nothing to clean up.
  */
-class EmptyDisposableEffectResult2 : DisposableEffectResult {
+class BrightnessEffectResult : DisposableEffectResult {
     override fun dispose() {}
 }
