@@ -28,8 +28,8 @@ internal fun BookReaderNavRow(activePanel: MutableState<Int?>) {
         // Tapping the open panel's button closes it by setting null. Tapping another button
         // switches straight to that panel.
         FloatingNavButton("目录", Icons.Filled.List, isTocActive, { activePanel.value = if (activePanel.value == 0) null else 0 })
-        val isPropsActive = activePanel.value == 1
-        FloatingNavButton("进度", Icons.Filled.LinearScale, isPropsActive, { activePanel.value = if (activePanel.value == 1) null else 1 })
+        val isProgressActive = activePanel.value == 1
+        FloatingNavButton("进度", Icons.Filled.LinearScale, isProgressActive, { activePanel.value = if (activePanel.value == 1) null else 1 })
         val isSettingsActive = activePanel.value == 2
         FloatingNavButton("设置", Icons.Filled.Settings, isSettingsActive, { activePanel.value = if (activePanel.value == 2) null else 2 })
     }

@@ -335,11 +335,11 @@ private fun ReaderSettingsPanel(settings: MutableState<ReaderSettings>, textColo
     ) {
         SettingRow("字号", textColor) {
             TextButton(onClick = { update { copy(fontSize = (fontSize - 1).coerceAtLeast(12)) } }) {
-                ComposableSingletonsBookReaderScreen.lambda_1()
+                ComposableSingletonsBookReaderScreen.fontSizeDownLabel()
             }
             FontSizeValueText(s)()
             TextButton(onClick = { update { copy(fontSize = (fontSize + 1).coerceAtMost(32)) } }) {
-                ComposableSingletonsBookReaderScreen.lambda_2()
+                ComposableSingletonsBookReaderScreen.fontSizeUpLabel()
             }
         }
         SettingRow("行距", textColor) {
@@ -401,7 +401,7 @@ private fun ReaderSettingsPanel(settings: MutableState<ReaderSettings>, textColo
                 )
             }
         }
-        TextButton(onClick = onDone, modifier = Modifier.align(Alignment.End), content = ComposableSingletonsBookReaderScreen.lambda_3)
+        TextButton(onClick = onDone, modifier = Modifier.align(Alignment.End), content = ComposableSingletonsBookReaderScreen.doneLabel)
     }
 }
 

@@ -11,22 +11,22 @@ import cn.galrelin.app.ui.theme.lightPrimary
  * Fixed labels are created once and shared, so every composition reuses the same lambda instances.
  */
 object ComposableSingletonsBookReaderScreen {
-    internal var lambda_1: @Composable () -> Unit = {
+    internal var fontSizeDownLabel: @Composable () -> Unit = {
         Text("A-", color = lightPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var fontSizeUpLabel: @Composable () -> Unit = {
         Text("A+", color = lightPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
      * The RowScope receiver lets this fill row-scoped slots such as a Button's content.
      */
-    internal var lambda_3: @Composable RowScope.() -> Unit = {
+    internal var doneLabel: @Composable RowScope.() -> Unit = {
         Text("完成", color = lightPrimary)
     }
 
-    internal var lambda_4: @Composable () -> Unit = {
+    internal var fontLibraryLabel: @Composable () -> Unit = {
         Text("字体库")
     }
 }
