@@ -25,14 +25,14 @@ object ComposableSingletonsSearchScreen {
     /**
      * SearchBar 占位符
      */
-    internal val lambda1: @Composable ( () -> Unit) = {
+    internal val placeholder: @Composable ( () -> Unit) = {
                 Text("搜索书名、作者或正文内容", fontSize = 14.sp)
     }
 
     /**
      * SearchBar 清除按钮
      */
-    internal val lambda2: @Composable ( () -> Unit) = {
+    internal val clearIcon: @Composable ( () -> Unit) = {
                 Icon(
                 Icons.Default.Clear,
                 contentDescription = "清除",
@@ -43,14 +43,14 @@ object ComposableSingletonsSearchScreen {
     /**
      * SearchBar 返回按钮
      */
-    internal val lambda3: @Composable ( () -> Unit) = {
+    internal val backIcon: @Composable ( () -> Unit) = {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
     }
 
     /**
      * 书名/作者匹配区标题
      */
-    internal val lambda4: @Composable LazyItemScope.() -> Unit = {
+    internal val bookMatchesHeader: @Composable LazyItemScope.() -> Unit = {
                 Text(
                 "书名 / 作者匹配",
                 modifier = Modifier.padding(top = 4.dp, bottom = 4.dp),
@@ -63,14 +63,14 @@ object ComposableSingletonsSearchScreen {
     /**
      * 分区间距
      */
-    internal val lambda5: @Composable LazyItemScope.() -> Unit = {
+    internal val sectionSpacer: @Composable LazyItemScope.() -> Unit = {
                 Spacer(Modifier.height(4.dp))
     }
 
     /**
      * 正文匹配区标题
      */
-    internal val lambda6: @Composable LazyItemScope.() -> Unit = {
+    internal val contentMatchesHeader: @Composable LazyItemScope.() -> Unit = {
                 Text(
                 "正文内容匹配",
                 modifier = Modifier.padding(top = 4.dp, bottom = 4.dp),
@@ -83,7 +83,7 @@ object ComposableSingletonsSearchScreen {
     /**
      * 底部占位
      */
-    internal val lambda7: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
                 Spacer(Modifier.height(16.dp))
     }
 }

@@ -46,7 +46,7 @@ fun SearchScreen(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsSearchScreen.lambda3)
+            IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsSearchScreen.backIcon)
             OutlinedTextField(
                 value = query,
                 onValueChange = {
@@ -54,13 +54,13 @@ fun SearchScreen(
                     viewModel.search(it)
                 },
                 modifier = Modifier.weight(1f),
-                placeholder = ComposableSingletonsSearchScreen.lambda1,
+                placeholder = ComposableSingletonsSearchScreen.placeholder,
                 trailingIcon = {
                     if (query.isNotEmpty()) {
                         IconButton(onClick = {
                             query = ""
                             viewModel.search("")
-                        }, content = ComposableSingletonsSearchScreen.lambda2)
+                        }, content = ComposableSingletonsSearchScreen.clearIcon)
                     }
                 },
                 singleLine = true,
@@ -72,21 +72,21 @@ fun SearchScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             if (bookHits.isNotEmpty()) {
-                item(content = ComposableSingletonsSearchScreen.lambda4)
+                item(content = ComposableSingletonsSearchScreen.bookMatchesHeader)
                 items(bookHits) { hit ->
                     SearchHitCard(hit) { navController.navigate("book/${hit.bookId}") }
                 }
-                item(content = ComposableSingletonsSearchScreen.lambda5)
+                item(content = ComposableSingletonsSearchScreen.sectionSpacer)
             }
             if (contentHits.isNotEmpty()) {
-                item(content = ComposableSingletonsSearchScreen.lambda6)
+                item(content = ComposableSingletonsSearchScreen.contentMatchesHeader)
                 items(contentHits) { hit ->
                     SearchHitCard(hit) {
                         navController.navigate("chapter_edit/${hit.chapterId}?bookId=${hit.bookId}")
                     }
                 }
             }
-            item(content = ComposableSingletonsSearchScreen.lambda7)
+            item(content = ComposableSingletonsSearchScreen.bottomSpacer)
         }
     }
 }
