@@ -41,9 +41,9 @@ fun AboutScreen(navController: NavController) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsAboutScreenKt.lambda_1,
+                title = ComposableSingletonsAboutScreen.title,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsAboutScreenKt.lambda_2)
+                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsAboutScreen.backIcon)
                 },
             )
         },
@@ -73,7 +73,7 @@ fun AboutScreen(navController: NavController) {
                 style = MaterialTheme.typography.bodyMedium,
             )
             Spacer(Modifier.height(24.dp))
-            Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), content = ComposableSingletonsAboutScreenKt.lambda_3)
+            Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), content = ComposableSingletonsAboutScreen.infoCardContent)
             Spacer(Modifier.height(24.dp))
             Text(
                 "Copyright © 2026 sample.example",

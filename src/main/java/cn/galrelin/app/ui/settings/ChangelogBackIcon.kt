@@ -6,9 +6,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @kotlin.Suppress("KotlinRedundantDiagnosticSuppress")
-internal object ComposableSingletonsChangelogScreenKt2 {
+internal object ChangelogBackIcon {
 	@JvmField
-	val lambda_2: @Composable () -> Unit = @Composable {
+	val content: @Composable () -> Unit = @Composable {
 		// AutoMirrored flips the arrow in right-to-left layouts. The second argument is the
 		// accessibility description.
 		Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回")

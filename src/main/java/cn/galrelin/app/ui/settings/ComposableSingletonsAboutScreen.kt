@@ -20,23 +20,23 @@ import androidx.compose.ui.unit.dp
 
 /** Shared composable lambdas used by the about screen. */
 @kotlin.Suppress("KotlinRedundantDiagnosticSuppress")
-internal object ComposableSingletonsAboutScreenKt {
+internal object ComposableSingletonsAboutScreen {
 
 	/** Top bar title. */
 	@JvmField
-	val lambda_1: @Composable () -> Unit = {
+	val title: @Composable () -> Unit = {
 		Text("关于")
 	}
 
 	/** Back navigation icon. */
 	@JvmField
-	val lambda_2: @Composable () -> Unit = {
+	val backIcon: @Composable () -> Unit = {
 		Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
 	}
 
 	/** Card content listing team, website and e-mail. */
 	@JvmField
-	val lambda_3: @Composable (ColumnScope) -> Unit = {
+	val infoCardContent: @Composable (ColumnScope) -> Unit = {
 		Column(
 			modifier = Modifier,
 			verticalArrangement = Arrangement.Top,

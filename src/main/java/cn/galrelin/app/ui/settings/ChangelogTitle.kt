@@ -4,12 +4,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @kotlin.Suppress("KotlinRedundantDiagnosticSuppress")
-internal object ComposableSingletonsChangelogScreenKt1 {
+internal object ChangelogTitle {
 	/**
 	 * Held once in this object, so every use shares one lambda.
 	 */
 	@JvmField
-	val lambda_1: @Composable () -> Unit = @Composable {
+	val content: @Composable () -> Unit = @Composable {
 		Text("更新日志")
 	}
 }
