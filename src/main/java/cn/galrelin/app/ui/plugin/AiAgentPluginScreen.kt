@@ -62,9 +62,9 @@ fun AiAgentPluginScreen(pluginRowId: Long, navController: NavController, viewMod
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$AiAgentPluginScreenKt`.lambda_1,
+                title = ComposableSingletonsAiAgentPluginScreen.title,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$AiAgentPluginScreenKt`.lambda_2)
+                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsAiAgentPluginScreen.backIcon)
                 },
             )
         },
@@ -98,7 +98,7 @@ fun AiAgentPluginScreen(pluginRowId: Long, navController: NavController, viewMod
             OutlinedTextField(
                 value = providerConfig.apiKey,
                 onValueChange = { v -> edit { it.copy(apiKey = v) } },
-                label = `ComposableSingletons$AiAgentPluginScreenKt`.lambda_3,
+                label = ComposableSingletonsAiAgentPluginScreen.apiKeyLabel,
                 visualTransformation = PasswordVisualTransformation(),
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
@@ -106,11 +106,11 @@ fun AiAgentPluginScreen(pluginRowId: Long, navController: NavController, viewMod
             OutlinedTextField(
                 value = providerConfig.baseUrl,
                 onValueChange = { v -> edit { it.copy(baseUrl = v) } },
-                label = `ComposableSingletons$AiAgentPluginScreenKt`.lambda_4,
+                label = ComposableSingletonsAiAgentPluginScreen.baseUrlLabel,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
-            `ComposableSingletons$AiAgentPluginScreenKt`.lambda_5()
+            ComposableSingletonsAiAgentPluginScreen.modelHeader()
             provider.models.forEach { model ->
                 Row(
                     modifier = Modifier.fillMaxWidth().clickable { edit { it.copy(model = model.id) } },
@@ -123,7 +123,7 @@ fun AiAgentPluginScreen(pluginRowId: Long, navController: NavController, viewMod
                             shape = RoundedCornerShape(4.dp),
                             color = MaterialTheme.colorScheme.tertiaryContainer,
                             modifier = Modifier.padding(start = 8.dp),
-                            content = `ComposableSingletons$AiAgentPluginScreenKt`.lambda_6,
+                            content = ComposableSingletonsAiAgentPluginScreen.deepThinkingBadge,
                         )
                     }
                 }
@@ -134,7 +134,7 @@ fun AiAgentPluginScreen(pluginRowId: Long, navController: NavController, viewMod
                     Toast.makeText(context, "配置已保存", Toast.LENGTH_SHORT).show()
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$AiAgentPluginScreenKt`.lambda_7,
+                content = ComposableSingletonsAiAgentPluginScreen.saveLabel,
             )
         }
     }

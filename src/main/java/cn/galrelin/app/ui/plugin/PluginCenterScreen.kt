@@ -31,7 +31,6 @@ import androidx.navigation.NavController
 
 /**
  * 插件中心：内置插件的卡片，开关启用/停用；点卡片进入插件自己的页面（AI Agent 配置、灵犀登录）。
- * The file is not named PluginCenterScreen.kt: that class name belongs to the hand-written singletons.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -41,9 +40,9 @@ fun PluginCenterScreen(navController: NavController, viewModel: PluginViewModel 
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$PluginCenterScreenKt`.lambda_1,
+                title = ComposableSingletonsPluginCenterScreen.title,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$PluginCenterScreenKt`.lambda_2)
+                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsPluginCenterScreen.backIcon)
                 },
             )
         },
@@ -78,7 +77,7 @@ fun PluginCenterScreen(navController: NavController, viewModel: PluginViewModel 
                     }
                 }
             }
-            item(content = `ComposableSingletons$PluginCenterScreenKt`.lambda_3)
+            item(content = ComposableSingletonsPluginCenterScreen.builtinOnlyNote)
         }
     }
 }

@@ -18,12 +18,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas of the plugin center screen, created once under fixed Compose group keys.
-object `ComposableSingletons$PluginCenterScreenKt` {
-  internal val lambda_1: @Composable (() -> Unit) = composableLambdaInstance(1116234402, false) @Composable { ->
+object ComposableSingletonsPluginCenterScreen {
+  internal val title: @Composable (() -> Unit) = composableLambdaInstance(1116234402, false) @Composable { ->
     Text(text = "插件中心")
   } as @Composable (() -> Unit)
 
-  internal val lambda_2: @Composable (() -> Unit) = composableLambdaInstance(-1498263999, false) @Composable { ->
+  internal val backIcon: @Composable (() -> Unit) = composableLambdaInstance(-1498263999, false) @Composable { ->
     Icon(
       imageVector = Icons.AutoMirrored.Default.ArrowBack,
       contentDescription = "返回",
@@ -33,7 +33,7 @@ object `ComposableSingletons$PluginCenterScreenKt` {
   /**
    * The LazyItemScope receiver means this runs as the content of a single item in a lazy list.
    */
-  internal val lambda_3: @Composable (LazyItemScope.() -> Unit) = @Composable {
+  internal val builtinOnlyNote: @Composable (LazyItemScope.() -> Unit) = @Composable {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
       // The icon has no content description because the text beside it carries the meaning, so
       // screen readers skip it.
