@@ -71,7 +71,7 @@ class BookRepository @Inject constructor(
 
     /** The books of the given category are left without one (category_id NULL). */
     suspend fun clearCategory(categoryId: Long) {
-        bookDao.assignUncategorized(categoryId)
+        bookDao.clearCategory(categoryId)
     }
 
     /**

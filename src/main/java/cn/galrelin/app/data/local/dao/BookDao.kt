@@ -56,7 +56,7 @@ interface BookDao {
     suspend fun getTotalBookCount(): Int?
 
     @Query("UPDATE books SET category_id = NULL WHERE category_id = :categoryId")
-    suspend fun assignUncategorized(categoryId: Long)
+    suspend fun clearCategory(categoryId: Long)
 
     @Query("UPDATE books SET category_id = :categoryId WHERE category_id IS NULL")
     suspend fun assignUncategorizedTo(categoryId: Long)
