@@ -15,7 +15,7 @@ interface DocumentDao {
      * Returns every document, in the root and in folders alike, ordered by name.
      */
     @Query("SELECT * FROM documents ORDER BY name ASC")
-    fun getAllTxtDocuments(): Flow<List<DocumentEntity>>
+    fun getAllDocuments(): Flow<List<DocumentEntity>>
 
     /**
      * Root documents are the ones whose folder_id is NULL.
