@@ -6,7 +6,7 @@ import cn.galrelin.app.data.model.Book
 import cn.galrelin.app.data.model.Volume
 
 /**
- * Holds every argument of bookDetailScreen50 so the same call can be replayed later with only a
+ * Holds every argument of VolumeList so the same call can be replayed later with only a
  * new composer and change mask. Unlike BookDetailScreenLambda71, it also carries `$onMindMap`.
  */
 internal class BookDetailScreenLambda50(
@@ -36,5 +36,5 @@ internal class BookDetailScreenLambda50(
     override fun invoke(
         `$composer`: Composer,
         `$changed`: Int
-    ) = bookDetailScreen50(`$book`, `$volumes`, `$viewModel`, `$navController`, `$count`, `$ratio`, `$toolMode`, `$onToggleSelect`, `$onSetTotalMoveDy`, `$onFinishLongPress`, `$onSaveDrag`, `$onResetDrag`, `$onSelectIds`, `$onDragToRecycle`, `$onVolumeOrderChange`, `$onMindMap`, `$childCount`, changed1, `$composer`, `$changed`)
+    ) = VolumeList(`$book`, `$volumes`, `$viewModel`, `$navController`, `$count`, `$ratio`, `$toolMode`, `$onToggleSelect`, `$onSetTotalMoveDy`, `$onFinishLongPress`, `$onSaveDrag`, `$onResetDrag`, `$onSelectIds`, `$onDragToRecycle`, `$onVolumeOrderChange`, `$onMindMap`, `$childCount`, changed1, `$composer`, `$changed`)
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import cn.galrelin.app.data.model.Volume
 
 /**
- * Carries the arguments of bookDetailScreen66 for one volume entry, including its `$modifier` and
+ * Carries the arguments of VolumeCard for one volume entry, including its `$modifier` and
  * the defaults mask, so the call can be repeated.
  */
 internal class BookDetailScreenLambda66(
@@ -32,5 +32,5 @@ internal class BookDetailScreenLambda66(
     override fun invoke(
         `$composer`: Composer,
         `$changed`: Int
-    ) = bookDetailScreen66(`$volume`, `$isSelected`, `$index`, `$ratio`, `$toolMode`, `$onToggleSelect`, `$onBubblePositioned`, `$onFinishLongPress`, `$onSaveDrag`, `$onResetDrag`, `$onClick`, `$modifier`, changed, changed1, defaults, `$composer`, `$changed`)
+    ) = VolumeCard(`$volume`, `$isSelected`, `$index`, `$ratio`, `$toolMode`, `$onToggleSelect`, `$onBubblePositioned`, `$onFinishLongPress`, `$onSaveDrag`, `$onResetDrag`, `$onClick`, `$modifier`, changed, changed1, defaults, `$composer`, `$changed`)
 }

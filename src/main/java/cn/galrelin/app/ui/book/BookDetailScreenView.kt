@@ -144,11 +144,11 @@ fun BookDetailScreen(bookId: Long, navController: NavController, viewModel: Book
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                TextButton(onClick = { viewModel.showAddVolumeDialog = true }, content = ComposableSingletonsBookDetailScreenKt22.newVolumeButtonContent)
-                TextButton(onClick = { showExport = true }, content = ComposableSingletonsBookDetailScreenKt23.exportButtonContent)
+                TextButton(onClick = { viewModel.showAddVolumeDialog = true }, content = NewVolumeButtonContent.newVolumeButtonContent)
+                TextButton(onClick = { showExport = true }, content = ExportButtonContent.exportButtonContent)
                 TextButton(onClick = { navController.navigate("book_wiki/$bookId") }) { Text("设定集") }
             }
-            bookDetailScreen50(
+            VolumeList(
                 volumes = volumes,
                 viewModel = viewModel,
                 onVolumeClick = { navController.navigate("volume_chapter_list/${it.id}") },
@@ -164,9 +164,9 @@ fun BookDetailScreen(bookId: Long, navController: NavController, viewModel: Book
             modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(4.dp),
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsBookDetailScreenKt1.backIcon)
+            IconButton(onClick = { navController.popBackStack() }, content = BookDetailBackIcon.backIcon)
             Box {
-                IconButton(onClick = { showMenu = true }, content = ComposableSingletonsBookDetailScreenKt12.menuIcon)
+                IconButton(onClick = { showMenu = true }, content = BookDetailMenuIcon.menuIcon)
                 DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
                     ContextMenuOverlayItems(
                         onAction = { action ->
@@ -187,10 +187,10 @@ fun BookDetailScreen(bookId: Long, navController: NavController, viewModel: Book
     if (viewModel.showAddVolumeDialog) {
         NameDialog(
             initial = "",
-            title = ComposableSingletonsBookDetailScreenKt13.newVolumeTitle,
-            label = ComposableSingletonsBookDetailScreenKt14.volumeNameLabel,
-            confirm = ComposableSingletonsBookDetailScreenKt10.createButtonText,
-            dismiss = ComposableSingletonsBookDetailScreenKt11.cancelButtonText,
+            title = NewVolumeDialogTitle.newVolumeTitle,
+            label = NewVolumeDialogLabel.volumeNameLabel,
+            confirm = NewVolumeDialogCreateText.createButtonText,
+            dismiss = NewVolumeDialogCancelText.cancelButtonText,
             onConfirm = { viewModel.addVolume(it, bookId); viewModel.showAddVolumeDialog = false },
             onDismiss = { viewModel.showAddVolumeDialog = false }
         )
@@ -198,10 +198,10 @@ fun BookDetailScreen(bookId: Long, navController: NavController, viewModel: Book
     (renameTarget as? RenameTarget.Volume)?.let { target ->
         NameDialog(
             initial = target.volume.title,
-            title = ComposableSingletonsBookDetailScreenKt17.renameTitle,
-            label = ComposableSingletonsBookDetailScreenKt18.nameLabel,
-            confirm = ComposableSingletonsBookDetailScreenKt15.confirmButtonText,
-            dismiss = ComposableSingletonsBookDetailScreenKt16.cancelButtonText,
+            title = RenameVolumeDialogTitle.renameTitle,
+            label = RenameVolumeDialogLabel.nameLabel,
+            confirm = RenameVolumeDialogConfirmText.confirmButtonText,
+            dismiss = RenameVolumeDialogCancelText.cancelButtonText,
             onConfirm = { viewModel.renameVolume(target.volume, it); renameTarget = null },
             onDismiss = { renameTarget = null }
         )
@@ -209,27 +209,27 @@ fun BookDetailScreen(bookId: Long, navController: NavController, viewModel: Book
     (deleteTarget as? DeleteTarget.Volume)?.let { target ->
         AlertDialog(
             onDismissRequest = { deleteTarget = null },
-            title = ComposableSingletonsBookDetailScreenKt9.deleteConfirmTitle,
+            title = DeleteVolumeDialogTitle.deleteConfirmTitle,
             text = { Text("确定删除分卷「${target.volume.title}」及其全部章节吗？") },
             confirmButton = {
-                TextButton(onClick = { viewModel.deleteVolume(target.volume); deleteTarget = null }, content = ComposableSingletonsBookDetailScreenKt19.deleteButtonText)
+                TextButton(onClick = { viewModel.deleteVolume(target.volume); deleteTarget = null }, content = DeleteButtonText.deleteButtonText)
             },
-            dismissButton = { TextButton(onClick = { deleteTarget = null }, content = ComposableSingletonsBookDetailScreenKt20.cancelButtonText) }
+            dismissButton = { TextButton(onClick = { deleteTarget = null }, content = DeleteVolumeDialogCancelText.cancelButtonText) }
         )
     }
     if (showDeleteBook) {
         AlertDialog(
             onDismissRequest = { showDeleteBook = false },
-            title = ComposableSingletonsBookDetailScreenKt21.deleteConfirmTitle,
+            title = DeleteBookDialogTitle.deleteConfirmTitle,
             text = { Text("确定删除作品「${book?.title.orEmpty()}」吗？此操作不可撤销。") },
             confirmButton = {
                 TextButton(onClick = {
                     showDeleteBook = false
                     book?.let { viewModel.deleteBook(it) }
                     navController.popBackStack()
-                }, content = ComposableSingletonsBookDetailScreenKt19.deleteButtonText)
+                }, content = DeleteButtonText.deleteButtonText)
             },
-            dismissButton = { TextButton(onClick = { showDeleteBook = false }, content = ComposableSingletonsBookDetailScreenKt3.cancelButtonText) }
+            dismissButton = { TextButton(onClick = { showDeleteBook = false }, content = DeleteBookDialogCancelText.cancelButtonText) }
         )
     }
     if (showExport) {
@@ -244,7 +244,7 @@ fun BookDetailScreen(bookId: Long, navController: NavController, viewModel: Book
                 }
             },
             confirmButton = {},
-            dismissButton = { TextButton(onClick = { showExport = false }, content = ComposableSingletonsBookDetailScreenKt2.cancelButtonText) }
+            dismissButton = { TextButton(onClick = { showExport = false }, content = ExportDialogCancelText.cancelButtonText) }
         )
     }
 }
@@ -306,7 +306,7 @@ private fun BookDetailHeader(book: Book?) {
  * 分卷列表：拖动手柄上下移动分卷，松手后按新顺序保存；长按分卷弹出重命名 / 删除。
  */
 @Composable
-internal fun bookDetailScreen50(
+internal fun VolumeList(
     volumes: List<Volume>,
     viewModel: BookDetailViewModel,
     onVolumeClick: (Volume) -> Unit,
@@ -329,7 +329,7 @@ internal fun bookDetailScreen50(
         order.forEachIndexed { index, volume ->
             key(volume.id) {
                 val dragging = draggingId == volume.id
-                bookDetailScreen66(
+                VolumeCard(
                     volume = volume,
                     index = index,
                     dragging = dragging,
@@ -370,7 +370,7 @@ private val VOLUME_CARD_HEIGHT = 72.dp
 /** 分卷卡片：序号、卷名、章数与字数、拖动手柄；长按弹出菜单 */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-internal fun bookDetailScreen66(
+internal fun VolumeCard(
     volume: Volume,
     index: Int,
     dragging: Boolean,

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 import cn.galrelin.app.ui.theme.lightPrimary
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt22 {
+internal object NewVolumeButtonContent {
   /**
    * The icon's description is null because the text beside it names the action. Both use
    * lightPrimary directly rather than MaterialTheme colors. Layout: 18dp icon, 6dp gap, 14sp

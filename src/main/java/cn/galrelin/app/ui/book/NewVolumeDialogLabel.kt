@@ -4,9 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt6 {
+internal object NewVolumeDialogLabel {
   /**
-   * No receiver; suits label slots typed as a plain composable lambda.
+   * Plain composable lambda, matching label slots that take no receiver.
    */
   @JvmField
   val volumeNameLabel: @Composable () -> Unit = {

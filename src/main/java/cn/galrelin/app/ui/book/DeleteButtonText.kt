@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt19 {
+internal object DeleteButtonText {
   /**
    * Color is read from the theme's error color at composition, so it follows the active color
    * scheme.

@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt8 {
+internal object NewVolumeDialogCancelText {
   /**
-   * Needs a RowScope receiver; pass it where button content is expected.
+   * Row-scoped label; cannot be passed to slots typed () -> Unit.
    */
   @JvmField
   val cancelButtonText: @Composable RowScope.() -> Unit = {

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt18 {
+internal object RenameVolumeDialogLabel {
   /**
    * Plain composable lambda for a text field's label slot.
    */

@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt2 {
+internal object DeleteBookDialogCancelText {
   /**
-   * RowScope receiver lets this fill a Button's content slot directly.
+   * RowScope receiver, so it only fits row-scoped slots like button content.
    */
   @JvmField
   val cancelButtonText: @Composable RowScope.() -> Unit = {

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt13 {
+internal object NewVolumeDialogTitle {
   /**
    * No receiver, so it works in any plain composable title slot.
    */

@@ -4,9 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt9 {
+internal object DeleteBookDialogTitle {
   /**
-   * Plain composable without receiver, usable as a dialog title slot.
+   * Plain composable with no receiver, suitable for a title slot.
    */
   @JvmField
   val deleteConfirmTitle: @Composable () -> Unit = {

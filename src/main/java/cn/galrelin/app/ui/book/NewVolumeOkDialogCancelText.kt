@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt10 {
+internal object NewVolumeOkDialogCancelText {
   /**
-   * RowScope receiver, so it drops straight into a Button's content.
+   * Needs a RowScope receiver; pass it where button content is expected.
    */
   @JvmField
-  val createButtonText: @Composable RowScope.() -> Unit = {
-    Text(text = "创建")
+  val cancelButtonText: @Composable RowScope.() -> Unit = {
+    Text(text = "取消")
   }
 }

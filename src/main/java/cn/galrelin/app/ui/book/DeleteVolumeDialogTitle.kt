@@ -4,9 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt21 {
+internal object DeleteVolumeDialogTitle {
   /**
-   * Plain composable with no receiver, suitable for a title slot.
+   * Plain composable without receiver, usable as a dialog title slot.
    */
   @JvmField
   val deleteConfirmTitle: @Composable () -> Unit = {

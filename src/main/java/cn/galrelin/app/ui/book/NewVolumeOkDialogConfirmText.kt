@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt7 {
+internal object NewVolumeOkDialogConfirmText {
   /**
    * RowScope receiver, so it is usable only as row-scoped button content.
    */

@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt15 {
+internal object RenameVolumeDialogCancelText {
   /**
-   * RowScope receiver ties it to button or row content slots.
+   * Row-scoped label, usable only where RowScope content is accepted.
    */
   @JvmField
-  val confirmButtonText: @Composable RowScope.() -> Unit = {
-    Text(text = "确定")
+  val cancelButtonText: @Composable RowScope.() -> Unit = {
+    Text(text = "取消")
   }
 }

@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt20 {
+internal object ExportDialogCancelText {
   /**
-   * RowScope receiver, so it fits a button's content slot.
+   * RowScope receiver lets this fill a Button's content slot directly.
    */
   @JvmField
   val cancelButtonText: @Composable RowScope.() -> Unit = {

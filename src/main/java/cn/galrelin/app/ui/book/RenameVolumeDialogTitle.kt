@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt17 {
+internal object RenameVolumeDialogTitle {
   /**
    * No receiver, so it can fill a dialog's title slot.
    */

@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt11 {
+internal object NewVolumeDialogCreateText {
   /**
-   * Row-scoped label; cannot be passed to slots typed () -> Unit.
+   * RowScope receiver, so it drops straight into a Button's content.
    */
   @JvmField
-  val cancelButtonText: @Composable RowScope.() -> Unit = {
-    Text(text = "取消")
+  val createButtonText: @Composable RowScope.() -> Unit = {
+    Text(text = "创建")
   }
 }

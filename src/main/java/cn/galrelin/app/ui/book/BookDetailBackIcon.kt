@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt1 {
+internal object BookDetailBackIcon {
   /**
    * Tint is white at 0.9 alpha, so the icon is slightly translucent; the description is the text
    * screen readers announce.

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt23 {
+internal object ExportButtonContent {
   /**
    * No tint or color is set, so the icon and text take the surrounding content color. The
    * description is null since 导出 beside it names the action. Layout: 18dp icon, 6dp gap, 15sp

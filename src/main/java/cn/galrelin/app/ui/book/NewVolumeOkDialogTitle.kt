@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt5 {
+internal object NewVolumeOkDialogTitle {
   /**
    * No receiver, so it fits plain () -> Unit slots such as titles.
    */

@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt16 {
+internal object RenameVolumeDialogConfirmText {
   /**
-   * Row-scoped label, usable only where RowScope content is accepted.
+   * RowScope receiver ties it to button or row content slots.
    */
   @JvmField
-  val cancelButtonText: @Composable RowScope.() -> Unit = {
-    Text(text = "取消")
+  val confirmButtonText: @Composable RowScope.() -> Unit = {
+    Text(text = "确定")
   }
 }

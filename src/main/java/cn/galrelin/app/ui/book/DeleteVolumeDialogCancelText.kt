@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt3 {
+internal object DeleteVolumeDialogCancelText {
   /**
-   * RowScope receiver, so it only fits row-scoped slots like button content.
+   * RowScope receiver, so it fits a button's content slot.
    */
   @JvmField
   val cancelButtonText: @Composable RowScope.() -> Unit = {

@@ -4,9 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt14 {
+internal object NewVolumeOkDialogLabel {
   /**
-   * Plain composable lambda, matching label slots that take no receiver.
+   * No receiver; suits label slots typed as a plain composable lambda.
    */
   @JvmField
   val volumeNameLabel: @Composable () -> Unit = {

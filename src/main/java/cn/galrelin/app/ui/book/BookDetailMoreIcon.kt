@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsBookDetailScreenKt12 {
+internal object BookDetailMoreIcon {
   /**
-   * White tint at 0.9 alpha matches backIcon; the description gives the icon an accessible label.
+   * Same 0.9-alpha white tint as backIcon; the description gives screen readers text for the icon.
    */
   @JvmField
   val menuIcon: @Composable () -> Unit = {
