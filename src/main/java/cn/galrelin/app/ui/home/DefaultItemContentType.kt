@@ -1,7 +1,7 @@
 package cn.galrelin.app.ui.home
 
 /** 列表项的默认 contentType：恒为 null */
-internal object DefaultItemKey : Function1<Any?, Any?> {
+internal object DefaultItemContentType : Function1<Any?, Any?> {
     /**
      * Every item maps to null, so all items share one content type.
      */

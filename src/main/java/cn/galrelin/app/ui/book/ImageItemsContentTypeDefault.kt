@@ -1,7 +1,7 @@
 package cn.galrelin.app.ui.book
 
 // Default content type for grid items: none.
-object ImageItemsKeyDefault : (Any?) -> Any? {
+object ImageItemsContentTypeDefault : (Any?) -> Any? {
     /**
      * Returns null for every item, so all items share one content type.
      */

@@ -1,7 +1,7 @@
 package cn.galrelin.app.ui.book
 
 // Default content type for folder list items: none.
-object FolderItemsKeyDefault : (Any?) -> Any? {
+object FolderItemsContentTypeDefault : (Any?) -> Any? {
     /**
      * Returns null for every item, so all folders share one content type.
      */

@@ -1,7 +1,7 @@
 package cn.galrelin.app.ui.home
 
 // Default content type for grid items: every item has no content type.
-object BookGridDefaultKey : (Any?) -> Nothing? {
+object BookGridDefaultContentType : (Any?) -> Nothing? {
     /**
      * Ignores the item and returns null for every input, including null.
      */
