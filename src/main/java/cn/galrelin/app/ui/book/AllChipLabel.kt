@@ -9,7 +9,6 @@ class AllChipLabel(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val allImages = allImages
         // The count is taken from the full image list, not from the selected folder.
         androidx.compose.material3.Text("全部 (${allImages.value.size})", fontSize = 12.sp)
     }

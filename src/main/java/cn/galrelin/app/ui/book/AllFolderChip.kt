@@ -21,8 +21,6 @@ class AllFolderChip(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        val selectedFolder = selectedFolder
-        val allImages = allImages
         // Selected when no folder filter is active; clicking clears the filter.
         FilterChip(
             selected = selectedFolder.value == null,

@@ -12,7 +12,6 @@ class FolderChipClick(
     private val selectedFolder: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        val selectedFolder = selectedFolder
         // Toggles the folder filter: a second click on the selected folder clears it.
         selectedFolder.value = if (isSelected) null else folder.name
     }

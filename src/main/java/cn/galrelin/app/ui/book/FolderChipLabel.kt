@@ -8,7 +8,6 @@ class FolderChipLabel(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val folder = folder
         // Shows the name with its image count, e.g. "Camera (12)".
         androidx.compose.material3.Text("${folder.name} (${folder.count})", fontSize = 12.sp)
     }

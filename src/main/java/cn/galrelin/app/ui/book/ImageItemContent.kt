@@ -27,10 +27,6 @@ class ImageItemContent(
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
-        val items = items
-        val index = index
-        val onImagePicked = onImagePicked
-        val navController = navController
         val image = items[index]
         // Square, rounded thumbnail; tapping it picks the image and closes the picker.
         Box(

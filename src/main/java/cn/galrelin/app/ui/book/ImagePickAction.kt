@@ -9,9 +9,6 @@ class ImagePickAction(
     private val navController: NavController,
 ) : () -> Unit {
     override fun invoke() {
-        val onImagePicked = onImagePicked
-        val image = image
-        val navController = navController
         // The image is delivered before popping, so the callback runs while the picker is still
         // showing.
         onImagePicked(image.uri)
