@@ -1,9 +1,5 @@
 package cn.galrelin.app.ui.home
 
-// HomeScreen lives in this file rather than HomeScreen.kt: the Compose compiler would name this
-// file's lambda singletons ComposableSingletons$HomeScreenKt, a class ComposableSingletons.kt
-// already declares.
-
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -91,7 +87,7 @@ fun HomeScreen(
             if (shownBooks.isEmpty()) {
                 HomeEmptyState(if (books.value.isEmpty()) "还没有作品" else "没有找到匹配的作品") {
                     if (books.value.isEmpty()) {
-                        Button(onClick = { navController.navigate("book_edit/0") }, content = `ComposableSingletons$HomeScreenKt`.lambda_8)
+                        Button(onClick = { navController.navigate("book_edit/0") }, content = ComposableSingletonsHomeScreen.createBookButtonContent)
                     }
                 }
             } else {
@@ -115,7 +111,7 @@ fun HomeScreen(
         Box(modifier = Modifier.align(Alignment.BottomEnd).padding(20.dp)) {
             FloatingActionButton(
                 onClick = { showQuickMenu.value = true },
-                content = `ComposableSingletons$HomeScreenKt`.lambda_1,
+                content = ComposableSingletonsHomeScreen.quickMenuFabIcon,
             )
             DropdownMenu(expanded = showQuickMenu.value, onDismissRequest = { showQuickMenu.value = false }) {
                 QuickMenuItem(Icons.Outlined.LibraryAdd, "新建作品", "创建一部新作品") {

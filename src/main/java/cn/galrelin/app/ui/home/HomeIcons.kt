@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 internal fun SearchToggleIcon(isSearchActive: MutableState<Boolean>) {
     if (isSearchActive.value) {
-        `ComposableSingletons$HomeScreenKt`.lambda_10()
+        ComposableSingletonsHomeScreen.closeSearchIcon()
     } else {
         Icon(Icons.Outlined.Search, "搜索", Modifier.size(22.dp), MaterialTheme.colorScheme.onSurfaceVariant)
     }
@@ -27,13 +27,13 @@ internal fun SearchToggleIcon(isSearchActive: MutableState<Boolean>) {
 internal fun SearchTrailingIcon(searchQuery: MutableState<TextFieldValue>) {
     if (searchQuery.value.text.isNotEmpty()) {
         IconButton(onClick = { searchQuery.value = TextFieldValue("") }) {
-            `ComposableSingletons$HomeScreenKt`.lambda_6()
+            ComposableSingletonsHomeScreen.clearSearchIcon()
         }
     }
 }
 
 @Composable
-internal fun StatisticsIcon() = `ComposableSingletons$HomeScreenKt`.lambda_2()
+internal fun StatisticsIcon() = ComposableSingletonsHomeScreen.statisticsIcon()
 
 @Composable
-internal fun SettingsIcon() = `ComposableSingletons$HomeScreenKt`.lambda_3()
+internal fun SettingsIcon() = ComposableSingletonsHomeScreen.settingsIcon()

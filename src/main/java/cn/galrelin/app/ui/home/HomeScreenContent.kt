@@ -93,8 +93,8 @@ internal fun HomeScreenContent(
         ) {
             HomeSearchField(
                 searchQuery = searchQuery,
-                placeholder = `ComposableSingletons$HomeScreenKt`.lambda_4,
-                leadingIcon = `ComposableSingletons$HomeScreenKt`.lambda_5,
+                placeholder = ComposableSingletonsHomeScreen.searchPlaceholder,
+                leadingIcon = ComposableSingletonsHomeScreen.searchLeadingIcon,
             )
         }
         // Category chips are hidden while the search field is open
@@ -109,7 +109,7 @@ internal fun HomeScreenContent(
             ) {
                 // "All" always comes first and the add chip always last, so both still show when
                 // the category list is empty.
-                item { CategoryChipsItem(selectedCategory, viewModel) }
+                item { AllCategoriesChip(selectedCategory, viewModel) }
                 // No key is given, so chips are keyed by position.
                 items(categories.value) { category -> CategoryChip(category, selectedCategory, viewModel) }
                 item { ManageCategoriesButton(navController) }

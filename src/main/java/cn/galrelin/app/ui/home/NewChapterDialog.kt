@@ -51,7 +51,7 @@ internal fun NewChapterDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$HomeScreenKt`.lambda_13,
+        title = ComposableSingletonsHomeScreen.newChapterDialogTitle,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Picker(
@@ -71,7 +71,7 @@ internal fun NewChapterDialog(
                 OutlinedTextField(
                     value = title,
                     onValueChange = { title = it },
-                    label = `ComposableSingletons$HomeScreenKt`.lambda_14,
+                    label = ComposableSingletonsHomeScreen.chapterTitleLabel,
                     singleLine = true,
                 )
             }
@@ -88,11 +88,11 @@ internal fun NewChapterDialog(
                     }
                 },
                 enabled = bookId != null && volume != null,
-                content = `ComposableSingletons$HomeScreenKt`.lambda_11,
+                content = ComposableSingletonsHomeScreen.createButtonText,
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$HomeScreenKt`.lambda_12)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsHomeScreen.cancelButtonText)
         },
     )
 }

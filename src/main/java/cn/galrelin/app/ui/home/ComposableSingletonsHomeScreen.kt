@@ -21,62 +21,62 @@ import androidx.compose.ui.unit.dp
 /**
  * ComposableSingletons — 首页中不捕获外部状态的可组合 lambda 单例
  */
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object ComposableSingletonsHomeScreen {
 
     /**
      * Held as a field because the body reads no outside state, so all callers share one instance
      * and no lambda is allocated per recomposition.
      */
-    internal val lambda_1: @Composable () -> Unit =
+    internal val quickMenuFabIcon: @Composable () -> Unit =
         @Composable { Icon(Icons.Filled.Add, "新建") }
 
     /**
      * Size and tint are fixed here, so this icon and the settings icon stay 22dp and muted
      * wherever they are used.
      */
-    internal val lambda_2: @Composable () -> Unit =
+    internal val statisticsIcon: @Composable () -> Unit =
         @Composable { Icon(Icons.Outlined.BarChart, "统计", Modifier.size(22.dp), MaterialTheme.colorScheme.onSurfaceVariant) }
 
-    internal val lambda_3: @Composable () -> Unit =
+    internal val settingsIcon: @Composable () -> Unit =
         @Composable { Icon(Icons.Outlined.Settings, "设置", Modifier.size(22.dp), MaterialTheme.colorScheme.onSurfaceVariant) }
 
-    internal val lambda_4: @Composable () -> Unit =
+    internal val searchPlaceholder: @Composable () -> Unit =
         @Composable { Text("搜索作品...", style = MaterialTheme.typography.bodyMedium) }
 
     /**
      * A null content description marks the icon as decorative, so accessibility services skip it.
      */
-    internal val lambda_5: @Composable () -> Unit =
+    internal val searchLeadingIcon: @Composable () -> Unit =
         @Composable { Icon(Icons.Outlined.Search, null, Modifier.size(20.dp)) }
 
-    internal val lambda_6: @Composable () -> Unit =
+    internal val clearSearchIcon: @Composable () -> Unit =
         @Composable { Icon(Icons.Filled.Close, null, Modifier.size(18.dp)) }
 
-    internal val lambda_7: @Composable () -> Unit =
+    internal val manageCategoriesIcon: @Composable () -> Unit =
         @Composable { Icon(Icons.Outlined.Add, "管理分类", Modifier.size(18.dp), MaterialTheme.colorScheme.onSurfaceVariant) }
 
     /**
      * The RowScope receiver lets this serve as button content, laying out icon, 8dp gap and label
      * in one row.
      */
-    internal val lambda_8: @Composable RowScope.() -> Unit =
+    internal val createBookButtonContent: @Composable RowScope.() -> Unit =
         @Composable { Icon(Icons.Filled.Add, null, Modifier.size(18.dp)); Spacer(Modifier.width(8.dp)); Text("创建新作品") }
 
-    internal val lambda_9: @Composable (() -> Unit) =
+    internal val emptyContent: @Composable (() -> Unit) =
         @Composable {}
 
-    internal val lambda_10: @Composable (() -> Unit) =
+    internal val closeSearchIcon: @Composable (() -> Unit) =
         @Composable { Icon(Icons.Filled.Close, null, Modifier.size(20.dp)) }
 
-    internal val lambda_11: @Composable RowScope.() -> Unit =
+    internal val createButtonText: @Composable RowScope.() -> Unit =
         @Composable { Text("创建") }
 
-    internal val lambda_12: @Composable RowScope.() -> Unit =
+    internal val cancelButtonText: @Composable RowScope.() -> Unit =
         @Composable { Text("取消") }
 
-    internal val lambda_13: @Composable () -> Unit =
+    internal val newChapterDialogTitle: @Composable () -> Unit =
         @Composable { Text("创建新章节", style = MaterialTheme.typography.titleLarge) }
 
-    internal val lambda_14: @Composable () -> Unit =
+    internal val chapterTitleLabel: @Composable () -> Unit =
         @Composable { Text("章节标题（可选）") }
 }

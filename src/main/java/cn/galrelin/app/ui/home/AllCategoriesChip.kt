@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 /** LazyRow 中的「全部」分类标签 */
 @Composable
-internal fun LazyItemScope.CategoryChipsItem(
+internal fun LazyItemScope.AllCategoriesChip(
     selectedCategory: State<Long?>,
     viewModel: HomeViewModel,
 ) {
