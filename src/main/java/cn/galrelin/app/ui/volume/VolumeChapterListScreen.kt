@@ -84,7 +84,7 @@ fun VolumeChapterListScreen(volumeId: Long, navController: NavController, viewMo
                         Icon(Icons.Filled.Edit, contentDescription = "重命名分卷", modifier = Modifier.padding(start = 6.dp).size(16.dp))
                     }
                 },
-                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsVolumeChapterListScreenKt.lambda_1) }
+                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsVolumeChapterListScreen.backIcon) }
             )
         }
     ) { padding ->
@@ -94,10 +94,10 @@ fun VolumeChapterListScreen(volumeId: Long, navController: NavController, viewMo
         ) {
             if (chapters.isEmpty()) {
                 Box(modifier = Modifier.fillMaxWidth().padding(vertical = 48.dp), contentAlignment = Alignment.Center) {
-                    OutlinedButton(onClick = newChapter, content = ComposableSingletonsVolumeChapterListScreenKt.lambda_3)
+                    OutlinedButton(onClick = newChapter, content = ComposableSingletonsVolumeChapterListScreen.createFirstChapterButtonContent)
                 }
             } else {
-                Button(onClick = newChapter, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsVolumeChapterListScreenKt.lambda_2)
+                Button(onClick = newChapter, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsVolumeChapterListScreen.newChapterButtonContent)
                 ChapterRows(
                     chapters = chapters,
                     onOpen = { navController.navigate(chapterEditRoute(it.id, it.volumeId, it.bookId)) },
@@ -115,16 +115,16 @@ fun VolumeChapterListScreen(volumeId: Long, navController: NavController, viewMo
             title = { Text("重命名分卷") },
             text = { OutlinedTextField(value = name, onValueChange = { name = it }, placeholder = { Text("分卷名称") }, singleLine = true) },
             confirmButton = { TextButton(onClick = { viewModel.renameVolume(name.trim()); showRename = false }, enabled = name.isNotBlank()) { Text("确定") } },
-            dismissButton = { TextButton(onClick = { showRename = false }, content = ComposableSingletonsVolumeChapterListScreenKt.lambda_7) }
+            dismissButton = { TextButton(onClick = { showRename = false }, content = ComposableSingletonsVolumeChapterListScreen.cancelButtonText) }
         )
     }
     deleteTarget?.let { chapter ->
         AlertDialog(
             onDismissRequest = { deleteTarget = null },
-            title = ComposableSingletonsVolumeChapterListScreenKt.lambda_8,
+            title = ComposableSingletonsVolumeChapterListScreen.deleteChapterDialogTitle,
             text = { Text("确定删除「${chapter.title.ifBlank { "未命名章节" }}」吗？") },
-            confirmButton = { TextButton(onClick = { viewModel.deleteChapter(chapter); deleteTarget = null }, content = ComposableSingletonsVolumeChapterListScreenKt.lambda_6) },
-            dismissButton = { TextButton(onClick = { deleteTarget = null }, content = ComposableSingletonsVolumeChapterListScreenKt.lambda_7) }
+            confirmButton = { TextButton(onClick = { viewModel.deleteChapter(chapter); deleteTarget = null }, content = ComposableSingletonsVolumeChapterListScreen.deleteButtonText) },
+            dismissButton = { TextButton(onClick = { deleteTarget = null }, content = ComposableSingletonsVolumeChapterListScreen.cancelButtonText) }
         )
     }
 }
@@ -168,13 +168,13 @@ private fun ChapterRows(chapters: List<Chapter>, onOpen: (Chapter) -> Unit, onDe
                             Text(chapter.title.ifBlank { "未命名章节" }, fontSize = 15.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
                             if (chapter.isDraft) {
                                 Box(modifier = Modifier.padding(start = 6.dp).background(LightPrimary.copy(alpha = 0.08f), RoundedCornerShape(4.dp))) {
-                                    ComposableSingletonsVolumeChapterListScreenKt.lambda_4()
+                                    ComposableSingletonsVolumeChapterListScreen.draftLabel()
                                 }
                             }
                         }
                         Text("${chapter.wordCount} 字", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     }
-                    IconButton(onClick = { onDelete(chapter) }, content = ComposableSingletonsVolumeChapterListScreenKt.lambda_5)
+                    IconButton(onClick = { onDelete(chapter) }, content = ComposableSingletonsVolumeChapterListScreen.deleteIcon)
                 }
             }
         }

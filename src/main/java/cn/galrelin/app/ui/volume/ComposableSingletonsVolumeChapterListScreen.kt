@@ -22,10 +22,10 @@ import cn.galrelin.app.ui.theme.LightPrimary
 /**
  * 章节列表页 —— 卷内查看 & 管理章节。
  */
-internal object ComposableSingletonsVolumeChapterListScreenKt {
+internal object ComposableSingletonsVolumeChapterListScreen {
 
     // 返回按钮图标
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",
@@ -34,14 +34,14 @@ internal object ComposableSingletonsVolumeChapterListScreenKt {
     }
 
     // “新建章节”按钮内容
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val newChapterButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(6.dp))
         Text("新建章节", fontSize = 14.sp)
     }
 
     // 空列表时“创建第一章”按钮内容
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val createFirstChapterButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.Add,
             contentDescription = null,
@@ -53,7 +53,7 @@ internal object ComposableSingletonsVolumeChapterListScreenKt {
     }
 
     // 草稿标签
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val draftLabel: @Composable () -> Unit = {
         Text(
             "草稿",
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 1.dp),
@@ -64,7 +64,7 @@ internal object ComposableSingletonsVolumeChapterListScreenKt {
     }
 
     // 删除图标
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Close,
             contentDescription = "删除",
@@ -74,17 +74,17 @@ internal object ComposableSingletonsVolumeChapterListScreenKt {
     }
 
     // 删除确认按钮
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonText: @Composable RowScope.() -> Unit = {
         Text("删除", color = MaterialTheme.colorScheme.error)
     }
 
     // 取消按钮
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text("取消")
     }
 
     // 删除对话框标题
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val deleteChapterDialogTitle: @Composable () -> Unit = {
         Text("删除章节")
     }
 }
