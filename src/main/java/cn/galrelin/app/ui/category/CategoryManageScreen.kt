@@ -48,12 +48,12 @@ fun CategoryManageScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsCategoryManageScreenKt.lambda_1,
+                title = ComposableSingletonsCategoryManageScreen.titleText,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsCategoryManageScreenKt.lambda_2)
+                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsCategoryManageScreen.backIcon)
                 },
                 actions = {
-                    IconButton(onClick = { newName = ""; showAddDialog = true }, content = ComposableSingletonsCategoryManageScreenKt.lambda_3)
+                    IconButton(onClick = { newName = ""; showAddDialog = true }, content = ComposableSingletonsCategoryManageScreen.addIcon)
                 },
             )
         },
@@ -71,23 +71,23 @@ fun CategoryManageScreen(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(category.name, modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge)
-                        IconButton(onClick = { deleteTarget = category }, content = ComposableSingletonsCategoryManageScreenKt.lambda_4)
+                        IconButton(onClick = { deleteTarget = category }, content = ComposableSingletonsCategoryManageScreen.deleteIcon)
                     }
                 }
             }
-            item(content = ComposableSingletonsCategoryManageScreenKt.lambda_5)
+            item(content = ComposableSingletonsCategoryManageScreen.bottomSpacerItem)
         }
     }
 
     if (showAddDialog) {
         AlertDialog(
             onDismissRequest = { showAddDialog = false },
-            title = ComposableSingletonsCategoryManageScreenKt.lambda_7,
+            title = ComposableSingletonsCategoryManageScreen.addDialogTitle,
             text = {
                 OutlinedTextField(
                     value = newName,
                     onValueChange = { newName = it },
-                    placeholder = ComposableSingletonsCategoryManageScreenKt.lambda_8,
+                    placeholder = ComposableSingletonsCategoryManageScreen.namePlaceholder,
                     singleLine = true,
                 )
             },
@@ -102,7 +102,7 @@ fun CategoryManageScreen(
                 }) { Text("添加") }
             },
             dismissButton = {
-                TextButton(onClick = { showAddDialog = false }, content = ComposableSingletonsCategoryManageScreenKt.lambda_6)
+                TextButton(onClick = { showAddDialog = false }, content = ComposableSingletonsCategoryManageScreen.addDialogCancelText)
             },
         )
     }
@@ -110,16 +110,16 @@ fun CategoryManageScreen(
     deleteTarget?.let { target ->
         AlertDialog(
             onDismissRequest = { deleteTarget = null },
-            title = ComposableSingletonsCategoryManageScreenKt.lambda_11,
+            title = ComposableSingletonsCategoryManageScreen.deleteDialogTitle,
             text = { Text("确定删除分类「${target.name}」吗？") },
             confirmButton = {
                 TextButton(onClick = {
                     viewModel.deleteCategory(target)
                     deleteTarget = null
-                }, content = ComposableSingletonsCategoryManageScreenKt.lambda_9)
+                }, content = ComposableSingletonsCategoryManageScreen.deleteButtonText)
             },
             dismissButton = {
-                TextButton(onClick = { deleteTarget = null }, content = ComposableSingletonsCategoryManageScreenKt.lambda_10)
+                TextButton(onClick = { deleteTarget = null }, content = ComposableSingletonsCategoryManageScreen.deleteDialogCancelText)
             },
         )
     }

@@ -27,17 +27,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared, state-free composable lambdas used by the category management screen.
-internal object ComposableSingletonsCategoryManageScreenKt {
+internal object ComposableSingletonsCategoryManageScreen {
     /**
      * Each entry is a var with no captured state, so one instance is shared by every composition
      * that reads it; reassigning one changes what every later read renders.
      */
-    internal var lambda_1: @Composable () -> Unit =
+    internal var titleText: @Composable () -> Unit =
         {
             Text("管理分类")
         }
 
-    internal var lambda_2: @Composable () -> Unit =
+    internal var backIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -45,7 +45,7 @@ internal object ComposableSingletonsCategoryManageScreenKt {
             )
         }
 
-    internal var lambda_3: @Composable () -> Unit =
+    internal var addIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.Default.Add,
@@ -58,7 +58,7 @@ internal object ComposableSingletonsCategoryManageScreenKt {
      * The error colour at 55% alpha keeps the per-row delete icon in the error hue but muted. At
      * 18 dp it is smaller than the 22 dp add icon.
      */
-    internal var lambda_4: @Composable () -> Unit =
+    internal var deleteIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.Default.Delete,
@@ -74,21 +74,21 @@ internal object ComposableSingletonsCategoryManageScreenKt {
      * The LazyItemScope receiver means this fits only where a lazy list item is expected. It adds
      * a blank 72 dp item rather than list content.
      */
-    internal var lambda_5: @Composable LazyItemScope.() -> Unit =
+    internal var bottomSpacerItem: @Composable LazyItemScope.() -> Unit =
         {
             Spacer(Modifier.height(72.dp))
         }
 
     /**
-     * The RowScope receiver matches button content slots. lambda_10 renders the same text but is a
+     * The RowScope receiver matches button content slots. deleteDialogCancelText renders the same text but is a
      * separate instance, so editing one leaves the other unchanged.
      */
-    internal var lambda_6: @Composable RowScope.() -> Unit =
+    internal var addDialogCancelText: @Composable RowScope.() -> Unit =
         {
             Text("取消")
         }
 
-    internal var lambda_7: @Composable () -> Unit =
+    internal var addDialogTitle: @Composable () -> Unit =
         {
             Text(
                 text = "新增分类",
@@ -96,7 +96,7 @@ internal object ComposableSingletonsCategoryManageScreenKt {
             )
         }
 
-    internal var lambda_8: @Composable () -> Unit =
+    internal var namePlaceholder: @Composable () -> Unit =
         {
             Text("输入分类名称", fontSize = 14.sp)
         }
@@ -104,17 +104,17 @@ internal object ComposableSingletonsCategoryManageScreenKt {
     /**
      * The error colour sets the confirming delete action apart from the cancel text.
      */
-    internal var lambda_9: @Composable RowScope.() -> Unit =
+    internal var deleteButtonText: @Composable RowScope.() -> Unit =
         {
             Text("删除", color = MaterialTheme.colorScheme.error)
         }
 
-    internal var lambda_10: @Composable RowScope.() -> Unit =
+    internal var deleteDialogCancelText: @Composable RowScope.() -> Unit =
         {
             Text("取消")
         }
 
-    internal var lambda_11: @Composable () -> Unit =
+    internal var deleteDialogTitle: @Composable () -> Unit =
         {
             Text(
                 text = "删除分类",
