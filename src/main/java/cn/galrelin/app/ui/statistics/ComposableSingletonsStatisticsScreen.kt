@@ -18,21 +18,21 @@ import androidx.compose.ui.unit.sp
  * same instance every time.
  */
 object ComposableSingletonsStatisticsScreen {
-    val lambda1: @Composable () -> Unit = { Text("写作统计") }
-    val lambda2: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
-    val lambda3: @Composable () -> Unit = { Text("7天", fontSize = 12.sp) }
-    val lambda4: @Composable () -> Unit = { Text("30天", fontSize = 12.sp) }
+    val titleText: @Composable () -> Unit = { Text("写作统计") }
+    val backIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
+    val sevenDaysLabel: @Composable () -> Unit = { Text("7天", fontSize = 12.sp) }
+    val thirtyDaysLabel: @Composable () -> Unit = { Text("30天", fontSize = 12.sp) }
     /**
      * The chevrons pass null descriptions, so screen readers skip them, and use a half-opacity
      * onSurface tint.
      */
-    val lambda5: @Composable () -> Unit = {
+    val previousMonthIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.ChevronLeft, null, Modifier.size(18.dp),
             tint = MaterialTheme.colorScheme.onSurface.copy(0.5f)
         )
     }
-    val lambda6: @Composable () -> Unit = {
+    val nextMonthIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.ChevronRight, null, Modifier.size(18.dp),
             tint = MaterialTheme.colorScheme.onSurface.copy(0.5f)

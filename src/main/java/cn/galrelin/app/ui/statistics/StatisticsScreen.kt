@@ -63,9 +63,9 @@ fun StatisticsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsStatisticsScreen.lambda1,
+                title = ComposableSingletonsStatisticsScreen.titleText,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsStatisticsScreen.lambda2)
+                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsStatisticsScreen.backIcon)
                 },
             )
         },
@@ -86,9 +86,9 @@ fun StatisticsScreen(
             StatCard {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("码字趋势", modifier = Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
-                    FilterChip(selected = trendDays == 7, onClick = { trendDays = 7 }, label = ComposableSingletonsStatisticsScreen.lambda3)
+                    FilterChip(selected = trendDays == 7, onClick = { trendDays = 7 }, label = ComposableSingletonsStatisticsScreen.sevenDaysLabel)
                     Spacer(Modifier.padding(4.dp))
-                    FilterChip(selected = trendDays == 30, onClick = { trendDays = 30 }, label = ComposableSingletonsStatisticsScreen.lambda4)
+                    FilterChip(selected = trendDays == 30, onClick = { trendDays = 30 }, label = ComposableSingletonsStatisticsScreen.thirtyDaysLabel)
                 }
                 val days = stats.dailyStats.takeLast(trendDays)
                 Text(
@@ -156,9 +156,9 @@ private fun WritingCalendar(dailyStats: List<DailyStat>) {
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text("写作日历", modifier = Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
-        IconButton(onClick = { monthOffset-- }, content = ComposableSingletonsStatisticsScreen.lambda5)
+        IconButton(onClick = { monthOffset-- }, content = ComposableSingletonsStatisticsScreen.previousMonthIcon)
         Text("${month.get(Calendar.YEAR)}年${month.get(Calendar.MONTH) + 1}月", style = MaterialTheme.typography.labelLarge)
-        IconButton(onClick = { monthOffset++ }, content = ComposableSingletonsStatisticsScreen.lambda6)
+        IconButton(onClick = { monthOffset++ }, content = ComposableSingletonsStatisticsScreen.nextMonthIcon)
     }
     Row {
         listOf("日", "一", "二", "三", "四", "五", "六").forEach {
