@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import cn.galrelin.app.ui.chapter.`ComposableSingletons$ChapterEditScreenKt` as Singletons
+import cn.galrelin.app.ui.chapter.ComposableSingletonsChapterEditScreen as Singletons
 import kotlinx.coroutines.delay
 
 /** 返回图标（工作模式工具栏与触屏模式顶栏共用） */
@@ -92,19 +92,19 @@ fun FontSizePreview(currentSize: Float) {
 }
 
 @Composable
-fun RowScope.DialogConfirmContent() = with(Singletons) { this@DialogConfirmContent.`lambda-8`() }
+fun RowScope.DialogConfirmContent() = with(Singletons) { this@DialogConfirmContent.ConfirmText() }
 
 @Composable
-fun RowScope.DialogDismissContent() = with(Singletons) { this@DialogDismissContent.`lambda-9`() }
+fun RowScope.DialogDismissContent() = with(Singletons) { this@DialogDismissContent.CancelText() }
 
 @Composable
-fun DialogTitleContent() = Singletons.`lambda-10`()
+fun DialogTitleContent() = Singletons.FontSizeDialogTitle()
 
 @Composable
-fun RowScope.DialogDecreaseContent() = with(Singletons) { this@DialogDecreaseContent.`lambda-11`() }
+fun RowScope.DialogDecreaseContent() = with(Singletons) { this@DialogDecreaseContent.DecreaseText() }
 
 @Composable
-fun RowScope.DialogIncreaseContent() = with(Singletons) { this@DialogIncreaseContent.`lambda-12`() }
+fun RowScope.DialogIncreaseContent() = with(Singletons) { this@DialogIncreaseContent.IncreaseText() }
 
 /** 正文段落装饰：只有一个空段落时显示占位文字 */
 @Composable

@@ -19,13 +19,13 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared composable lambdas of the chapter edit screen.
  */
-object `ComposableSingletons$ChapterEditScreenKt` {
+object ComposableSingletonsChapterEditScreen {
 
     /**
      * Every icon here is 20 dp so the toolbar icons line up, and the string is the label that
      * screen readers announce.
      */
-    @Composable internal fun `lambda-1`() {
+    @Composable internal fun BackIcon() {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             "返回",
@@ -33,7 +33,7 @@ object `ComposableSingletons$ChapterEditScreenKt` {
         )
     }
 
-    @Composable internal fun `lambda-2`() {
+    @Composable internal fun TouchModeIcon() {
         Icon(
             Icons.Outlined.TouchApp,
             "切换触屏模式",
@@ -41,7 +41,7 @@ object `ComposableSingletons$ChapterEditScreenKt` {
         )
     }
 
-    @Composable internal fun `lambda-3`() {
+    @Composable internal fun ReadIcon() {
         Icon(
             Icons.AutoMirrored.Filled.MenuBook,
             "阅读",
@@ -49,7 +49,7 @@ object `ComposableSingletons$ChapterEditScreenKt` {
         )
     }
 
-    @Composable internal fun `lambda-4`() {
+    @Composable internal fun FontSizeIcon() {
         Icon(
             Icons.Outlined.FormatSize,
             "字号",
@@ -57,7 +57,7 @@ object `ComposableSingletons$ChapterEditScreenKt` {
         )
     }
 
-    @Composable internal fun `lambda-5`() {
+    @Composable internal fun InsertImageIcon() {
         Icon(
             Icons.Outlined.Image,
             "插入插图",
@@ -65,7 +65,7 @@ object `ComposableSingletons$ChapterEditScreenKt` {
         )
     }
 
-    @Composable internal fun `lambda-6`() {
+    @Composable internal fun ContentsIcon() {
         Icon(
             Icons.Outlined.Menu,
             "目录",
@@ -77,7 +77,7 @@ object `ComposableSingletons$ChapterEditScreenKt` {
      * A null description marks this back icon as decorative, so screen readers skip it, unlike the
      * labelled back icon above.
      */
-    @Composable internal fun `lambda-7`() {
+    @Composable internal fun DecorativeBackIcon() {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             null,
@@ -88,15 +88,15 @@ object `ComposableSingletons$ChapterEditScreenKt` {
     /**
      * The RowScope receiver lets these texts fill a Material3 button's content slot.
      */
-    @Composable internal fun RowScope.`lambda-8`() {
+    @Composable internal fun RowScope.ConfirmText() {
         Text("确认")
     }
 
-    @Composable internal fun RowScope.`lambda-9`() {
+    @Composable internal fun RowScope.CancelText() {
         Text("取消")
     }
 
-    @Composable internal fun `lambda-10`() {
+    @Composable internal fun FontSizeDialogTitle() {
         Text("字号大小", style = MaterialTheme.typography.titleLarge)
     }
 
@@ -104,11 +104,11 @@ object `ComposableSingletons$ChapterEditScreenKt` {
      * This is the Unicode minus sign, not an ASCII hyphen, so swapping it changes the glyph width
      * next to "+".
      */
-    @Composable internal fun RowScope.`lambda-11`() {
+    @Composable internal fun RowScope.DecreaseText() {
         Text("−")
     }
 
-    @Composable internal fun RowScope.`lambda-12`() {
+    @Composable internal fun RowScope.IncreaseText() {
         Text("+")
     }
 }
