@@ -3,6 +3,7 @@ package cn.galrelin.app.ui.chapter
 import android.app.Activity
 import android.graphics.Rect
 import android.view.ViewTreeObserver
+import android.view.WindowManager
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
@@ -202,7 +203,7 @@ fun ChapterEditScreen(
             // The resize mode is forced only on devices flagged as ignoring it under immersive
             // mode; other devices keep whatever mode the window already has.
             if (ChineseRomHelper.isAdjustResizeBrokenWithImmersive) {
-                it.window.setSoftInputMode(16) // SOFT_INPUT_ADJUST_RESIZE
+                it.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             }
         }
 
