@@ -20,12 +20,12 @@ internal fun LazyItemScope.ManageCategoriesButton(
     // this NavController. The 32dp button holds a 16dp icon.
     IconButton(
         { navController.navigate("categories") },
-        modifier = Modifier.size(32.dp).then(Modifier),
+        modifier = Modifier.size(32.dp),
     ) {
         Icon(
             Icons.Rounded.Add,
             contentDescription = "管理分类",
-            modifier = Modifier.size(16.dp).then(Modifier),
+            modifier = Modifier.size(16.dp),
         )
     }
 }
